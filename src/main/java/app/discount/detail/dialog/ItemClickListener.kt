@@ -1,0 +1,11 @@
+package app.discount.detail.dialog
+
+import android.view.View
+
+class ItemClickListener(private val id: Int, private val subscriber: RecordListSubscriber) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        subscriber.popup.dismiss()
+        // id comes from the list entry this row was built from.
+        ErrorReportPopup.reportErrorOf(subscriber.popup, id)
+    }
+}

@@ -1,0 +1,19 @@
+package app.home.flow.listeners
+
+import android.view.View
+import com.dalnolix.business.discount.function.FlashSaleActivity
+import com.dalnolix.business.main.fragment.flashsale.FlashSaleFragment
+import com.dalnolix.business.main.fragment.flow.BindFlashSaleAdapter
+import com.dalnolix.business.main.fragment.flow.HomeFlowViewHolder
+
+class FlashSaleTimeItemSelectListener(
+    private val timeItem: FlashSaleFragment.TimeMenuItem,
+    private val holder: HomeFlowViewHolder,
+    private val adapter: BindFlashSaleAdapter
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Clicking a time slot opens the flash sale activity keyed by that slot's id, from the
+        // holder's activity.
+        FlashSaleActivity.start(holder.activity, timeItem.id)
+    }
+}

@@ -1,0 +1,34 @@
+package app.home.flow.listeners
+
+import android.view.View
+import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
+import com.dalnolix.business.main.fragment.discount.page.model.ProductDiscountItem
+import com.dalnolix.business.main.fragment.flashsale.FlashSaleFragment
+import com.dalnolix.business.main.fragment.flashsale.adapter.ProductFlashSaleViewHolder
+import com.dalnolix.business.main.fragment.flow.BindFlashSaleAdapter
+import com.dalnolix.business.main.fragment.flow.HomeFlowViewHolder
+import com.dalnolix.business.main.fragment.flow.model.HomeFlashSaleModel
+
+/**
+ * Click handler for one product in a flash sale row on the home flow.
+ */
+class ProductFlashSaleDetailListener(
+    private val data: ProductDiscountItem,
+    private val timeItem: FlashSaleFragment.TimeMenuItem,
+    private val productList: List<ProductDiscountItem>,
+    private val holder: ProductFlashSaleViewHolder,
+    private val holder2: ProductFlashSaleViewHolder,
+    private val item: HomeFlashSaleModel,
+    private val holder3: HomeFlowViewHolder,
+    private val adapter: BindFlashSaleAdapter
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Opens the product detail at the slot's start time; a missing product id is passed as 0
+        // and the launch still happens.
+        DiscountProductDetailActivity.start(
+            holder3.activity,
+            data.id ?: 0L,
+            timeItem.start_time_stamp
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package app.main.callback
+
+import android.view.View
+import com.dalnolix.business.main.fragment.flow.model.HomeIndexModel
+
+/**
+ * Floating ad click follows the item's jump from the activity.
+ */
+class FloatAdClickListener(private val owner: FloatButtonRequestCallback, private val item: HomeIndexModel.AdvertisementItem) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        item.handleJump(owner.activity.thisActivity)
+    }
+}

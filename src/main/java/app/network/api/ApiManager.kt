@@ -1,0 +1,51 @@
+package app.network.api
+
+import android.util.Log
+import com.cy.cy_tools.network.BaseApiManager
+import d.b.a.b.e
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import java.util.LinkedHashMap
+
+class ApiManager(private val commonParam: CommonParam) : BaseApiManager<String>("https://api.shop.example/api/v2/") {
+
+    var deviceNumber: String = ""
+    var token: String = ""
+
+    override fun putAdditionHeader(): Map<String, String> {
+        val map = LinkedHashMap<String, String>()
+        map["channelName"] = commonParam.channelName
+        map["app-id"] = commonParam.appId
+        map["dalnolix-version"] = e.c().toString()
+        map["deviceNumber"] = deviceNumber
+        return map
+    }
+
+    override fun putAdditionQueryParam(): Map<String, String> {
+        val map = LinkedHashMap<String, String>()
+        map["token"] = token
+        return map
+    }
+
+    override fun createPostData(urlPath: String, postString: String): RequestBody {
+        return RequestBody.create(MediaType.parse("application/json"), postString)
+    }
+
+    companion object {
+
+        var instance: ApiManager? = null
+
+        fun getApiManager(): ApiManager {
+            Log.v("SytaLinApiManager", "getINSTANCE = $instance")
+            return instance!!
+        }
+
+        fun initApiManager(commonParam: CommonParam) {
+            instance = ApiManager(commonParam)
+            Log.v("BaseApiManager", "init = $instance")
+        }
+    }
+
+    data class CommonParam(var channelName: String = "",
+                           var appId: String = "")
+}

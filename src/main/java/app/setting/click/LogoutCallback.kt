@@ -1,0 +1,64 @@
+package app.setting.click
+
+import android.content.Intent
+import app.network.api.ApiManager
+import app.network.api.CommonSubscriber
+import app.user.login.UserInfoStore
+import com.cy.cy_tools.network.NetResponse
+import com.dalnolix.business.push.PushBusinessHelper
+import com.dalnolix.business.user.login.LoginActivity
+import com.dalnolix.business.user.setting.SettingActivity
+import d.b.a.b.I
+import d.b.a.b.x
+import d.k.c.a.l
+
+/**
+ * On success, clears local user state and closes settings. On error, lets SettingLogoutClick try
+ * again.
+ */
+class LogoutCallback(private val activity: SettingActivity):CommonSubscriber<NetResponse<*>>(){
+
+    override fun onNext(t: NetResponse<NetResponse<*>>) {
+        activity.thisActivity.hideLoadingDialog()
+
+        // Read before clearUserInfo so the id still belongs to the user being logged out.
+        val userInfo = UserInfoStore.getUserInfo()
+
+        l.h(
+                activity.thisActivity,
+                userInfo.id.toString(),
+                null
+        )
+        l.g(
+                activity.thisActivity,
+                userInfo.id.toString(),
+                null
+        )
+
+        UserInfoStore.clearUserInfo()
+
+        I.b("退出登录成功")
+
+        activity.sendBroadcast(Intent(LoginActivity.getLoginCloseAction()))
+
+        // Empty token so later API calls no longer carry the old one.
+        ApiManager.getInstance().setToken("")
+
+        activity.thisActivity.finish()
+
+        // Exactly one logout topic binding runs, chosen by x.d and then x.g in that order.
+        when{
+            x.d() -> PushBusinessHelper.bindHuaweiTopicForLogout(activity.thisActivity)
+            x.g() -> PushBusinessHelper.bindVivoTopicForLogout(activity.thisActivity)
+            else -> PushBusinessHelper.bindXiaomiTopicForLogout(activity.thisActivity)
+        }
+    }
+
+    override fun onError(t: Throwable) {
+        super.onError(t)
+        activity.thisActivity.hideLoadingDialog()
+
+        // Re-arms SettingLogoutClick so another logout attempt can start.
+        activity.active = true
+    }
+}

@@ -1,0 +1,29 @@
+package app.user.listeners
+
+import android.content.Intent
+import android.view.View
+import com.cy.cy_tools.ui.activity.CYBaseActivity
+import com.dalnolix.R
+import com.dalnolix.business.main.fragment.user.UserCenterFragmentObserver
+import com.dalnolix.business.user.login.LoginActivity
+import d.b.a.b.I
+
+/**
+ * 未登录跳转登录页并提示
+ */
+class LoginRedirectAltClickListener2(
+    private val fragment: UserCenterFragmentObserver,
+    private val activity: CYBaseActivity
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Builds the Intent from the observed fragment's activity but starts it through the passed
+        // activity. The common_not_login string goes to I.b after the launch call.
+        activity.startActivity(
+            Intent(
+                fragment.fragment.thisActivity,
+                LoginActivity::class.java
+            )
+        )
+        I.b(fragment.fragment.getString(R.string.common_not_login))
+    }
+}

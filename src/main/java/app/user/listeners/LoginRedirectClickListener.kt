@@ -1,0 +1,29 @@
+package app.user.listeners
+
+import android.content.Intent
+import android.view.View
+import com.cy.cy_tools.ui.activity.CYBaseActivity
+import com.dalnolix.R
+import com.dalnolix.business.main.fragment.user.UserCenterFragmentObserver
+import com.dalnolix.business.user.login.LoginActivity
+import d.b.a.b.I
+
+class LoginRedirectClickListener(
+        val callback: UserCenterFragmentObserver,
+        val activity: CYBaseActivity
+) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        activity.also {
+            // The intent's context is the fragment's activity; the listener's activity starts it.
+            val intent = (Intent(callback.fragment.thisActivity, LoginActivity::class.java))
+            it.startActivity(
+                    intent
+            )
+
+            // The message text is read from the fragment, which must still be attached when it is
+            // clicked.
+            I.b(callback.fragment.getString(R.string.copy_no_logged_in_desc))
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.user.listeners
+
+import android.content.Intent
+import android.view.View
+import com.cy.cy_tools.ui.activity.CYBaseActivity
+import com.dalnolix.business.main.fragment.user.UserCenterFragmentObserver
+import com.dalnolix.business.user.message.MessageCenterActivity
+
+class MessageCenterClickListener(
+    val callback: UserCenterFragmentObserver,
+    val activity: CYBaseActivity
+) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        activity.also {
+            // The intent takes the fragment's activity as its context, while the listener's
+            // activity is what starts it.
+            val intent = (Intent(callback.fragment.thisActivity, MessageCenterActivity::class.java))
+            it.startActivity(
+                intent
+            )
+        }
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.dalnolix.wxapi
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import com.cy.cy_tools.network.BaseApiManager
+import com.cy.cy_tools.network.ParseJsonUtils
+import com.cy.cy_tools.ui.activity.CYBaseActivity
+import com.dalnolix.application.DApplication
+import com.dalnolix.business.user.model.UserInfoItem
+import com.dalnolix.callback.SendServiceMessageCallback
+import com.dalnolix.callback.WeixinLoginCallback
+import app.network.api.ApiManager
+import app.network.api.ApiPaths
+import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelbiz.SubscribeMessage
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import d.b.a.b.I
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * 类描述:微信回调
+ **/
+open class WXEntryActivity : CYBaseActivity(), IWXAPIEventHandler {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // handleIntent runs here and again in onNewIntent, because a reused instance gets its
+        // callback intent there.
+        DApplication.getInstance().wxApi.handleIntent(intent, this)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        DApplication.getInstance().wxApi.handleIntent(intent, this)
+    }
+
+    override fun onReq(req: BaseReq) {
+        Log.v("WXEntryActivity", "baseReq = $req")
+        finish()
+    }
+
+    override fun onResp(resp: BaseResp) {
+        Log.v("WXEntryActivity", "baseResp = $resp")
+        when (resp) {
+            is SendAuth.Resp -> {
+                // On failure dispatchLogin gets null, which sendBroadCastForLogin ignores, so no
+                // login broadcast is sent.
+                if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+                    dispatchLogin(this, null)
+                } else {
+                    val code = resp.code
+                    uploadAuthCode(code)
+                }
+            }
+            is SendMessageToWX.Resp -> {
+                // GlobalScope is used because finish() below runs at once. The delayed toast and
+                // broadcast outlive this activity.
+                GlobalScope.launch(Dispatchers.Main) {
+                    delay(500)
+                    if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+                        I.b("微信分享取消")
+                    } else {
+                        I.b("微信分享成功")
+                    }
+                    val intent = Intent("weixinShare")
+                    // setPackage limits the broadcast to receivers in this app.
+                    intent.setPackage(DApplication.getInstance().packageName)
+                    DApplication.getInstance().sendBroadcast(intent)
+                }
+            }
+            is SubscribeMessage.Resp -> {
+                // Subscription results are uploaded only for errCode 0. Other codes are dropped
+                // silently.
+                if (resp.errCode == 0) {
+                    uploadSubscribeResult(resp)
+                }
+            }
+        }
+        // Every response type ends here, including ones not matched above.
+        finish()
+    }
+
+    private fun uploadSubscribeResult(resp: SubscribeMessage.Resp) {
+        ApiManager.getInstance().sendHttpRequest(
+            BaseApiManager.RequestMethod.POST,
+            ApiPaths.UserPaths.getSendServiceMessage(),
+            SendServiceMessageCallback(),
+            ParseJsonUtils.gson.toJsonTree(resp).asJsonObject.apply {
+                // The runtime class decides the type. The subclass in com.dalnolix.test.wxapi
+                // reports "test", and every other class reports "release".
+                if (thisActivity::class.java.name.contains("com.dalnolix.test.wxapi")) {
+                    addProperty("type", "test")
+                } else {
+                    addProperty("type", "release")
+                }
+            }.toString()
+        )
+    }
+
+    private fun uploadAuthCode(code: String) {
+        ApiManager.getInstance().sendHttpRequest(
+            BaseApiManager.RequestMethod.POST,
+            ApiPaths.UserPaths.getWeixinLogin(),
+            WeixinLoginCallback(this),
+            JsonObject().apply {
+                addProperty("code", code)
+                if (thisActivity::class.java.name.contains("com.dalnolix.test.wxapi")) {
+                    addProperty("type", "test")
+                } else {
+                    addProperty("type", "release")
+                }
+            }.toString()
+        )
+    }
+
+    companion object {
+        fun dispatchLogin(activity: WXEntryActivity, user: UserInfoItem?) {
+            activity.sendBroadCastForLogin(user)
+        }
+    }
+
+    private fun sendBroadCastForLogin(user: UserInfoItem?) {
+        // A null user sends nothing. Otherwise, after 500 ms, the user goes out in extra "data"
+        // and a toast follows.
+        if (user != null) {
+            GlobalScope.launch(Dispatchers.Main) {
+                delay(500)
+                val intent = Intent("weixinLogin")
+                intent.setPackage(DApplication.getInstance().packageName)
+                intent.putExtra("data", user)
+                DApplication.getInstance().sendBroadcast(intent)
+                I.b("登录成功")
+            }
+        }
+    }
+}

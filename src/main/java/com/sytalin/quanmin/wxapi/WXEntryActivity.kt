@@ -1,0 +1,7 @@
+package com.sytalin.quanmin.wxapi
+
+/**
+ * WeChat SDK looks up the callback activity as <package>.wxapi.WXEntryActivity; behaviour is
+ * inherited.
+ */
+class WXEntryActivity:com.dalnolix.wxapi.WXEntryActivity()
