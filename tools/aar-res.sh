@@ -4,6 +4,8 @@
 #  1. unpacks every AAR; classes.jar (+ libs/*.jar) of compile/runtime AARs go into target/classes,
 #     of test-only AARs (androidx.test:monitor, ...) into target/test-classes, so that kotlinc,
 #     javac and surefire see them without Maven knowing about AARs;
+#     SmartRefreshLayout 2.x's classes are then moved from the support library to AndroidX
+#     (tools/Jetify.java);
 #  2. runs aapt once over src/main/res + every AAR's res/ to make R.java (app package, the extra
 #     packages and each library's package) and the resources APK that Robolectric loads;
 #  3. writes com.dalnolix.BuildConfig (from the BUILD_TYPE, VERSION_CODE, VERSION_NAME and WX_APP_ID
@@ -79,6 +81,9 @@ for p in "${CAND[@]}"; do
 done
 rm -f "$W/bytecode.bin"
 for aar in $TESTONLY; do unpack "$aar" "$T/test-classes"; done
+# SmartRefreshLayout 2.x (io.github.scwang90) is built on the pre-AndroidX support library, whose
+# ViewPager and v7 RecyclerView no registry here serves: point its classes at the AndroidX names
+if [ -d "$T/classes/com/scwang/smart" ]; then java "$BASE/tools/Jetify.java" "$T/classes/com/scwang/smart"; fi
 
 ASSETS=()
 [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")

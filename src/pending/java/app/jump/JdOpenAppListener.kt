@@ -15,7 +15,7 @@ class JdOpenAppListener(private val url: String, private val activity: CYBaseAct
             // The JD app could not open the url: fall back to a web view
             2,
             -1100,
-            3 -> Router.navigate(
+            3 -> PageJumpUtils.handleJump(
                 "webview",
                 url,
                 activity

@@ -7,7 +7,7 @@ import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IIdentifierListener
 import com.bun.miitmdid.interfaces.IdSupplier
 import com.dalnolix.application.DApplication
-import d.b.a.b.y
+import com.blankj.utilcode.util.SPUtils
 
 /**
  * Creating an instance starts the SDK init at once, and identifiers arrive later through
@@ -28,15 +28,15 @@ class OaidHelper(context: Context) : IIdentifierListener {
         val endTime = System.currentTimeMillis()
         // On an SDK init error, the error name is stored in place of the OAID
         if (errCode == 1008612) {
-            y.a().b("OAID", "INIT_ERROR_DEVICE_NOSUPPORT")
+            SPUtils.getInstance().put("OAID", "INIT_ERROR_DEVICE_NOSUPPORT")
         } else if (errCode == 1008613) {
-            y.a().b("OAID", "INIT_ERROR_LOAD_CONFIGFILE")
+            SPUtils.getInstance().put("OAID", "INIT_ERROR_LOAD_CONFIGFILE")
         } else if (errCode == 1008611) {
-            y.a().b("OAID", "INIT_ERROR_MANUFACTURER_NOSUPPORT")
+            SPUtils.getInstance().put("OAID", "INIT_ERROR_MANUFACTURER_NOSUPPORT")
         } else if (errCode == 1008614) {
-            y.a().b("OAID", "INIT_ERROR_RESULT_DELAY")
+            SPUtils.getInstance().put("OAID", "INIT_ERROR_RESULT_DELAY")
         } else if (errCode == 1008615) {
-            y.a().b("OAID", "INIT_HELPER_CALL_ERROR")
+            SPUtils.getInstance().put("OAID", "INIT_HELPER_CALL_ERROR")
         }
         // Other codes store nothing here, so any real OAID is written only by OnSupport.
         Log.d(OaidHelper::class.java.simpleName, "return value: $errCode")
@@ -60,7 +60,7 @@ class OaidHelper(context: Context) : IIdentifierListener {
 
         Log.d(OaidHelper::class.java.simpleName, "oaid = $oaid, vaid = $vaid, aaid = $aaid")
         // The same OAID is saved and also set as the API device number.
-        y.a().b("OAID", oaid)
+        SPUtils.getInstance().put("OAID", oaid)
         ApiManager.getInstance().setDeviceNumber(oaid)
     }
 
@@ -75,7 +75,13 @@ class OaidHelper(context: Context) : IIdentifierListener {
         val storedOaid: String
             get() {
                 // This may hold one of the INIT_ERROR names above instead of a real OAID.
-                return y.a().a("OAID", "")
+                return SPUtils.getInstance().getString("OAID", "")
             }
+
+        // The names the application calls: init touches instance (which starts the SDK init),
+        // getOaid reads the stored value.
+        fun init() = instance
+
+        fun getOaid(): String = storedOaid
     }
 }

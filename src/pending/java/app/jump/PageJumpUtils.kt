@@ -179,7 +179,7 @@ object PageJumpUtils {
     fun requestCashInfo(activity: CYBaseActivity) {
         ApiManager.instance.sendHttpRequest(
             BaseApiManager.RequestMethod.GET,
-            ApiPaths.pinduoduoCpsUrl,
+            ApiPaths.pinduoduoGetCpsUrl,
             PddCpsCallback(activity)
         )
     }
@@ -188,7 +188,7 @@ object PageJumpUtils {
         Log.v("handleJump", "type = $type, value = $value")
         // The fallback is null when no activity is tracked, and that sends the jump to the branch
         // that starts MainActivity.
-        val toActivity = activity ?: (ActivityTracker.getTopActivity() as CYBaseActivity?)
+        val toActivity = activity ?: (ActivityTracker.getTopActivity() as? CYBaseActivity)
         if (toActivity != null) {
             when (type) {
                 "webview" -> WebViewActivity.start(toActivity, value)
@@ -261,8 +261,8 @@ object PageJumpUtils {
                                 val dialog3 = DetailProcessDialog(activity, 1, tipStepProcess) {
                                     openTaobaoClient(activity, url)
                                 }
-                                dialog3.setOnDismissListener(NestedDialogDismissListener { confirm ->
-                                })
+                                dialog3.setOnDismissListener(NestedDialogDismissListener(activity, tipStepFinished)
+                                )
                                 dialog3.show()
                             }
                             dialog.show()
@@ -291,8 +291,8 @@ object PageJumpUtils {
                 val dialog3 = DetailProcessDialog(activity, 6, tipStepProcess) {
                     openUrlInBrowser(activity, url)
                 }
-                dialog3.setOnDismissListener(DialogDismissListener { confirm ->
-                })
+                dialog3.setOnDismissListener(DialogDismissListener(activity, tipStepFinished)
+                )
                 dialog3.show()
             }
             dialog.show()
@@ -327,7 +327,7 @@ object PageJumpUtils {
         activity: CYBaseActivity, type: Int, text1: String,
         callBack: (dialog: DetailProcessDialog) -> Unit
     ) {
-        val processDialog = DetailProcessDialog.create(activity, type, text1)
+        val processDialog = DetailProcessDialog.show(activity, type, text1)
         val lifecycle = activity.lifecycle
         // Close the dialog once the activity stops
         lifecycle.addObserver(object : LifecycleEventObserver {

@@ -15,7 +15,7 @@ class PddCpsCallback(private val activity: CYBaseActivity) : CommonSubscriber<An
         val data = netResponse.data as LinkedTreeMap<String, Any>
         // A missing or non-string pdd_cps_url throws before any navigation.
         val url = data["pdd_cps_url"] as String
-        Router.navigate(
+        PageJumpUtils.handleJump(
             "webview",
             url,
             activity

@@ -3,7 +3,7 @@ package app.discount.product
 import com.cy.cy_tools.network.NetResponse
 import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
 import com.google.gson.internal.LinkedTreeMap
-import d.b.a.b.I
+import com.blankj.utilcode.util.ToastUtils
 import app.network.api.CommonSubscriber
 
 internal class CollectCallback(private val activity: DiscountProductDetailActivity) : CommonSubscriber<Any>() {
@@ -20,7 +20,7 @@ internal class CollectCallback(private val activity: DiscountProductDetailActivi
         // becoming an Int.
         val status = (gsonMap["result"] as Double).toInt()
         val msg = netResponse.msg;
-        I.b(msg)
+        ToastUtils.showShort(msg)
         // Store the returned collect status on the item before rebuilding the bottom bar, which
         // reads it.
         activity.detailItem.is_collect = status

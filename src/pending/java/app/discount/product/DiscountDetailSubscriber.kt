@@ -6,7 +6,7 @@ import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
 import com.dalnolix.business.discount.detail.model.DiscountProductDetailItem
 import app.client.business.stats.EventReporter
 import app.network.api.CommonSubscriber
-import d.b.a.b.I
+import com.blankj.utilcode.util.ToastUtils
 import app.setting.click.TimeoutDialog
 import android.view.View
 import java.net.SocketTimeoutException
@@ -50,7 +50,7 @@ internal class DiscountDetailSubscriber constructor(
             )
             activity.getPerLoadImage().visibility = View.GONE
         } ?: run {
-            I.b(activity.getString(R.string.data_error))
+            ToastUtils.showShort(activity.getString(R.string.data_error))
             activity.thisActivity.finish()
             return
         }

@@ -25,7 +25,7 @@ class SharePictDialogClickListener(val pictFragment: DiscountShareShowActivity.S
             model.messageContent = product.share_pict_url
             // scene comes from the dialog: 0 for the session button, 1 for the timeline button.
             model.shareScene = scene
-            WeixinEntryActivity.launcher.launch(thisActivity, model)
+            WeixinEntryActivity.startForShare(thisActivity, model)
         }
         dialog.show()
         // Reported when the dialog opens, even if no scene is picked; a null id becomes 0 and a

@@ -15,7 +15,7 @@ class ShopDetailCallback(private val activity: ShopDiscountListActivity) : Commo
         // Null data leaves the title and fragment untouched.
         netResponse.data?.apply {
             // A missing shop title shows as empty.
-            activity.mToolbarComponent.title = shop_title ?: ""
+            activity.mToolbarComponent.setTitle(shop_title ?: "")
 
             val param = BaseDiscountListFragment.DiscountListParam().also {
                 it.shopId = activity.shopId

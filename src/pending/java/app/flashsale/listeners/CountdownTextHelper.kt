@@ -18,6 +18,19 @@ import common.util.DensityUtil
 object CountdownTextHelper {
 
     /**
+     * The helper itself, for callers that reach it as CountdownTextHelper.instance.
+     */
+    val instance: CountdownTextHelper
+        get() = this
+
+    /**
+     * Appends info and the three time badges to builder, in the default colours.
+     */
+    fun appendTimeSpans(builder: SpannableStringBuilder, info: String, timeSpanInDay: Array<String>) {
+        builder.setTimeTextSpan(info, timeSpanInDay)
+    }
+
+    /**
      * Splits a count of seconds into zero-padded hour, minute and second strings. For example,
      * 3725 gives "01", "02", "05". Hours do not wrap at 24, so 90000 gives "25".
      */

@@ -3,8 +3,8 @@ package app.main.listener
 import android.view.ViewGroup
 import com.dalnolix.business.main.fragment.discount.MainViewPagerFragment
 import com.google.android.material.appbar.AppBarLayout
-import d.b.a.b.g_2
-import d.b.a.b.z
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 public class AppBarOffsetListener : AppBarLayout.OnOffsetChangedListener {
     private val fragment: MainViewPagerFragment
@@ -14,7 +14,7 @@ public class AppBarOffsetListener : AppBarLayout.OnOffsetChangedListener {
     }
 
     public override fun onOffsetChanged(appBarLayout: AppBarLayout?, offset: Int) {
-        val moveMax: Float = (48.0f) * (z.c())
+        val moveMax: Float = (48.0f) * (ScreenUtils.getScreenDensity())
         // fraction goes from 0 at rest to 1 when the offset equals moveMax. Example: with moveMax
         // 96 and offset -48, fraction is 0.5, the padding is 38 and alpha is 0.5.
         val fraction: Float = (Math.abs(offset)).toFloat() / moveMax
@@ -24,7 +24,7 @@ public class AppBarOffsetListener : AppBarLayout.OnOffsetChangedListener {
         fragment.searchButton.setAlpha(alpha)
         fragment.titleView.setAlpha(alpha)
         val param: ViewGroup.LayoutParams = fragment.descView.getLayoutParams()
-        val descHeight: Int = g_2.a(36f)
+        val descHeight: Int = SizeUtils.dp2px(36f)
         // descView shrinks with alpha, from its full height down to zero.
         param.height = (descHeight * alpha).toInt()
     }

@@ -11,7 +11,7 @@ import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.cy.cy_tools.ui.dialog.CYDialog
 import com.dalnolix.business.main.fragment.discount.model.CateGoryItem
 import com.dalnolix.business.main.fragment.discount.page.adapter.NormalDiscountProductAdapter
-import d.b.a.b.g_2
+import com.blankj.utilcode.util.SizeUtils
 
 public class CategoryDialog : CYDialog {
     val activity: CYBaseActivity
@@ -61,9 +61,9 @@ public class CategoryDialog : CYDialog {
         subCateHeaderViewHolder = NormalDiscountProductAdapter.SubCateHeaderViewHolder(findViewById<View>(2131230924)!!)
         // set placeholder height based on topPadding
         val lp: ViewGroup.LayoutParams = placeholderTop.getLayoutParams()
-        // The height is the three g_2.a results plus topPadding; only topPadding varies between
+        // The height is the three dp2px results plus topPadding; only topPadding varies between
         // dialogs.
-        lp.height = g_2.a(48f) + (g_2.a(48f) + topPadding) + g_2.a(36f)
+        lp.height = SizeUtils.dp2px(48f) + (SizeUtils.dp2px(48f) + topPadding) + SizeUtils.dp2px(36f)
         placeholderTop.setLayoutParams(lp)
         // click dismiss
         containerView.setOnClickListener(DismissClickListener(this))

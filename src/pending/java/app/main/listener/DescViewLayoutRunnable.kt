@@ -5,12 +5,12 @@ import android.widget.TextView
 import app.user.login.UserInfoStore
 import com.dalnolix.R
 import com.dalnolix.business.main.fragment.discount.MainViewPagerFragment
-import d.b.a.b.g_2
+import com.blankj.utilcode.util.SizeUtils
 
 class DescViewLayoutRunnable(private val fragment: MainViewPagerFragment) : Runnable {
     override fun run() {
-        // Does nothing unless the measured height equals g_2.a(36f).
-        if (fragment.mDescView.getMeasuredHeight() != g_2.a(36f)) {
+        // Does nothing unless the measured height equals SizeUtils.dp2px(36f).
+        if (fragment.mDescView.getMeasuredHeight() != SizeUtils.dp2px(36f)) {
             return
         }
         // 按宽度缩放图片并垂直居中

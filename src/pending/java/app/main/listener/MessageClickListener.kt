@@ -8,7 +8,7 @@ import com.dalnolix.R
 import com.dalnolix.business.main.fragment.discount.MainViewPagerFragment
 import com.dalnolix.business.user.login.LoginActivity
 import com.dalnolix.business.user.message.MessageCenterActivity
-import d.b.a.b.I
+import com.blankj.utilcode.util.ToastUtils
 
 class MessageClickListener(private val fragment: MainViewPagerFragment, private val activity: CYBaseActivity) :
      View.OnClickListener {
@@ -22,7 +22,7 @@ class MessageClickListener(private val fragment: MainViewPagerFragment, private 
                     LoginActivity::class.java))
             // Called only on the login branch, after the login screen has been started, with the
             // please-login string.
-            I.b(fragment.getString(R.string.user_please_login_your_account))
+            ToastUtils.showShort(fragment.getString(R.string.user_please_login_your_account))
         }
     }
 

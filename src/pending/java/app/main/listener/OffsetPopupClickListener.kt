@@ -3,8 +3,9 @@ package app.main.listener
 import android.view.View
 import com.dalnolix.business.main.fragment.discount.MainViewPagerFragmentBindHomeView6
 import com.google.android.material.appbar.AppBarLayout
+import com.dalnolix.business.main.fragment.discount.model.CateGoryItem
 
-class OffsetPopupClickListener(private val items: List<CategoryDialog.Item>,
+class OffsetPopupClickListener(private val items: List<CateGoryItem>,
                                private val bindingCallback: MainViewPagerFragmentBindHomeView6) :
     View.OnClickListener {
     override fun onClick(view: View) {

@@ -19,7 +19,7 @@ class OrderListController(
     val mActivity: CYBaseActivity,
     mContext: CYBaseActivity,
     mRefreshLayout: SmartRefreshLayout,
-    mAdapter: BaseQuickAdapter<*, *>
+    mAdapter: BaseQuickAdapter<OrderListItem, *>
 ) : PagedListBusiness<OrderListFragment.OrderList, OrderListItem>(mContext, mRefreshLayout, mAdapter) {
 
 

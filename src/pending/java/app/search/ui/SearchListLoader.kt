@@ -3,7 +3,7 @@ package app.search.ui
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cy.cy_tools.network.BaseApiManager
 import com.cy.cy_tools.network.NetResponse
 import com.cy.cy_tools.ui.activity.CYBaseActivity
@@ -29,7 +29,7 @@ class SearchListLoader(
         adapter: BaseQuickAdapter<*, out BaseViewHolder>
 ) : PagedListBusiness<ProductDiscountList, ProductDiscountItem>(initActivity, layout, adapter) {
     override fun getUrlPath(): String {
-        return fragment.pageKey
+        return fragment.getPageKey()
     }
 
     override fun buildPageParams(): JsonObject {

@@ -8,8 +8,8 @@ import com.cy.cy_tools.network.NetResponse
 import com.dalnolix.business.push.PushBusinessHelper
 import com.dalnolix.business.user.login.LoginActivity
 import com.dalnolix.business.user.setting.SettingActivity
-import d.b.a.b.I
-import d.b.a.b.x
+import com.blankj.utilcode.util.RomUtils
+import com.blankj.utilcode.util.ToastUtils
 import d.k.c.a.l
 
 /**
@@ -37,7 +37,7 @@ class LogoutCallback(private val activity: SettingActivity):CommonSubscriber<Net
 
         UserInfoStore.clearUserInfo()
 
-        I.b("退出登录成功")
+        ToastUtils.showShort("退出登录成功")
 
         activity.sendBroadcast(Intent(LoginActivity.getLoginCloseAction()))
 
@@ -48,8 +48,8 @@ class LogoutCallback(private val activity: SettingActivity):CommonSubscriber<Net
 
         // Exactly one logout topic binding runs, chosen by x.d and then x.g in that order.
         when{
-            x.d() -> PushBusinessHelper.bindHuaweiTopicForLogout(activity.thisActivity)
-            x.g() -> PushBusinessHelper.bindVivoTopicForLogout(activity.thisActivity)
+            RomUtils.isHuawei() -> PushBusinessHelper.bindHuaweiTopicForLogout(activity.thisActivity)
+            RomUtils.isVivo() -> PushBusinessHelper.bindVivoTopicForLogout(activity.thisActivity)
             else -> PushBusinessHelper.bindXiaomiTopicForLogout(activity.thisActivity)
         }
     }

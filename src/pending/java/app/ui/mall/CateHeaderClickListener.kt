@@ -12,9 +12,9 @@ public class CateHeaderClickListener(adapter: MallCenterFragment.CateHeaderAdapt
     public override fun onClick(v: View?) {
         // The position is read at click time, not bind time, so it stays correct after items move.
         val pos: Int = holder.getAdapterPosition()
-        adapter.setSelectedPosition(pos)
+        adapter.selectedPosition = pos
         // A full refresh redraws both the old and the new selected header.
         adapter.notifyDataSetChanged()
-        adapter.getFragment().getCateContentAdapter().setNewData(item.getList())
+        adapter.fragment.cateContentAdapter.setNewData(item.list)
     }
 }

@@ -12,6 +12,6 @@ public class CateHideClickListener : View.OnClickListener {
 
     public override fun onClick(v: View?) {
         // GONE rather than INVISIBLE, so the info view also frees its layout space.
-        fragment.getInfoView().setVisibility(View.GONE)
+        fragment.infoView.setVisibility(View.GONE)
     }
 }

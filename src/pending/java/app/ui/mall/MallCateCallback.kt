@@ -12,14 +12,14 @@ public class MallCateCallback(fragment: MallCenterFragment) : CommonSubscriber<A
 
     public override fun onNext(obj: NetResponse<ArrayList<MallCateItem>>) {
         val list: ArrayList<MallCateItem>? = obj.getData()
-        fragment.getCateHeaderAdapter().setNewData(list)
+        fragment.cateHeaderAdapter.setNewData(list)
         var contentList: ArrayList<MallItem>? = null
         // The content shows the first category's items; a null or empty list clears the content
         // instead.
         if (list != null && list.isNotEmpty() && list[0] != null) {
-            contentList = list[0].getList()
+            contentList = list[0].list
         }
-        fragment.getCateContentAdapter().setNewData(contentList)
+        fragment.cateContentAdapter.setNewData(contentList)
         // The loading dialog is hidden only while an activity is still available.
         val activity: CYBaseActivity? = fragment.getThisActivity()
         if (activity != null) {

@@ -11,8 +11,8 @@ public class MallItemClickListener(item: MallItem, activity: CYBaseActivity) : V
 
     public override fun onClick(v: View?) {
         // A missing open style or url becomes an empty string, so handleJump never receives null.
-        val openStyle: String = item.getOpen_style() ?: ""
-        val url: String = item.getUrl() ?: ""
+        val openStyle: String = item.open_style ?: ""
+        val url: String = item.url ?: ""
         PageJumpUtils.handleJump(openStyle, url, activity)
     }
 }

@@ -9,9 +9,9 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.graphics.drawable.shapes.Shape
 import com.dalnolix.business.main.guide.GuideManualFragment
-import d.b.a.b.f_2
-import d.b.a.b.g_2
-import d.b.a.b.z
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 class GuideHighlightShape(
     private val fragment: GuideManualFragment,
@@ -28,11 +28,11 @@ class GuideHighlightShape(
         // Alpha 0xcc is 204 of 255, which gives a black overlay of about 80%.
         canvas.drawColor(0xcc000000.toInt())
 
-        val padding = g_2.a(8f).toFloat()
-        val padding2 = g_2.a(48f).toFloat()
-        val radius = g_2.a(4f).toFloat()
-        val strokeDash = g_2.a(2f).toFloat()
-        val strokeDashGap = g_2.a(1f).toFloat()
+        val padding = SizeUtils.dp2px(8f).toFloat()
+        val padding2 = SizeUtils.dp2px(48f).toFloat()
+        val radius = SizeUtils.dp2px(4f).toFloat()
+        val strokeDash = SizeUtils.dp2px(2f).toFloat()
+        val strokeDashGap = SizeUtils.dp2px(1f).toFloat()
         val width4 = width / 4
 
         // radius is the dash length and strokeDash is the gap. strokeDashGap is used as the stroke
@@ -64,9 +64,9 @@ class GuideHighlightShape(
             }
             1 -> {
                 val left = padding
-                val top = padding2 + f_2.c()
+                val top = padding2 + BarUtils.getStatusBarHeight()
                 val right = width - padding
-                val bottom = padding2 * 2 + f_2.c()
+                val bottom = padding2 * 2 + BarUtils.getStatusBarHeight()
                 paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
                 canvas.drawRoundRect(RectF(left + strokeDash, top + strokeDash, right - strokeDash, bottom - strokeDash), radius, radius, paint)
                 paint.xfermode = null
@@ -77,16 +77,16 @@ class GuideHighlightShape(
                 paint.style = Paint.Style.FILL_AND_STROKE
             }
             2 -> {
-                val statusBarHeight = f_2.c()
-                val left = padding2 * 2 + statusBarHeight + g_2.a(36f) * 2
+                val statusBarHeight = BarUtils.getStatusBarHeight()
+                val left = padding2 * 2 + statusBarHeight + SizeUtils.dp2px(36f) * 2
                 // top adds left as an offset, so it is z.b()/2.93 plus left.
-                val top = z.b() / 2.93f + left
-                val bottom = top + g_2.a(72f)
+                val top = ScreenUtils.getAppScreenWidth() / 2.93f + left
+                val bottom = top + SizeUtils.dp2px(72f)
                 // right here is a width, not an edge. The rect spans from z.b()-right-8 to
                 // z.b()-8, both measured through g_2.a.
-                val right = (z.b() - g_2.a(16f)) / 5
-                val rectRight = z.b().toFloat() - g_2.a(8f)
-                val rectLeft = (z.b() - right).toFloat() - g_2.a(8f)
+                val right = (ScreenUtils.getAppScreenWidth() - SizeUtils.dp2px(16f)) / 5
+                val rectRight = ScreenUtils.getAppScreenWidth().toFloat() - SizeUtils.dp2px(8f)
+                val rectLeft = (ScreenUtils.getAppScreenWidth() - right).toFloat() - SizeUtils.dp2px(8f)
                 paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
                 canvas.drawRoundRect(RectF(rectLeft + strokeDash, top + strokeDash, rectRight - strokeDash, bottom - strokeDash), radius, radius, paint)
                 paint.xfermode = null

@@ -6,7 +6,7 @@ import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.dalnolix.R
 import com.dalnolix.business.main.fragment.user.UserCenterFragmentObserver
 import com.dalnolix.business.user.login.LoginActivity
-import d.b.a.b.I
+import com.blankj.utilcode.util.ToastUtils
 
 class LoginRedirectAltClickListener(
         val callback: UserCenterFragmentObserver,
@@ -21,7 +21,7 @@ class LoginRedirectAltClickListener(
             )
             // The message text is read from the fragment, which must still be attached when it is
             // clicked.
-            I.b(callback.fragment.getString(R.string.copy_no_logged_in_desc))
+            ToastUtils.showShort(callback.fragment.getString(R.string.copy_no_logged_in_desc))
         }
     }
 

@@ -6,7 +6,7 @@ import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.dalnolix.R
 import com.dalnolix.business.main.fragment.user.UserCenterFragmentObserver
 import com.dalnolix.business.user.login.LoginActivity
-import d.b.a.b.I
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * 未登录跳转登录页
@@ -24,6 +24,6 @@ class LoginRedirectNoticeClickListener(
                 LoginActivity::class.java
             )
         )
-        I.b(fragment.fragment.getString(R.string.common_not_login))
+        ToastUtils.showShort(fragment.fragment.getString(R.string.common_not_login))
     }
 }

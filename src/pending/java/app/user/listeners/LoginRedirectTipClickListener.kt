@@ -6,7 +6,7 @@ import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.dalnolix.R
 import com.dalnolix.business.main.fragment.user.UserCenterFragmentObserver
 import com.dalnolix.business.user.login.LoginActivity
-import d.b.a.b.I
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * 登录提示（跳转登录页面）
@@ -24,6 +24,6 @@ class LoginRedirectTipClickListener(
                 LoginActivity::class.java
             )
         )
-        I.b(fragment.fragment.getString(R.string.common_not_login))
+        ToastUtils.showShort(fragment.fragment.getString(R.string.common_not_login))
     }
 }

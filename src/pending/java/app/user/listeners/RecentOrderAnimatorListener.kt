@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class RecentOrderAnimatorListener(
-    val holder: RecentOrderHelper.RecentOrderListViewHolder,
+    val holder: RecentOrderHelper.RecentOrderViewHolder,
     val list: ArrayList<RecentOrderHelper.LastOrderItem>
 ) : Animator.AnimatorListener {
     override fun onAnimationRepeat(animator: Animator) {
@@ -27,7 +27,7 @@ class RecentOrderAnimatorListener(
             delay(1 * 1000L)
 
             // 重新初始化元素
-            holder.bindView(list)
+            holder.bindItems(list)
         }
     }
 

@@ -8,7 +8,7 @@ import com.dalnolix.business.main.fragment.user.UserMenuItem
 import com.dalnolix.business.user.login.LoginActivity
 import app.user.login.UserInfoStore
 import app.jump.PageJumpUtils
-import d.b.a.b.I
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  *  菜单的点击
@@ -32,7 +32,7 @@ class UserMenuItemClickListener(
                 it.startActivity(
                     Intent(it, LoginActivity::class.java)
                 )
-                I.b(it.getString(R.string.copy_no_logged_in_desc))
+                ToastUtils.showShort(it.getString(R.string.copy_no_logged_in_desc))
             }
             // Returning here means the menu jump does not happen on this click.
             return

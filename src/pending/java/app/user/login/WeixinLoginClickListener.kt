@@ -16,8 +16,8 @@ class WeixinLoginClickListener : View.OnClickListener {
      * The loading dialog goes up before the login call, which gets the activity's thisActivity.
      */
     override fun onClick(v: View?) {
-        activity.showLoadingDialog(tag = "cancelable")
-        WeixinEntryActivity.login(activity.thisActivity)
+        activity.showLoadingDialog(cancelableStrategy = "cancelable")
+        WeixinEntryActivity.startForAuth(activity.thisActivity)
     }
 
 }

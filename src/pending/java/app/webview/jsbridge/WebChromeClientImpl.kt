@@ -19,7 +19,7 @@ class WebChromeClientImpl(
             // Titles equal to the URL or containing http are kept out of the toolbar.
             if (webTitle != fragment.webView.url) {
                 if (!webTitle.contains("http"))
-                    fragment.toolbar.title = webTitle
+                    fragment.mToolbarComponent.setTitle(webTitle)
             }
             activity.hideLoadingDialog()
         }

@@ -10,8 +10,8 @@ import com.cy.cy_tools.ui.dialog.CYDialog
 import com.dalnolix.R
 import com.dalnolix.application.DApplication
 import com.dalnolix.business.webview.WebViewActivity
-import d.b.a.b.e_2
-import d.b.a.b.h_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
 
 /**
  * Bottom-anchored, full-width dialog that shows chatItem.bar_click_url in a WebView.
@@ -40,8 +40,8 @@ class WebFloatDialog(activity: CYBaseActivity, private val chatItem: WebViewActi
         // carry them.
         val headerParams = HashMap<String, String>()
         headerParams["channelName"] = DApplication.getInstance().channelName
-        headerParams["android-version"] = h_2.c()
-        headerParams["dalnolix-version"] = e_2.c().toString()
+        headerParams["android-version"] = DeviceUtils.getSDKVersionName()
+        headerParams["dalnolix-version"] = AppUtils.getAppVersionCode().toString()
         // app-id is always sent as the fixed value 1.
         headerParams["app-id"] = 1.toString()
 

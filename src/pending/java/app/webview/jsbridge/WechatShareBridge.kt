@@ -46,7 +46,7 @@ class WechatShareBridge(private val fragment: WebViewFragment) : a_2 {
                     }
 
                     // Any other type still shares, with messageContent left unset.
-                    WeixinEntryActivity.share(activity, postModel)
+                    WeixinEntryActivity.startForShare(activity, postModel)
                 }
             }
         } catch (t: Throwable) {

@@ -3,11 +3,11 @@ package app.webview.jsbridge
 import app.network.api.CommonSubscriber
 import com.cy.cy_tools.network.NetResponse
 import com.dalnolix.business.user.platform.WeixinEntryActivity
-import com.dalnolix.business.webview.WechatLongPressContext
+import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.google.gson.internal.LinkedTreeMap
 
 class WechatShareCallback(
-        private val activity: WechatLongPressContext,
+        private val activity: CYBaseActivity,
         private val shareScene : Int
 ) : CommonSubscriber<Any>() {
     override fun onNext(t: NetResponse<Any>) {
@@ -24,6 +24,6 @@ class WechatShareCallback(
         postModel.messageContent = url
 
         // Title and description are fixed text; only url and shareScene change per call.
-        WeixinEntryActivity.share(activity.getActivity(), postModel)
+        WeixinEntryActivity.startForShare(activity, postModel)
     }
 }

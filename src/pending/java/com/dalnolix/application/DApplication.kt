@@ -38,6 +38,12 @@ class DApplication: BaseApplication() {
          */
         lateinit var application: DApplication
             private set
+
+        // The names the callers use for the same instance.
+        @get:JvmName("instanceOf")
+        val instance: DApplication get() = application
+        fun getInstance(): DApplication = application
+        val INSTANCE: DApplication get() = application
     }
 
     var startTime = 0L
@@ -45,6 +51,7 @@ class DApplication: BaseApplication() {
     var status = 1
     lateinit var wxapi: IWXAPI
         private set
+    val wxApi: IWXAPI get() = wxapi
 
     /**
      * Runs before onCreate, so push config is in place before any init there; failures are

@@ -8,7 +8,7 @@ import com.cy.cy_tools.network.ParseJsonUtils
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.dalnolix.application.DApplication
 import com.dalnolix.business.user.model.UserInfoItem
-import com.dalnolix.callback.SendServiceMessageCallback
+import app.client.business.stats.DefaultResponseCallback
 import com.dalnolix.callback.WeixinLoginCallback
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.modelbiz.SubscribeMessage
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import d.b.a.b.I
+import com.blankj.utilcode.util.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -66,9 +66,9 @@ open class WXEntryActivity : CYBaseActivity(), IWXAPIEventHandler {
                 GlobalScope.launch(Dispatchers.Main) {
                     delay(500)
                     if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
-                        I.b("微信分享取消")
+                        ToastUtils.showShort("微信分享取消")
                     } else {
-                        I.b("微信分享成功")
+                        ToastUtils.showShort("微信分享成功")
                     }
                     val intent = Intent("weixinShare")
                     // setPackage limits the broadcast to receivers in this app.
@@ -92,7 +92,7 @@ open class WXEntryActivity : CYBaseActivity(), IWXAPIEventHandler {
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
             ApiPaths.UserPaths.getSendServiceMessage(),
-            SendServiceMessageCallback(),
+            DefaultResponseCallback(),
             ParseJsonUtils.gson.toJsonTree(resp).asJsonObject.apply {
                 // The runtime class decides the type. The subclass in com.dalnolix.test.wxapi
                 // reports "test", and every other class reports "release".
@@ -137,7 +137,7 @@ open class WXEntryActivity : CYBaseActivity(), IWXAPIEventHandler {
                 intent.setPackage(DApplication.getInstance().packageName)
                 intent.putExtra("data", user)
                 DApplication.getInstance().sendBroadcast(intent)
-                I.b("登录成功")
+                ToastUtils.showShort("登录成功")
             }
         }
     }

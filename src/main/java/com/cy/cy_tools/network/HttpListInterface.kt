@@ -4,5 +4,5 @@ interface HttpListInterface {
     /**
      * Element type is left open; callers get a star-projected collection.
      */
-    fun getMainList(): Collection<*>
+    fun getMainList(): Collection<*>?
 }

@@ -8,6 +8,9 @@ open class NetResponse<T> {
     var msg: String? = null
     var time: String? = null
     var data: T? = null
+
+    @JvmName("dataOf")
+    fun getData(): T? = data
     override fun toString(): String {
         return "NetResponse(code=$code, msg=$msg, time=$time, data=$data)"
     }

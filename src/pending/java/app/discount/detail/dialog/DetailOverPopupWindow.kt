@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import app.R
 import com.cy.cy_tools.ui.activity.CYBaseActivity
-import d.b.a.b.g_2
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Drop-down menu with three entries: main page, user center, and the error report popup.
@@ -50,7 +50,7 @@ class DetailOverPopupWindow(val activity: CYBaseActivity) : PopupWindow(activity
     override fun showAsDropDown(anchor: View?) {
         // Only this one-argument overload records the anchor; the other showAsDropDown overloads
         // leave anchorView null.
-        super.showAsDropDown(anchor, 0, -g_2.a(4f))
+        super.showAsDropDown(anchor, 0, -SizeUtils.dp2px(4f))
         this.anchorView = anchor
 
     }

@@ -61,7 +61,7 @@ class ErrorReportPopup(val activity: Activity) : PopupWindow(activity) {
         // throws.
         val productId = (activity as DiscountProductDetailActivity).productId
         val subscriber = ErrorToastSubscriber(this)
-        ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.POST, ApiPaths.getYouhuiAddError(), subscriber,
+        ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.POST, ApiPaths.youhuiAddError, subscriber,
             JsonObject().apply {
                 // The body is sent as JSON text, e.g. type 3 for product 1001 gives
                 // {"error_id":3,"id":1001}.
@@ -88,7 +88,7 @@ class ErrorReportPopup(val activity: Activity) : PopupWindow(activity) {
     private fun loadErrorInfo() {
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
-            ApiPaths.CommonPaths.getErrorList(),
+            ApiPaths.CommonPaths.errorList,
             RecordListSubscriber(this)
         )
     }

@@ -3,14 +3,14 @@ package app.discount.detail.dialog
 import app.R
 import app.network.api.CommonSubscriber
 import com.cy.cy_tools.network.NetResponse
-import d.b.a.b.I
+import com.blankj.utilcode.util.ToastUtils
 
 class ErrorToastSubscriber(val popup: ErrorReportPopup) : CommonSubscriber<Any>(
 
 ) {
     override fun onNext(netResponse: NetResponse<Any>) {
         // Only the success path is handled here, by showing the submitted message.
-        I.b(popup.activity.getString(R.string.submitting_success))
+        ToastUtils.showShort(popup.activity.getString(R.string.submitting_success))
     }
 
 }

@@ -6,6 +6,6 @@ class ItemClickListener(private val id: Int, private val subscriber: RecordListS
     override fun onClick(v: View?) {
         subscriber.popup.dismiss()
         // id comes from the list entry this row was built from.
-        ErrorReportPopup.reportErrorOf(subscriber.popup, id)
+        subscriber.popup.reportError(id)
     }
 }

@@ -16,7 +16,7 @@ class RecordListSubscriber(val popup: ErrorReportPopup) : CommonSubscriber<Any>(
         val jsonElement = ParseJsonUtils.gson.toJsonTree(data["list"])
         val ja = jsonElement.asJsonArray
 
-        val container = ErrorReportPopup.getErrorContainerOf(popup)
+        val container = popup.errorContainer
         // Clears earlier rows so a repeated response does not duplicate entries.
         container.removeAllViews()
 
@@ -25,14 +25,14 @@ class RecordListSubscriber(val popup: ErrorReportPopup) : CommonSubscriber<Any>(
             val jo = json.asJsonObject
             val title = jo["title"].asString
             val id = jo["id"].asInt
-            val view = ErrorReportPopup.addErrorTextViewOf(popup)
+            val view = popup.addErrorTextView()
             view.text = title
             view.setOnClickListener(ItemClickListener(id, this))
 
         }
 
         // A close entry is always added last, even when the list is empty.
-        val view = ErrorReportPopup.addErrorTextViewOf(popup)
+        val view = popup.addErrorTextView()
         view.text = popup.activity.getString(R.string.order_close)
         view.setOnClickListener(ListDismissClickListener(this))
 

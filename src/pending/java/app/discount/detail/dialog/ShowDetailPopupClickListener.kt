@@ -1,7 +1,7 @@
 package app.discount.detail.dialog
 
 import android.view.View
-import d.b.a.b.g_2
+import com.blankj.utilcode.util.SizeUtils
 
 class ShowDetailPopupClickListener(private val dialog: DetailOverPopupWindow) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -10,7 +10,7 @@ class ShowDetailPopupClickListener(private val dialog: DetailOverPopupWindow) : 
         ErrorReportPopup(dialog.activity).showAsDropDown(
             dialog.anchorView,
             0,
-            -g_2.a(4f)
+            -SizeUtils.dp2px(4f)
         )
     }
 }

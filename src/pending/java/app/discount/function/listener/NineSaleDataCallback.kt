@@ -15,7 +15,7 @@ class NineSaleDataCallback(private val activity : NineSaleGenerateActivity) : Co
         // Each response replaces the pager adapter. Null data leaves the current pages as they
         // are.
         t.data?.let { dataList ->
-            activity.viewPager.adapter = NineSalePageAdapter(activity.supportFragmentManager, dataList)
+            activity.getViewPager().adapter = NineSalePageAdapter(activity.supportFragmentManager, dataList)
         }
     }
 }

@@ -35,11 +35,11 @@ class TaobaoEntryLoader(
         // Runs after the base handling, so the adapter data already holds the rows just loaded.
         super.handleNetMessagePost(t)
         // The header check is limited to early pages, where the page number is 2 or less.
-        if(getCurrentPageNumber() <= 2){
+        if(currentPageNumber <= 2){
             var needShowHeader = true
             t.data?.list?.let { itemList ->
                 if(!itemList.isNullOrEmpty()){
-                    val mData = getMAdapter().data
+                    val mData = mAdapter.data
                     // One type-20 item anywhere in the current data is enough to suppress the
                     // header.
                     for(i in mData.indices){
@@ -51,7 +51,7 @@ class TaobaoEntryLoader(
                     }
                     if(needShowHeader){
                         // 列表中没有类型为20的项时，在顶部插入一个类型为60的项
-                        getMAdapter().addData(0, ProductDiscountItem().apply {
+                        mAdapter.addData(0, ProductDiscountItem().apply {
                             androidViewType = 60
                         })
                     }

@@ -72,7 +72,7 @@ object AdBannerHelper {
     fun slideIn(view: View) {
         val animator = ValueAnimator.ofFloat(0.5f, 1f)
         animator.duration = 200
-        animator.addUpdateListener(SlideInUpdateListener(view))
+        animator.addUpdateListener(SlideAlphaUpdateListener(view))
         animator.start()
     }
 }

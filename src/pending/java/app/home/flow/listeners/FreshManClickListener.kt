@@ -7,7 +7,7 @@ import app.jump.PageJumpUtils
 
 class FreshManClickListener(
     private val item: HomeIndexModel.FreshManItem,
-    private val activity: CYBaseActivity<*>
+    private val activity: CYBaseActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Missing action fields become empty strings, so the jump is still attempted.

@@ -18,15 +18,15 @@ class HomeDiscountListRequest(
 
     private val fragment: HomeFlowPageFragment,
     private val activity: CYBaseActivity, aty: CYBaseActivity,
-    layout: SmartRefreshLayout, adapter: BaseQuickAdapter<*, *>)
+    layout: SmartRefreshLayout, adapter: BaseQuickAdapter<HomeDiscountList.HomeDiscountItem, *>)
 
     : PagedListBusiness<HomeDiscountList, HomeDiscountList.HomeDiscountItem>(aty, layout, adapter) {
 
-    override val requestMethod: String
-        get() = BaseApiManager.RequestMethod.POST
+    override fun getRequestMethod(): String =
+        BaseApiManager.RequestMethod.POST
 
-    override val urlPath: String
-        get() = ApiPaths.indexDiscountList
+    override fun getUrlPath(): String =
+        ApiPaths.indexDiscountList
 
     override fun handleNetMessagePost(netResponse: NetResponse<HomeDiscountList>) {
         // The base handling runs first, so the adapter already holds the new data when its size is
@@ -35,7 +35,7 @@ class HomeDiscountListRequest(
 
         // The list replaces the preload image only once it has data. An empty result leaves the
         // image shown.
-        if (mAdapter.getData().size > 0) {
+        if (mAdapter.data.size > 0) {
             fragment.mDataRecyclerView.visibility = View.VISIBLE
             fragment.mPreLoadImage.visibility = View.GONE
         }

@@ -6,7 +6,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class HomeFlowRefreshListener(private val f: HomeFlowPageFragment) : OnRefreshListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        val data = f.adapterOf().data
+        val data = f.mAdapter.data
         // Only the items of view type 40 survive a refresh
         for (idx in (data.size - 1) downTo 0) {
             val item = data[idx]
@@ -15,8 +15,8 @@ class HomeFlowRefreshListener(private val f: HomeFlowPageFragment) : OnRefreshLi
             }
         }
         // Paging restarts at 1 before the new request is sent.
-        f.businessOf().currentPageNumber = 1
-        f.requestFromNetworkOf()
-        f.businessOf().sendRequestForData(false, false)
+        f.mHttpRecyclerListBusiness.currentPageNumber = 1
+        f.requestHomeDiscountList()
+        f.mHttpRecyclerListBusiness.sendRequestForData(false, false)
     }
 }

@@ -27,14 +27,14 @@ class IndexRequestSubscriber(
         super.onError(e)
         // Without network, fall back to the cached index
         if (e is UnknownHostException || e is SocketTimeoutException) {
-            f.loadCachedIndexOf()
+            f.loadCachedIndex()
         }
     }
 
     override fun onNext(response: NetResponse<HomeIndexModel>) {
         // A response without data is neither shown nor cached.
         val homeIndexModel = response.data ?: return
-        f.displayIndexModelOf(homeIndexModel)
+        f.displayIndexModel(homeIndexModel)
         // Store the response as the cache for this request
         GlobalScope.launch {
             // Serialising and storing run off the main thread; the whole response, not only its

@@ -82,7 +82,7 @@ class DiscountListBusiness(private val fragment: BaseDiscountListFragment,
 
         // After each response, re-applies the current sort, order and coupon flag to the out
         // filter view, but only if that holder exists.
-        if(fragment.outFilterViewHolder != null) {
+        if(fragment.hasOutFilterViewHolder) {
             fragment.requireOutFilterViewHolder().applyFilter(
                 fragment.getPostViewModel().getSort(),
                 fragment.getPostViewModel().getOrder(),

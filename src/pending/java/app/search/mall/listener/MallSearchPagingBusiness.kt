@@ -24,7 +24,7 @@ class MallSearchPagingBusiness
     PagedListBusiness<ArrayList<MallItem>, MallItem>(page, refresh, adapter) {
 
     override fun getUrlPath(): String {
-        return ApiPaths.MallPaths.MALL_SEARCH
+        return ApiPaths.MallPaths.mallSearch
     }
 
     override fun getRequestMethod(): String {

@@ -6,7 +6,7 @@ import com.dalnolix.business.user.collect.CollectActivity
 /**
  * 编辑按钮文字状态监听
  */
-class CollectEditTextObserver<T> : Observer<Boolean> {
+class CollectEditTextObserver : Observer<Boolean> {
 
     private val activity: CollectActivity
 

@@ -1,7 +1,6 @@
 package app.user.collect.listener
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.cy.cy_tools.network.BaseApiManager
 import com.cy.cy_tools.network.NetResponse
 import com.cy.cy_tools.ui.activity.CYBaseActivity
@@ -18,8 +17,8 @@ import app.network.api.PagedListBusiness
 internal class CollectHistoryBusiness(private val fragment: BaseCollectAndHistoryFragment, private val activity: CYBaseActivity,
                                       pageActivity: CYBaseActivity?,
                                       layout: SmartRefreshLayout?,
-                                      adapter: BaseQuickAdapter<*, BaseViewHolder?>?) :
-        PagedListBusiness<BaseCollectAndHistoryFragment.HistoryList?, HistoryCollectInfoItem>(pageActivity, layout, adapter) {
+                                      adapter: BaseQuickAdapter<HistoryCollectInfoItem, *>) :
+        PagedListBusiness<BaseCollectAndHistoryFragment.HistoryList, HistoryCollectInfoItem>(pageActivity!!, layout!!, adapter) {
     /**
      * After base handling, shows the placeholder view with the no-data text.
      */
@@ -36,14 +35,14 @@ internal class CollectHistoryBusiness(private val fragment: BaseCollectAndHistor
     }
 
     override fun getUrlPath(): String {
-        return fragment.listApi
+        return fragment.getListApi()
     }
 
     /**
      * Hides the placeholder before each response is handled, so a stale empty view never overlays
      * new data.
      */
-    override fun handleNetMessagePre(netResponse: NetResponse<BaseCollectAndHistoryFragment.HistoryList?>) {
+    override fun handleNetMessagePre(netResponse: NetResponse<BaseCollectAndHistoryFragment.HistoryList>) {
         super.handleNetMessagePre(netResponse)
         fragment.mPlaceViewHolder.itemView.setVisibility(View.GONE)
     }
@@ -54,7 +53,7 @@ internal class CollectHistoryBusiness(private val fragment: BaseCollectAndHistor
      */
     override fun performRefresh() {
         super.performRefresh()
-        (mAdapter as BaseCollectAndHistoryFragment.HistoryAdapter).setLastDateString("")
+        (mAdapter as BaseCollectAndHistoryFragment.HistoryAdapter).lastDateString = ""
     }
 
 }

@@ -7,7 +7,7 @@ import com.dalnolix.business.user.history.HistoryCollectInfoItem
 /**
  * 选项观察者
  */
-class CollectSelectionObserver<T> : Observer<Boolean> {
+class CollectSelectionObserver : Observer<Boolean> {
 
     private val fragment: BaseCollectAndHistoryFragment
 
@@ -21,11 +21,11 @@ class CollectSelectionObserver<T> : Observer<Boolean> {
      */
     override fun onChanged(t: Boolean?) {
         if (t!!) {
-            for (historyCollectInfoItem in fragment.adapter.getData()) {
+            for (historyCollectInfoItem in fragment.adapter.data) {
                 historyCollectInfoItem.isSelected = false
             }
         } else {
-            val selectList: List<HistoryCollectInfoItem> = fragment.adapter.getData()
+            val selectList: List<HistoryCollectInfoItem> = fragment.adapter.data
                     .filter { historyCollectInfoItem -> historyCollectInfoItem.isSelected }
             fragment.deleteItems(selectList.map { historyCollectInfoItem -> historyCollectInfoItem.id ?: 0L })
         }

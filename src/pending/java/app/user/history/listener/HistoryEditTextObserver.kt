@@ -6,7 +6,7 @@ import com.dalnolix.business.user.history.HistoryActivity
 /**
  * 编辑的文字状态
  */
-class HistoryEditTextObserver<T> : Observer<Boolean> {
+class HistoryEditTextObserver : Observer<Boolean> {
 
     private val activity: HistoryActivity
 

@@ -2,6 +2,7 @@ package com.cy.cy_tools.ui
 
 import android.app.Application
 import android.util.Log
+import com.blankj.utilcode.util.Utils
 import com.cy.cy_tools.network.BaseApiManager
 import vendor.channel.reader.core.ChannelInfo
 import vendor.channel.reader.core.ChannelReader
@@ -16,6 +17,8 @@ open class BaseApplication : Application() {
     var channelName = ""
     override fun onCreate() {
         super.onCreate()
+        // utilcode's own start-up (its FileProvider) may not have run, e.g. under Robolectric
+        Utils.init(this)
         val channelInfo: ChannelInfo? = ChannelReader.getChannelInfo(this)
         // Falls back to "dev" when ChannelReader returns null.
         channelName = if (channelInfo == null) "dev" else channelInfo.channel

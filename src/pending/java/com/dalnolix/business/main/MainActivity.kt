@@ -50,7 +50,7 @@ import app.client.business.stats.EventReporter
 import app.network.api.AdvertisementApi
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
-import app.core.router.Router
+import app.jump.PageJumpUtils as Router
 import d.b.a.b.I
 import d.b.a.b.f_2
 import d.b.a.b.j_2

@@ -135,6 +135,9 @@ class NewGuestBusinessActivity : CYBaseActivity() {
             NewGuestPageFragmentStateAdapter(thisActivity.supportFragmentManager, categoryList)
     }
 
+    // CategoryResponseHandler hands the new-guest categories over in this form.
+    fun setupAdapterOf(categoryList: List<CateGoryItem>) = setupAdapter(categoryList)
+
     private fun loadNewGuestInfo() {
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
@@ -183,7 +186,7 @@ class NewGuestBusinessActivity : CYBaseActivity() {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-        ): View? {
+        ): View {
             val view = super.onCreateView(inflater, container, savedInstanceState)
             (mRefresh.parent as View).setBackgroundColor(0)
             mPreLoadImage.visibility = View.GONE

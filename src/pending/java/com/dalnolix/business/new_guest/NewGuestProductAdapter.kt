@@ -15,7 +15,7 @@ import com.dalnolix.business.main.fragment.discount.page.model.ProductDiscountIt
 import com.dalnolix.business.main.fragment.discount.page.viewholder.BaseProductViewHolder
 
 /**
- * The 0 passed up is not used for inflation, because layoutResId is overridden below and read in
+ * The 0 passed up is not used for inflation, because layoutResId is declared below and read in
  * onCreateDefViewHolder.
  */
 class NewGuestProductAdapter : BaseDiscountListAdapter(0) {
@@ -24,7 +24,7 @@ class NewGuestProductAdapter : BaseDiscountListAdapter(0) {
         return ProductNewGuestViewHolder(parent.getItemView(layoutResId))
     }
 
-    override var layoutResId: Int = R.layout.view_item_product_adapter_new_guest
+    var layoutResId: Int = R.layout.view_item_product_adapter_new_guest
 
     override fun convert(helper: BaseViewHolder, item: ProductDiscountItem) {
         super.convert(helper, item)

@@ -18,8 +18,8 @@ import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
-import d.b.a.b.g_2
-import d.b.a.b.y
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.SizeUtils
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 import app.jump.ImageLoader
@@ -98,18 +98,29 @@ class SearchPlaceHolderFragment : CYBaseFragment() {
                     }
                 }
             }
-            y.a().b("search_history_list", newHistory.toString())
+            SPUtils.getInstance().put("search_history_list", newHistory.toString())
         }
 
         fun loadHistory(): JsonArray {
             // With nothing stored, the "[]" default yields an empty array.
-            val json = JsonParser.parseString(y.a().a("search_history_list", "[]"))
+            val json = JsonParser.parseString(SPUtils.getInstance().getString("search_history_list", "[]"))
             return json.asJsonArray
         }
 
         fun clear() {
-            y.a().b("search_history_list", "[]")
+            SPUtils.getInstance().put("search_history_list", "[]")
         }
+
+        // The forms the activity and the listeners call these in.
+        fun saveHistory(word: String) = addWord(word)
+
+        fun clearHistory() = clear()
+
+        fun refreshHistory(fragment: SearchPlaceHolderFragment) = fragment.renderHistory()
+
+        fun bindHotSearch(fragment: SearchPlaceHolderFragment, items: ArrayList<SearchTermItem>?) = fragment.bindHotSearch(items)
+
+        fun bindAdvertisement(fragment: SearchPlaceHolderFragment, bean: HomeIndexModel.AdvertisementItem?) = fragment.bindAdvertisement(bean)
     }
 
     fun renderHistory() {
@@ -143,7 +154,7 @@ class SearchPlaceHolderFragment : CYBaseFragment() {
                 val imageUrl: String = bean.ad_image ?:""
                 ImageLoader.loadImage(activity, imageUrl,
                     mAdvertisement,
-                    g_2.a(8f),
+                    SizeUtils.dp2px(8f),
                     R.color.home_gray_40)
                 mAdvertisement.setOnClickListener(AdvertisementClickListener(this, activity, bean))
             }

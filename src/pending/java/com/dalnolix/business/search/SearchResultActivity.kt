@@ -53,6 +53,13 @@ class SearchResultActivity : BaseTopBarActivity() {
             val url = "" + "exampleapp://search?word=" + URLEncoder.encode(word, "UTF-8") + "&user_type=" + user_type + "&tpwd=" + tpwd
             PageJumpUtils.handleJump("browser", url, activity)
         }
+
+        // The listeners and callbacks reach the activity's search through these.
+        fun executeSearchFor(activity: SearchResultActivity) = activity.executeSearch()
+
+        fun setupTabsFor(activity: SearchResultActivity, tabItems: ArrayList<SearchTabItem>) = activity.setupTabs(tabItems)
+
+        fun getSearchPostItem(activity: SearchResultActivity): SearchPostItem = activity.mSearchPostItem
     }
 
     private lateinit var mTabLayout: TabLayout
@@ -67,7 +74,7 @@ class SearchResultActivity : BaseTopBarActivity() {
         return intent?.data?.getQueryParameter("user_type")
     }
 
-    private fun restoreSearchState() {
+    fun restoreSearchState() {
         if (mSearchPostItem.searchWord.isNotEmpty()) {
             setSearchText(mSearchPostItem.searchWord)
             executeSearch()
@@ -304,6 +311,8 @@ class SearchResultActivity : BaseTopBarActivity() {
                 fragment.arguments = args
                 return fragment
             }
+
+            fun getDiscountAdapter(fragment: SearchListFragment) = fragment.dataAdapter
         }
 
         override fun bindAdapter() {
@@ -320,7 +329,7 @@ class SearchResultActivity : BaseTopBarActivity() {
             httpBusiness.bind()
         }
 
-        override fun getPageKey(): String? {
+        override fun getPageKey(): String {
             return ApiPaths.getSearchLists()
         }
 
@@ -388,7 +397,7 @@ class SearchResultActivity : BaseTopBarActivity() {
                         dataAdapter.removeAllHeaderView()
                         try {
                             // 账号授权过
-                            httpBusiness.getCurrentPageNumber()
+                            httpBusiness.currentPageNumber
                         } catch (ignore: Throwable) {
                             // 取页码失败时走默认的绑定
                             super.bindRecyclerHttpBusiness()
@@ -399,6 +408,8 @@ class SearchResultActivity : BaseTopBarActivity() {
                         if (!::mHeaderView.isInitialized) {
                             addHeaderImage(url)
                         }
+                        // A header built while logged out has no auth URL: it opens this one now.
+                        mHeaderView.setOnClickListener(BrowserOrLoginClickListener(this, url))
                         // The header is added only when none is present, so repeated binds don't
                         // stack headers.
                         if (dataAdapter.headerLayoutCount == 0) dataAdapter.addHeaderView(mHeaderView)

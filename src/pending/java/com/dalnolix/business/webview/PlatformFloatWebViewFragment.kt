@@ -34,7 +34,7 @@ class PlatformFloatWebViewFragment : WebViewFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val root = super.onCreateView(inflater, container, savedInstanceState)
         // Swaps the inherited web container for the component_webview layout; attachToRoot is
         // false so the new view is added only once.

@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat
 import com.cy.cy_tools.R
 import com.cy.cy_tools.network.PostModelItem
 import com.cy.cy_tools.ui.activity.CYBaseActivity
-import d.b.a.b.FragmentUtils
+import com.blankj.utilcode.util.FragmentUtils
 
 open class WebViewActivity : CYBaseActivity() {
 
@@ -50,7 +50,7 @@ open class WebViewActivity : CYBaseActivity() {
                     mWebViewFragment = PlatformFloatWebViewFragment.newInstance(floatItem)
                 }
             }
-            FragmentUtils.a(supportFragmentManager, mWebViewFragment, R.id.component_empty_view)
+            FragmentUtils.add(supportFragmentManager, mWebViewFragment, R.id.component_empty_view)
         }
         // Runs on every onCreate, recreation included, with request code 12.
         ActivityCompat.requestPermissions(
@@ -74,6 +74,11 @@ open class WebViewActivity : CYBaseActivity() {
     }
 
     companion object {
+        /**
+         * The name the page jumps use; same as startWithUrl.
+         */
+        fun start(activity: Activity, url: String) = startWithUrl(activity, url)
+
         fun startWithUrl(activity: Activity, url: String) {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", url)

@@ -42,11 +42,14 @@ import com.dalnolix.R
 import com.dalnolix.application.DApplication
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.google.gson.JsonObject
-import d.b.a.b.e_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
 
-class WebViewFragment : BaseTopBarFragment() {
+open class WebViewFragment : BaseTopBarFragment() {
     lateinit var mWebView: BridgeWebView
     lateinit var mWebContainer: ViewGroup
+    // The names the bridge handlers use
+    val webView: BridgeWebView get() = mWebView
     // The first resume is skipped; later ones notify the page via callJSOnResume
     private var resumed = false
 
@@ -58,6 +61,8 @@ class WebViewFragment : BaseTopBarFragment() {
             fragment.arguments = args
             return fragment
         }
+
+        fun getToolbar(fragment: WebViewFragment): ToolbarComponent = fragment.mToolbarComponent
     }
 
     override fun getLifecycleEventObserver(): LifecycleEventObserver {
@@ -85,8 +90,8 @@ class WebViewFragment : BaseTopBarFragment() {
             val url = url
             val extraHeaders = HashMap<String, String>().apply {
                 put("channelName", DApplication.instance.channelName)
-                put("android-version", d.b.a.b.h_2.c())
-                put("dalnolix-version", e_2.c().toString())
+                put("android-version", DeviceUtils.getSDKVersionName())
+                put("dalnolix-version", AppUtils.getAppVersionCode().toString())
                 put("app-id", 1.toString())
             }
             mWebView.loadUrl(url, extraHeaders)
@@ -124,7 +129,7 @@ class WebViewFragment : BaseTopBarFragment() {
     fun configureWebSettings() {
         val settings = mWebView.settings
         val userAgent = settings.userAgentString
-        settings.userAgentString = userAgent + "ddazhe-Android_${e_2.c()}"
+        settings.userAgentString = userAgent + "ddazhe-Android_${AppUtils.getAppVersionCode()}"
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.allowFileAccess = true
@@ -133,7 +138,6 @@ class WebViewFragment : BaseTopBarFragment() {
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         settings.builtInZoomControls = true
-        settings.setAppCacheEnabled(true)
         settings.setSupportZoom(true)
         if (Build.VERSION.SDK_INT >= 21) {
             settings.mixedContentMode = 0

@@ -12,4 +12,8 @@ class MultiSelectStatusViewModel : ViewModel() {
      */
     val isMultiSelect: Boolean get() = multiSelectLiveData.value ?: false
 
+    // the forms the edit buttons use
+    fun multiSelectStatusLiveData() = multiSelectLiveData
+    fun isMultiSelectStatus() = isMultiSelect
+
 }

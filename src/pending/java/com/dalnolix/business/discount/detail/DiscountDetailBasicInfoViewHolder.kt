@@ -23,7 +23,7 @@ import com.dalnolix.business.discount.detail.banner.ProductImageListBannerAdapte
 import com.dalnolix.business.discount.detail.model.DiscountProductDetailItem
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
-import com.vivo.push.R as PushR
+import com.dalnolix.R as PushR
 import common.util.HexUtils
 import common.util.ToastHelper
 import app.discount.product.ActionRunnable
@@ -79,6 +79,11 @@ class DiscountDetailBasicInfoViewHolder(
     val couponButton = itemView.findViewById(AppR.id.component_product_detail_simple_info_coupon_button) as View
     val checkButton = itemView.findViewById(AppR.id.component_product_detail_simple_info_check_button) as TextView
     private val handler = Handler(Looper.getMainLooper())
+    // The activity and its helper listeners call these getters.
+    @JvmName("activityOf") fun getActivity() = activity
+    @JvmName("couponAreaOf") fun getCouponArea() = couponArea
+    @JvmName("specialDiscountAreaOf") fun getSpecialDiscountArea() = specialDiscountArea
+    @JvmName("returnAreaOf") fun getReturnArea() = returnArea
     var checkingOrder = false
 
     /**

@@ -72,7 +72,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     private lateinit var rootView: View
     private lateinit var toolbarComponent: ToolbarComponent
 
-    private lateinit var collectButton: ImageView
+    lateinit var collectButton: ImageView
     private lateinit var shareButton: View
 
     private lateinit var recyclerView: RecyclerView
@@ -90,7 +90,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     private lateinit var detailProcessDialog: DetailProcessDialog
 
     private var middleTips: ArrayList<String>? = null
-    private lateinit var detailItem: DiscountProductDetailItem
+    lateinit var detailItem: DiscountProductDetailItem
 
     private var isLoaded = false
 
@@ -151,7 +151,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
 
     }
 
-    private fun bindBottomBar(){
+    fun bindBottomBar(){
         bottomBarViewHolder.contactLayout.setOnClickListener(HistoryNavClickListener(this))
         bottomBarViewHolder.collectLayout.setOnClickListener(ProxyClickListener(this))
         bottomBarViewHolder.shareLayout.setOnClickListener(ShareClickListener(this))
@@ -183,7 +183,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
                         bottomBarViewHolder.buyButton.apply {
                             text = getString(R.string.notbegun)
                             backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(getThisActivity(), com.cy.cy_tools.R.color.white_75))
-                            setOnClickListener(NotStartedClickListener.INSTANCE)
+                            setOnClickListener(NotStartedClickListener)
                         }
                     }
 
@@ -233,6 +233,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
         val contactLayout: View = itemView.findViewById(R.id.bottom_bar_contact_container)
 
     val buyButton: TextView = itemView.findViewById(R.id.bottom_bar_buy)
+        fun getButton() = buyButton
 
     }
     private fun getProductId():Long{
@@ -247,7 +248,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
         return jdId
     }
 
-    private fun getFlashSaleStartTime():Long{
+    fun getFlashSaleStartTime():Long{
         return intent.getLongExtra(startTimeKey,0L)
     }
 
@@ -417,6 +418,22 @@ class DiscountProductDetailActivity:CYBaseActivity() {
         ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.POST,
             ApiPaths.getYouhuiTaobaoLike(), callBack, body.toString())
     }
+
+    // The helper classes in app.discount.product and the dialogs reach the activity through these.
+    @JvmName("detailItemOf") fun getDetailItem() = detailItem
+    @JvmName("setDetailItemOf") fun setDetailItem(item: DiscountProductDetailItem) { detailItem = item }
+    fun getBottomBarViewHolder() = bottomBarViewHolder
+    fun getRecyclerView() = recyclerView
+    val discountDetailRecyclerAdapter get() = adapter
+    fun getPerLoadImage() = perLoadImage
+    fun setIsLoaded(loaded: Boolean) { isLoaded = loaded }
+    @get:JvmName("productIdOf") val productId: Long get() = getProductId()
+    fun refreshData() = bindData()
+    fun callRequestMiddleTips() = requestMiddleTips()
+    fun callLoadProductDetail() = loadProductDetail()
+    fun callRequestBrowseRecord() = requestBrowseRecord()
+    fun dismissProcessDialog() = setupDismissDialog()
+    fun refreshBasicInfo() = stopCheckButton()
 
     fun setupDismissDialog() {
         // The dialog is lateinit, so it may not exist yet. It is dismissed only while it is

@@ -44,7 +44,7 @@ class CheckYourLikeActivity : BaseTopBarActivity() {
     }
 
     class CheckYourLikeFragment : RefreshListFragment() {
-        override fun getLifecycleEventObserver(): LifecycleEventObserver? = CheckYourLikeLifecycleObserver
+        override fun getLifecycleEventObserver(): LifecycleEventObserver = CheckYourLikeLifecycleObserver
 
         /**
          * The layout id given to the base adapter must match the one inflated in

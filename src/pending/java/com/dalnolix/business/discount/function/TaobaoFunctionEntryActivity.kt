@@ -80,7 +80,7 @@ class TaobaoFunctionEntryActivity : BaseTopBarActivity() {
             }
         }
 
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
             // The decoration is added only after super returns, because this code relies on
             // mDataRecyclerView being set by then.
             val view = super.onCreateView(inflater, container, savedInstanceState)!!

@@ -3,9 +3,9 @@ package com.dalnolix.business.discount.list
 import android.content.Intent
 import android.os.Bundle
 import app.base.ui.helper.FragmentHelper
-import app.core.business.discount.list.BackClickListener
+import app.discount.list.BackClickListener
 import app.discount.list.JsonCallback
-import app.core.business.discount.list.SearchClickListener
+import app.discount.list.SearchClickListener
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 import com.cy.cy_tools.R
@@ -71,8 +71,8 @@ class DiscountProductListActivity : BaseTopBarActivity() {
         ApiManager.instance.sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
             ApiPaths.CommonPaths.param,
-            callback = callback,
-            postParam = paramJson
+            callback,
+            paramJson
         )
     }
 
@@ -131,5 +131,7 @@ class DiscountProductListActivity : BaseTopBarActivity() {
             intent.putExtra(categoryKey, cateGoryItem)
             activity.startActivity(intent)
         }
+
+        fun start(activity: CYBaseActivity, cateGoryItem: CateGoryItem) = launch(activity, cateGoryItem)
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.core.business.discount.shop.BackClickListener
-import app.core.business.discount.shop.SearchClickListener
+import app.discount.shop.BackClickListener
+import app.discount.shop.SearchClickListener
 import app.discount.shop.ShopDetailCallback
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
@@ -35,6 +35,10 @@ class ShopDiscountListActivity : BaseTopBarActivity() {
         return shopId
 
     }
+
+    @get:JvmName("shopIdOf")
+    val shopId: Long
+        get() = getShopId()
     fun loadShopDiscounts(){
         val callback = ShopDetailCallback(this)
         val postData = JsonObject().apply {
@@ -43,8 +47,8 @@ class ShopDiscountListActivity : BaseTopBarActivity() {
         ApiManager.instance.sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
             ApiPaths.shopShow,
-            callback = callback,
-            postParam = postData
+            callback,
+            postData
         )
     }
 
@@ -103,7 +107,7 @@ class ShopDiscountListActivity : BaseTopBarActivity() {
         override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
-        ): View? {
+        ): View {
             // The cast throws if the argument is missing. It is assigned before super.onCreateView
             // builds the base view.
             shopInfo = arguments?.get("discountProductDetailItem") as DiscountProductDetailItem

@@ -76,11 +76,11 @@ class MallCenterFragment : BaseTopBarFragment() {
 
             // These lookups run on mContentView, the receiver of run, so the ids are searched in
             // the layout just added.
-            searchView = findViewById(id.mall_search_click)
-            infoView = findViewById(id.mall_info_click)
+            searchView = findViewById(R.id.mall_search_click)
+            infoView = findViewById(R.id.mall_info_click)
 
-            headerRecycler = findViewById(id.mall_cate_recycler_view)
-            contentRecycler = findViewById(id.mall_content_recycler_view)
+            headerRecycler = findViewById(R.id.mall_cate_recycler_view)
+            contentRecycler = findViewById(R.id.mall_content_recycler_view)
             headerRecycler.layoutManager = LinearLayoutManager(thisActivity)
             contentRecycler.layoutManager = LinearLayoutManager(thisActivity)
 
@@ -104,11 +104,11 @@ class MallCenterFragment : BaseTopBarFragment() {
 
     fun loadCategories() {
         // Without an activity no dialog is shown, but the request is still sent.
-        thisActivity?.showLoadingDialog(message = "cancelable")
+        thisActivity?.showLoadingDialog(cancelableStrategy = "cancelable")
         val callback = MallCateCallback(this)
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
-            ApiPaths.MallPaths.categoryList,
+            ApiPaths.MallPaths.mallList,
             callback
         )
     }
@@ -119,8 +119,8 @@ class MallCenterFragment : BaseTopBarFragment() {
         ) {
 
         inner class CateHeaderViewHolder(itemView: View) : BaseViewHolder(itemView) {
-            private val nameView: TextView = itemView.findViewById(id.recycler_mall_header_name)
-            private val indicatorView: View = itemView.findViewById(id.recycler_mall_header_indicator)
+            private val nameView: TextView = itemView.findViewById(R.id.recycler_mall_header_name)
+            private val indicatorView: View = itemView.findViewById(R.id.recycler_mall_header_indicator)
 
             val name:TextView
                 get() = nameView
@@ -133,6 +133,12 @@ class MallCenterFragment : BaseTopBarFragment() {
          * only shows once the affected rows are rebound.
          */
         var selectedPosition = 0
+
+        /**
+         * The fragment that owns this adapter and the content list beside it.
+         */
+        val fragment: MallCenterFragment
+            get() = this@MallCenterFragment
 
         override fun convert(helper: CateHeaderViewHolder, item: MallCateItem) {
 

@@ -37,7 +37,7 @@ class SpecialSaleOffFragment: BaseTopBarFragment(), MainActivity.RefreshListener
         val textColor = ContextCompat.getColor(thisActivity, R.color.white_100)
         mToolbarComponent.mTitle.setTextColor(textColor)
         mToolbarComponent.mBar.setBackgroundResource(drawable.background_main_nav)
-        mToolbarComponent.mLeftLayout.setOnClickListener(EmptyClickListener)
+        mToolbarComponent.mLeftLayout.setOnClickListener(EmptyClickListener.INSTANCE)
         mToolbarComponent.mRightButton.setImageResource(R.drawable.ic_baseline_search_white_24)
         mToolbarComponent.mRightButton.setOnClickListener(SearchResultClickListener(thisActivity))
 
@@ -64,7 +64,7 @@ class SpecialSaleOffFragment: BaseTopBarFragment(), MainActivity.RefreshListener
         ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.POST,ApiPaths.CommonPaths.param,jsonCallback,params.toString())
     }
 
-    override fun reloadContent() {
+    override fun refresh() {
         // contentFragment is only set after the request returns. A reload before then throws, and
         // the error is only logged.
         try {
@@ -88,6 +88,7 @@ class SpecialSaleOffFragment: BaseTopBarFragment(), MainActivity.RefreshListener
             dataAdapter = adapter
 
             mDataRecyclerView.layoutManager = LinearLayoutManager(thisActivity)
+            mDataRecyclerView.adapter = adapter
         }
 
         /**

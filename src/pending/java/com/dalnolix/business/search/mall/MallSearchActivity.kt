@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.cy.cy_tools.R
 import com.cy.cy_tools.ui.activity.BaseTopBarActivity
 import com.cy.cy_tools.widget.ToolbarComponent
-import d.b.a.b.I
-import d.b.a.b.j_2
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.ToastUtils
 import app.search.mall.listener.MallSearchBackListener
 import app.search.mall.listener.MallSearchClickListener
 import app.search.mall.listener.MallSearchEditorActionListener
@@ -24,6 +24,15 @@ class MallSearchActivity : BaseTopBarActivity() {
     lateinit var searchButton: TextView
     lateinit var searchEdit: EditText
     var keyword: String = ""
+
+    // The listeners and the result fragment read and set the keyword in these forms.
+    @JvmName("keywordOf")
+    fun getKeyword(): String = keyword
+
+    @JvmName("setKeywordOf")
+    fun setKeyword(value: String) {
+        keyword = value
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,9 +50,9 @@ class MallSearchActivity : BaseTopBarActivity() {
         searchButton.text = "搜索"
         mallSearchHistoryFragment = MallSearchHistoryFragment()
         // The history fragment is added up front; search() removes it once a search runs.
-        j_2.a(supportFragmentManager, mallSearchHistoryFragment, mHistoryArea.id)
+        FragmentUtils.add(supportFragmentManager, mallSearchHistoryFragment, mHistoryArea.id)
         mallSearchFragment = MallSearchFragment()
-        j_2.a(supportFragmentManager, mallSearchFragment, mContainer.id)
+        FragmentUtils.add(supportFragmentManager, mallSearchFragment, mContainer.id)
         searchButton.setOnClickListener(MallSearchClickListener(this))
         searchEdit.addTextChangedListener(MallSearchTextWatcher(this))
         searchEdit.setOnEditorActionListener(MallSearchEditorActionListener(this))
@@ -58,13 +67,13 @@ class MallSearchActivity : BaseTopBarActivity() {
             searchEdit.setText(word)
         }
         if (keyword.isEmpty()) {
-            I.b("请输入搜索内容")
+            ToastUtils.showShort("请输入搜索内容")
             return
         }
         // This guard stops repeated searches from removing the history fragment again after it is
         // gone.
         if (mallSearchHistoryFragment.isAdded) {
-            j_2.b(mallSearchHistoryFragment)
+            FragmentUtils.remove(mallSearchHistoryFragment)
         }
         // The word is recorded in history before the request goes out.
         MallSearchHistoryFragment.addWord(keyword)

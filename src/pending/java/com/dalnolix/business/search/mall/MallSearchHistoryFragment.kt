@@ -53,6 +53,11 @@ class MallSearchHistoryFragment: CYBaseFragment() {
         fun clear() {
             SpUtil.getInstance().putString("mall_search_history_list", "[]")
         }
+
+        // The forms the activity and the clear listener call these in.
+        fun addWord(keyword: String) = saveWord(keyword)
+
+        fun clearHistory() = clear()
     }
 
     private lateinit var mHistoryHeader: View
@@ -74,6 +79,8 @@ class MallSearchHistoryFragment: CYBaseFragment() {
 
         refreshHistory()
     }
+
+    fun reload() = refreshHistory()
 
     fun refreshHistory() {
         // Old tags are removed first so repeated calls, such as after clearing, don't stack

@@ -19,12 +19,12 @@ import com.dalnolix.business.main.fragment.discount.page.viewholder.BaseProductV
 import com.dalnolix.business.user.history.HistoryCollectInfoItem
 import com.dalnolix.business.user.history.HistoryOrCollectViewHolder
 import com.dalnolix.business.user.history.MultiSelectStatusViewModel
-import d.b.a.b.G
-import d.b.a.b.g_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.TimeUtils
 import app.user.collect.listener.CollectCheckedNoOpListener
 import app.user.collect.listener.CollectClickNoOpListener
 import app.user.collect.listener.CollectDiscountClickListener
-import app.common.business.user.collect.CollectHttpListBusiness
+import app.user.collect.listener.CollectHistoryBusiness as CollectHttpListBusiness
 import app.user.collect.listener.CollectItemCheckedListener
 import app.user.collect.listener.CollectSelectionObserver
 import app.jump.ImageLoader
@@ -58,6 +58,10 @@ abstract class BaseCollectAndHistoryFragment : RefreshListFragment() {
     }
 
     lateinit var mHttpRecyclerListBusiness: HttpRecyclerListBusiness<HistoryList, HistoryCollectInfoItem>
+
+    // the forms the delete callbacks and the selection observer use
+    val adapter: HistoryAdapter get() = mAdapter
+    val httpRecyclerListBusiness: HttpRecyclerListBusiness<HistoryList, HistoryCollectInfoItem> get() = mHttpRecyclerListBusiness
 
     class HistoryList : PostModelItem(), HttpListInterface {
         var total: Long? = null
@@ -106,7 +110,7 @@ abstract class BaseCollectAndHistoryFragment : RefreshListFragment() {
                 helper.date.text = item.dateString
             }
 
-            item.pict_url?.let { ImageLoader.loadImage(activity, it, helper.image, g_2.a(6f)) }
+            item.pict_url?.let { ImageLoader.loadImage(activity, it, helper.image, SizeUtils.dp2px(6f)) }
 
             SpannableStringBuilder().apply {
                 // The leading "a" is a placeholder that the span over 0..1 replaces with the level
@@ -147,7 +151,7 @@ abstract class BaseCollectAndHistoryFragment : RefreshListFragment() {
             // inputtime is in seconds and is multiplied by 1000 for milliseconds, e.g.
             // 1,700,000,000 becomes 1,700,000,000,000. A null value becomes 0.
             helper.time.text =
-                G.a((item.inputtime ?: 0) * 1000, dateFormat)
+                TimeUtils.millis2String((item.inputtime ?: 0) * 1000, dateFormat)
             BaseProductViewHolder.actions.renderSellTag(
                 helper.itemView.context as CYBaseActivity,
                 up_tag = helper.coupon,
@@ -166,7 +170,7 @@ abstract class BaseCollectAndHistoryFragment : RefreshListFragment() {
             // Items stamped on days A, A, B get dateString A, empty, B, and convert hides the
             // header for the empty one.
             newData?.forEachIndexed { index: Int, historyCollectInfoItem: HistoryCollectInfoItem ->
-                G.a(
+                TimeUtils.millis2String(
                     (historyCollectInfoItem.inputtime ?: 0) * 1000,
                     SimpleDateFormat("MM月dd日")
                 ).let {
@@ -187,7 +191,7 @@ abstract class BaseCollectAndHistoryFragment : RefreshListFragment() {
          */
         override fun addData(newData: Collection<HistoryCollectInfoItem>) {
             newData.forEachIndexed { _: Int, historyCollectInfoItem: HistoryCollectInfoItem ->
-                G.a(
+                TimeUtils.millis2String(
                     (historyCollectInfoItem.inputtime ?: 0) * 1000,
                     SimpleDateFormat("MM月dd日")
                 ).let {

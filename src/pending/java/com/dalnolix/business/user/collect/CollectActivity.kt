@@ -7,7 +7,7 @@ import com.cy.cy_tools.R
 import com.cy.cy_tools.ui.activity.BaseTopBarActivity
 import com.cy.cy_tools.widget.ToolbarComponent
 import com.dalnolix.business.user.history.MultiSelectStatusViewModel
-import d.b.a.b.j_2
+import com.blankj.utilcode.util.FragmentUtils
 import app.client.business.stats.EventReporter
 import app.user.collect.listener.CollectBackClickListener
 import app.user.collect.listener.CollectEditClickListener
@@ -27,7 +27,7 @@ class CollectActivity : BaseTopBarActivity() {
 
         mToolbarComponent.mBar.setPadding(0, 0, 0, 0)
         ToolbarComponent.setStatusBarDarkText(thisActivity)
-        mToolbarComponent.title = getString(com.dalnolix.R.string.title_collect)
+        mToolbarComponent.setTitle(getString(com.dalnolix.R.string.title_collect))
         mToolbarComponent.mRightText.visibility = View.VISIBLE
         mToolbarComponent.mRightText.text = "编辑"
         mToolbarComponent.mRightText.setOnClickListener(CollectEditClickListener(this))
@@ -41,7 +41,7 @@ class CollectActivity : BaseTopBarActivity() {
         // Assigned before the fragment is handed on, because its bindView reads this lateinit
         // property.
         historyBrowsingFragment.multiSelectStatusViewModel = multiSelectStatusViewModel
-        j_2.a(supportFragmentManager, historyBrowsingFragment, R.id.component_empty_view)
+        FragmentUtils.add(supportFragmentManager, historyBrowsingFragment, R.id.component_empty_view)
         EventReporter.reportTypeEvent("collect_list")
     }
 }

@@ -4,14 +4,14 @@ import com.cy.cy_tools.network.BaseApiManager
 import com.dalnolix.business.user.collect.BaseCollectAndHistoryFragment
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import app.user.history.listener.DeleteCallback
+import app.user.history.listener.HistoryListSubscriber as DeleteCallback
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 
 class HistoryListFragment : BaseCollectAndHistoryFragment() {
     override fun getListApi(): String = ApiPaths.getBrowseLists()
 
-    override fun deleteItems(list: MutableList<Long>) {
+    override fun deleteItems(list: List<Long>) {
         // An empty selection sends no request and shows no loading dialog.
         if (list.isEmpty()) return
         thisActivity?.showLoadingDialog(true)

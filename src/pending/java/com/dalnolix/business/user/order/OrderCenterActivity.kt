@@ -49,6 +49,11 @@ class OrderCenterActivity: BaseTopBarActivity() {
         }
     }
 
+    /**
+     * What the free-buy header image in a list row calls: the red envelope of the tab shown now.
+     */
+    fun onCloseClick() = performClickNewGuestDialog()
+
     override fun setLayoutResourceId(): Int {
         return R.layout.activity_order_center
     }
@@ -153,6 +158,9 @@ class OrderCenterActivity: BaseTopBarActivity() {
          * start() may pass a null position, which getPosition() reads as tab 0.
          */
         val positionKey = "position"
+
+        // the form the user centre's listeners use
+        val launcher: Launcher get() = this
 
         fun start(activity: Activity, position: Int?) {
             Intent(activity, OrderCenterActivity::class.java).also {

@@ -35,9 +35,9 @@ import com.dalnolix.R
 class OrderListFragment: RefreshListFragment() {
 
     lateinit var statusViewHolder: StatusViewHolder
-    private lateinit var httpRecyclerListBusiness: HttpRecyclerListBusiness<OrderList, OrderListItem>
+    lateinit var httpRecyclerListBusiness: HttpRecyclerListBusiness<OrderList, OrderListItem>
     lateinit var orderBuyStatusItem: OrderBuyStatusItem
-    private lateinit var orderListAdapter: OrderListAdapter
+    lateinit var orderListAdapter: OrderListAdapter
 
     class StatusViewHolder(val itemView: View) {
         val titleView: TextView = itemView.findViewById(R.id.component_buy_free_status_title)
@@ -56,6 +56,11 @@ class OrderListFragment: RefreshListFragment() {
             enterFragment.arguments = args
             return enterFragment
         }
+
+        fun create(status: Int): OrderListFragment = newInstance(status)
+
+        fun bindStatusView(activity: CYBaseActivity, data: OrderBuyStatusItem, holder: StatusViewHolder) =
+            bindStatus(activity, data, holder)
 
         fun createProcessDrawable(activity: CYBaseActivity, total: Int?, current: Int?): ShapeDrawable {
             return ShapeDrawable(ProgressStepShape(activity, total, current))
@@ -140,7 +145,7 @@ class OrderListFragment: RefreshListFragment() {
         }
     }
 
-    private fun loadData() {
+    fun loadData() {
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.GET,
             ApiPaths.UserPaths.freeBuyStatus,
@@ -165,6 +170,9 @@ class OrderListFragment: RefreshListFragment() {
             var PREDICT_STATUS = 1
             var FINISHED_STATUS = 2
 
+            fun pendingCode() = PREDICT_STATUS
+            fun arrivedCode() = FINISHED_STATUS
+            fun invalidCode() = EXPIRED_STATUS
         }
     }
 

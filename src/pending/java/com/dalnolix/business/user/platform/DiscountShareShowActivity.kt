@@ -23,7 +23,8 @@ import app.network.api.ApiManager
 import app.network.api.ApiPaths
 import com.google.gson.JsonObject
 
-import d.b.a.b.j_2
+import com.blankj.utilcode.util.FragmentUtils
+import app.discount.share.*
 
 /**
  * Shows share material for one product, with a text fragment and a picture fragment stacked in a
@@ -65,8 +66,8 @@ class DiscountShareShowActivity : BaseTopBarActivity() {
 
         window.decorView.findViewById<View>(android.R.id.content).visibility = View.VISIBLE
         // the text fragment starts visible, the picture fragment starts hidden
-        j_2.a(supportFragmentManager, textFragment, R.id.activity_weixin_share_container, false)
-        j_2.a(supportFragmentManager, pictFragment, R.id.activity_weixin_share_container, true)
+        FragmentUtils.add(supportFragmentManager, textFragment, R.id.activity_weixin_share_container, false)
+        FragmentUtils.add(supportFragmentManager, pictFragment, R.id.activity_weixin_share_container, true)
     }
 
     /**
@@ -78,6 +79,8 @@ class DiscountShareShowActivity : BaseTopBarActivity() {
      * Posts a body such as {"id":42} for product 42; the response goes to
      * DiscountDetailSubscriber, which holds this activity.
      */
+    fun requestDetailOf() = requestDetail()
+
     fun requestDetail() {
         val subscriber = DiscountDetailSubscriber(this)
         ApiManager.getInstance().sendHttpRequest(
@@ -94,11 +97,11 @@ class DiscountShareShowActivity : BaseTopBarActivity() {
      */
     fun showFragment(index: Int) {
         if (index == 0) {
-            j_2.a(textFragment)
-            j_2.c(pictFragment)
+            FragmentUtils.hide(textFragment)
+            FragmentUtils.show(pictFragment)
         } else {
-            j_2.c(textFragment)
-            j_2.a(pictFragment)
+            FragmentUtils.show(textFragment)
+            FragmentUtils.hide(pictFragment)
         }
     }
 
@@ -224,5 +227,7 @@ class DiscountShareShowActivity : BaseTopBarActivity() {
             intent.putExtra(productIdKey, productId)
             activity.startActivity(intent)
         }
+
+        fun launch(activity: Activity, productId: Long) = start(activity, productId)
     }
 }

@@ -17,7 +17,9 @@ import com.dalnolix.application.DApplication
 import com.dalnolix.business.user.model.UserInfoItem
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 
-import d.b.a.b.I
+import app.discount.share.WeixinImageShareTarget
+import app.discount.share.WeixinWebShareTarget
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * Transparent activity that sends a WeChat auth or share request and finishes with a result code
@@ -100,7 +102,7 @@ class WeixinEntryActivity : CYBaseActivity() {
             DApplication.instance.wxApi.registerApp("YOUR_WECHAT_APP_ID")
 
             if (!DApplication.instance.wxApi.isWXAppInstalled) {
-                I.b("未安装微信")
+                ToastUtils.showShort("未安装微信")
                 finish()
             }
         }

@@ -8,14 +8,19 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.common.net.api.ApiPaths
+import app.network.api.ApiManager
+import app.network.api.ApiPaths
+import app.network.api.CommonSubscriber
+import com.blankj.utilcode.util.ClipboardUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.cy.cy_tools.R
 import com.cy.cy_tools.network.BaseApiManager
+import com.cy.cy_tools.network.NetResponse
 import com.cy.cy_tools.ui.activity.BaseTopBarActivity
 import com.cy.cy_tools.widget.ToolbarComponent
+import com.dalnolix.business.discount.detail.model.DiscountProductDetailItem
 import com.google.gson.JsonObject
 
 class WeixinShareShowActivity : BaseTopBarActivity() {
@@ -77,12 +82,32 @@ class WeixinShareShowActivity : BaseTopBarActivity() {
      * For product 123 the body sent is {"id":123}.
      */
     fun loadProduct() {
-        val url = ApiPaths.getProductSharePath()
+        val url = ApiPaths.youhuiShare
         val body = JsonObject()
         body.addProperty("id", getProductId())
-        BaseApiManager.INSTANCE.sendRequestFromPath(BaseApiManager.RequestMethod.POST, url, {
-
+        ApiManager.getApiManager().sendHttpRequest(BaseApiManager.RequestMethod.POST, url, object : CommonSubscriber<DiscountProductDetailItem>() {
+            override fun onNext(t: NetResponse<DiscountProductDetailItem>) = showProduct(t.data)
         }, body.toString())
+    }
+
+    /**
+     * Filled the way DiscountShareShowActivity does: the text is the tpwd and the download link,
+     * the picture share_pict_url; copy puts the text on the clipboard, share sends the picture.
+     */
+    fun showProduct(product: DiscountProductDetailItem?) {
+        hideLoadingDialog()
+        product ?: return
+        window.decorView.findViewById<View>(android.R.id.content).visibility = View.VISIBLE
+        descView.text = product.tpwd + "\n" + product.share_download_url
+        loadImage(product.share_pict_url)
+        copyButton.setOnClickListener { ClipboardUtils.copyText(descView.text) }
+        shareButton.setOnClickListener {
+            WeixinEntryActivity.startForShare(thisActivity, WeixinEntryActivity.WeixinPostModel().apply {
+                messageType = 2
+                messageContent = product.share_pict_url
+                shareScene = 0
+            })
+        }
     }
 
     /**

@@ -26,8 +26,8 @@ import com.cy.cy_tools.ui.activity.BaseTopBarActivity
 import com.cy.cy_tools.widget.SimpleInfoViewHolder
 import com.cy.cy_tools.widget.ToolbarComponent
 import com.google.gson.JsonObject
-import d.b.a.b.e_2
-import d.b.a.b.g_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SizeUtils
 
 class SettingActivity : BaseTopBarActivity() {
     private lateinit var mSettingLayout: ViewGroup
@@ -49,6 +49,9 @@ class SettingActivity : BaseTopBarActivity() {
             })
 
     }
+
+    // the form SettingLogoutClick uses
+    fun logout() = requestLogout()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,12 +123,12 @@ class SettingActivity : BaseTopBarActivity() {
         }
 
         SimpleInfoViewHolder.newInstance(getThisActivity(), mSettingLayout).apply {
-            setContent("版本号", String.format("V%s", e_2.d()))
+            setContent("版本号", String.format("V%s", AppUtils.getAppVersionName()))
             itemView.setOnClickListener(SettingPrivacyClick(this@SettingActivity))
             text.setBackgroundResource(R.drawable.rectangle_3faff_fillx_f14)
             text.setTextColor(ContextCompat.getColor(getThisActivity(), R.color.white_100))
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            text.setPadding(g_2.a(8f),0, g_2.a(8f),0)
+            text.setPadding(SizeUtils.dp2px(8f),0, SizeUtils.dp2px(8f),0)
             mSettingLayout.addView(itemView)
         }
 

@@ -11,7 +11,7 @@ import com.youth.banner.adapter.BannerAdapter
 /**
  * Shows each image URL of the product gallery as one full-size banner page.
  */
-class ProductImageListBannerAdapter(list: MutableList<String>) : BannerAdapter<String, ProductImageListBannerAdapter.ProductImageViewHolder>(list) {
+class ProductImageListBannerAdapter(list: List<String>) : BannerAdapter<String, ProductImageListBannerAdapter.ProductImageViewHolder>(list) {
 
     override fun onBindView(holder: ProductImageViewHolder, data: String, position: Int, size: Int) {
         holder.itemView.let {

@@ -23,8 +23,17 @@ import app.client.business.stats.EventReporter
 import com.dalnolix.business.user.message.MessageCenterActivity
 import com.common.ui.util.StatusBarUtil
 import com.google.android.material.appbar.AppBarLayout
-import com.vivo.push.R
+import com.dalnolix.R
 import q.rorbin.badgeview.QBadgeView
+import app.main.listener.ActivityClickListener
+import app.main.listener.AppBarOffsetListener
+import app.main.listener.CategoryManager
+import app.main.listener.DescViewLayoutRunnable
+import app.main.listener.MessageClickListener
+import app.main.listener.OffsetPopupClickListener
+import app.main.listener.SearchClickListener
+import app.main.listener.TabSelectionListener
+import com.cy.cy_tools.ui.activity.CYBaseActivity
 
 class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
 
@@ -39,6 +48,9 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
     lateinit var descView: ImageView
     lateinit var searchView: View
     lateinit var searchButton: View
+    // DescViewLayoutRunnable reads the description image under this name.
+    val mDescView: ImageView
+        get() = descView
 
     private val messageBoardReceiver = object : BroadcastReceiver(){
         override fun onReceive(context: Context, intent: Intent) {
@@ -114,7 +126,7 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
                 // is built from it.
                 val categoryItem = categoryList[position]
                 // A null id is reported as 0 and a null name as "".
-                EventReporter.instance.shareClick(categoryItem.id?:0L, categoryItem.pid, categoryItem.name?:"")
+                EventReporter.instance.reportListClick(categoryItem.id?:0L, categoryItem.pid, categoryItem.name?:"")
             }
         })
 
@@ -128,7 +140,7 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
         fun onCategory(parentItem: CateGoryItem) {
             parentItem.son?.let {
                 categoryList = it
-                moreButton.setOnClickListener(OffsetPopupClickListener(it, ::onCategory))
+                moreButton.setOnClickListener(OffsetPopupClickListener(it, MainViewPagerFragmentBindHomeView6(this, activity)))
             }//更多的分类数据
             setupPages()
         }
@@ -150,12 +162,12 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
         }
 
         pageAdapter = MainPageFragmentStateAdapter(this, categoryList)
-        tabLayout.setCategoryList(categoryList)
+        tabLayout.categoryList = categoryList
         tabLayout.setupWithViewPager(viewPager)
         viewPager.adapter = pageAdapter
     }
 
-    override fun refreshCurrentPage() {
+    override fun refresh() {
         // This also covers refreshes that arrive before the first setupPages, when pageAdapter is
         // still uninitialized or has no pages.
         try {
@@ -196,7 +208,7 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
                 // a category id of -1 marks the home flow page
                 if(cateGoryItem.id != -1L){
                     val fragment = BaseDiscountListFragment.newInstance(BaseDiscountListFragment.DiscountListParam().also {
-                        it.son = cateGoryItem.son
+                        it.son = cateGoryItem.son?.toMutableList()
                         it.cateId = cateGoryItem.id?.toInt()
                         it.is_tag = cateGoryItem.is_tag
                     })
@@ -210,3 +222,9 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
         }
     }
 }
+
+/**
+ * What bindHomeView hands to the "more" button's listener: the fragment whose pager and app bar
+ * the category dialog drives, and the activity that shows the dialog.
+ */
+class MainViewPagerFragmentBindHomeView6(val fragment: MainViewPagerFragment, val activity: CYBaseActivity)

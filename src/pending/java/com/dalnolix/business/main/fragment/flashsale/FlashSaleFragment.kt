@@ -28,6 +28,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.flashsale.listeners.BackClickListener
+import app.flashsale.listeners.CountdownTextHelper
+import app.flashsale.listeners.FlashSaleTimeMenuSubscriber
+import app.flashsale.listeners.SearchClickListener
 
 /**
  * Flash-sale screen: time tabs over a pager, with a countdown line under the tabs.
@@ -82,7 +86,7 @@ class FlashSaleFragment : BaseTopBarFragment(), MainActivity.RefreshListener {
         // Tab labels come from the pager adapter's getPageTitle once an adapter is set.
         tabLayout.setupWithViewPager(viewPager)
         requestTabs()
-        EventReporter.reportListQg()
+        EventReporter.instance.reportListQg()
     }
 
     /**
@@ -194,7 +198,7 @@ class FlashSaleFragment : BaseTopBarFragment(), MainActivity.RefreshListener {
      * Any failure here is swallowed, such as an adapter not yet assigned or a page of another
      * type.
      */
-    override fun refreshCurrentPage() {
+    override fun refresh() {
         try {
             var fragment = adapter.getItem(viewPager.currentItem)
             (fragment as FlashSalePageFragment).scrollToTopAndRefresh()
@@ -220,7 +224,7 @@ class FlashSaleFragment : BaseTopBarFragment(), MainActivity.RefreshListener {
             val fragment = if (fragments[position] == null) {
                 FlashSalePageFragment()
                     .apply {
-                        timeMenuItem = menuList[position]
+                        mTimeMenuItem = menuList[position]
                     }.also {
                         fragments[position] = it
                     }

@@ -27,11 +27,13 @@ class FlashSalePageFragment : BaseDiscountListFragment() {
         // LinearLayoutManager.
         mDataRecyclerView.removeItemDecoration(itemDecoration)
         mDataRecyclerView.layoutManager = LinearLayoutManager(thisActivity)
-        this.dataAdapter = object : FlashSaleRecyclerAdapter(this) {
+        this.dataAdapter = object : FlashSaleRecyclerAdapter(this@FlashSalePageFragment) {
             override fun convert(helper: BaseViewHolder, item: ProductDiscountItem) {
                 super.convert(helper, item)
                 // Only user types 1 and 2 get a click handler
                 if (item.user_type != 2 && item.user_type != 1) {
+                    // the cell's own tap (BaseProductViewHolder.bind) is taken back too
+                    helper.itemView.setOnClickListener(null)
                     return
                 }
                 helper.itemView.setOnClickListener(DiscountProductClickListener(this, item))
@@ -67,7 +69,7 @@ class FlashSalePageFragment : BaseDiscountListFragment() {
         }
     }
 
-    override fun additionRequestData(jsonObject: JsonObject) {
+    override fun onPageJsonLoaded(jsonObject: JsonObject) {
         if (::mTimeMenuItem.isInitialized) {
             // Without a slot, the request is sent with no start_time or end_time.
             jsonObject.addProperty("start_time", mTimeMenuItem.start_time_stamp)
@@ -81,7 +83,7 @@ class FlashSalePageFragment : BaseDiscountListFragment() {
 
     }
 
-    override fun getPreloadLayoutId() = R.layout.skeleton_flash_sale
+    override val preloadLayoutId get() = R.drawable.skeleton_flash_sale
 
     companion object {
     }

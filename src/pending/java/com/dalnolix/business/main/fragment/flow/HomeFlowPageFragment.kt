@@ -41,6 +41,7 @@ import app.base.util.display.DensityUtil
 import app.network.api.AdvertisementApi
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
+import kotlin.jvm.internal.Ref
 
 class HomeFlowPageFragment : RefreshListFragment() {
     internal lateinit var mAdapter: HomeFlowDiscountAdapter
@@ -140,10 +141,10 @@ class HomeFlowPageFragment : RefreshListFragment() {
         return LifecycleEventObserver { _, _ -> }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
         // This relies on super.onCreateView having set fragmentView.
-        mReturnButton = fragmentView!!.findViewById<View>(R.id.refresh_list_return_button)
+        mReturnButton = fragmentView!!.findViewById<View>(R.id.fragment_refresh_list_return_button)
         fragmentView!!.setBackgroundColor(
             ContextCompat.getColor(
                 DApplication.instance,
@@ -207,7 +208,7 @@ class HomeFlowPageFragment : RefreshListFragment() {
 
     fun requestHomeDiscountList() {
         val url = ApiPaths.index
-        val subscriber = IndexRequestSubscriber(this, url)
+        val subscriber = IndexRequestSubscriber(this, Ref.ObjectRef<String>().also { it.element = url })
 
         ApiManager.getInstance()
             .sendHttpRequest(BaseApiManager.RequestMethod.POST, url, subscriber)

@@ -17,8 +17,12 @@ import com.dalnolix.R
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 import app.jump.ImageLoader
-import d.b.a.b.G
-import d.b.a.b.g_2
+import app.user.listeners.RecentOrderAnimatorListener
+import app.user.listeners.RecentOrderAnimatorUpdateListener
+import app.user.listeners.RecentOrderClickListener
+import app.user.listeners.RecentOrderListCallback
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.SizeUtils
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 
@@ -30,7 +34,7 @@ object RecentOrderHelper {
         mRecentContainer: ViewGroup
     ) {
         ApiManager.getInstance().sendHttpRequest(
-            BaseApiManager.RequestMethod.POST, ApiPaths.list.url(), RecentOrderListCallback(
+            BaseApiManager.RequestMethod.POST, ApiPaths.orderLastOrder, RecentOrderListCallback(
                 fun(array: ArrayList<LastOrderItem>) {
                     // The response can arrive after the activity is destroyed, so its views are
                     // left untouched.
@@ -94,7 +98,7 @@ object RecentOrderHelper {
                 // 2 the slots show orders 2 and 0.
                 bindItemAt(1, arrayList[(currentPosition + 1) % arrayList.size])
                 val animator =
-                    ValueAnimator.ofInt(0, -g_2.a(56f))
+                    ValueAnimator.ofInt(0, -SizeUtils.dp2px(56f))
                 animator.duration = 1500
                 animator.addUpdateListener(RecentOrderAnimatorUpdateListener(this))
                 animator.addListener(RecentOrderAnimatorListener(this, arrayList))
@@ -141,7 +145,7 @@ object RecentOrderHelper {
 
             // paytime is scaled by 1000, read as seconds into milliseconds; a null paytime formats
             // as 0.
-            time.text = G.a(
+            time.text = TimeUtils.millis2String(
                 (paytime ?: 0) * 1000, SimpleDateFormat("HH:mm")
             )
             // Each bind replaces the slot's click listener, so a tap follows the order currently

@@ -135,6 +135,14 @@ class UserCenterFragment : CYBaseFragment() {
     // 问题列表容器
     private lateinit var mQuestionContent: ViewGroup
 
+    // the views the request callbacks (app.user.listeners) fill
+    val coinText: TextView get() = mCoinText
+    val balanceAmount: TextView get() = mBalanceAmount
+    val predictAmount: TextView get() = mPredictAmount
+    val redPackageAmount: TextView get() = mRedPackageAmount
+    val flexArea: FlexboxLayout get() = mFlexArea
+    val questionContent: ViewGroup get() = mQuestionContent
+
     /**
      * 消息广播接收器
      */
@@ -228,7 +236,7 @@ class UserCenterFragment : CYBaseFragment() {
     }
 
     override fun getLifecycleEventObserver(): LifecycleEventObserver {
-        return object : LifecycleEventObserver {
+        return object : UserCenterFragmentObserver(this) {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 // Listeners, texts and amounts are rebound on every resume, so a login or logout
                 // made on another screen shows up when the user comes back here.
@@ -335,7 +343,7 @@ class UserCenterFragment : CYBaseFragment() {
         AdvertisementApi.loadAdvertisements("user_center", { adList ->
             getThisActivity()?.let { activity ->
                 mAdBanner.visibility = View.VISIBLE
-                val adapter = object : BannerAdapter<HomeIndexModel.AdvertisementItem, RecyclerView.ViewHolder>(adList) {
+                val adapter = object : AdvertisementAdapter(activity, adList) {
                     override fun onBindView(
                         holder: RecyclerView.ViewHolder,
                         data: HomeIndexModel.AdvertisementItem,
@@ -469,6 +477,8 @@ class UserCenterFragment : CYBaseFragment() {
         val questionName: TextView = itemView.findViewById(R.id.question_name)
 
         companion object {
+            val factory get() = this
+
             // The view is inflated with attachToRoot false, so the caller must add itemView to the
             // parent itself.
             fun create(activity: Activity, parent: ViewGroup): QuestionViewHolder {

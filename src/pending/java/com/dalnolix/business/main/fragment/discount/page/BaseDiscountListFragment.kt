@@ -150,6 +150,51 @@ open class BaseDiscountListFragment : RefreshListFragment() {
 
     private lateinit var outFilterViewHolder: FilterHeaderViewHolder
 
+    /**
+     * Whether this page has the floating filter header (pages that skip bindOutFilter have none).
+     */
+    val hasOutFilterViewHolder: Boolean
+        get() = ::outFilterViewHolder.isInitialized
+
+    fun requireOutFilterViewHolder(): FilterHeaderViewHolder = outFilterViewHolder
+
+    /**
+     * The list's parts under the names the pages built on this one use.
+     */
+    var dataAdapter: BaseDiscountListAdapter
+        get() = mDataAdapter
+        set(value) {
+            mDataAdapter = value
+        }
+
+    val listAdapter: BaseDiscountListAdapter
+        get() = mDataAdapter
+
+    val postViewModel: DiscountListPostViewModel
+        get() = mDiscountListPostViewModel
+
+    var httpBusiness: HttpRecyclerListBusiness<ProductDiscountList, ProductDiscountItem>
+        get() = mHttpRecyclerListBusiness
+        set(value) {
+            mHttpRecyclerListBusiness = value
+        }
+
+    val itemDecoration: RecyclerView.ItemDecoration
+        get() = mItemDecoration
+
+    /**
+     * The same parts as functions, the form the list's business reads them in (the JVM names keep
+     * them apart from the properties' getters).
+     */
+    @JvmName("listParamOf")
+    fun getListParam(): DiscountListParam? = listParam
+
+    @JvmName("postViewModelOf")
+    fun getPostViewModel(): DiscountListPostViewModel = mDiscountListPostViewModel
+
+    @JvmName("dataAdapterOf")
+    fun getDataAdapter(): BaseDiscountListAdapter = mDataAdapter
+
     companion object {
         fun newInstance(
             discountListParam: DiscountListParam
@@ -165,10 +210,9 @@ open class BaseDiscountListFragment : RefreshListFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         isInit = true
-        fragmentView = inflater.inflate(layoutId, container, false) as ViewGroup
         fragmentView.setBackgroundColor(
             ContextCompat.getColor(fragmentView.context, R.color.colorPrimary)
         )
@@ -231,7 +275,7 @@ open class BaseDiscountListFragment : RefreshListFragment() {
         // A cateId of -1 switches to a plain linear list and drops the decoration added in
         // onCreateView. Every other value, including null, uses the grid manager.
         if (listParam?.cateId == -1) {
-            adapter.layoutResId = R.layout.fragment_discount_recommend_item_grid
+            adapter.setLayoutResId(R.layout.discount_line_list_cell)
             val mDataRecyclerView = mDataRecyclerView
             val context = thisActivity
             mDataRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -240,7 +284,7 @@ open class BaseDiscountListFragment : RefreshListFragment() {
             // Without an activity the adapter is stored but never attached and no layout manager
             // is set.
             val context = thisActivity ?: return
-            adapter.layoutResId = R.layout.fragment_discount_item_grid
+            adapter.setLayoutResId(R.layout.discount_rect_list_cell)
             mDataRecyclerView.layoutManager = ProductDiscountRectGridLayoutManager(
                 context, adapter
             )
@@ -309,13 +353,13 @@ open class BaseDiscountListFragment : RefreshListFragment() {
         mDiscountListPostViewModel.sortOrder.postValue(order)
         mDiscountListPostViewModel.isCoupon.postValue(isCoupon)
         // A leading type 10 item is scrolled past so the list opens at the first item after it.
-        if (mDataAdapter.data.first().androidViewType == 10) {
+        if (mDataAdapter.data.firstOrNull()?.androidViewType == 10) {
             mDataRecyclerView.scrollToPosition(1)
         } else {
             mDataRecyclerView.scrollToPosition(0)
         }
         // The page number is reset before the request so the filtered results start from page 1.
-        mHttpRecyclerListBusiness.setCurrentPageNumber(1)
+        mHttpRecyclerListBusiness.currentPageNumber = 1
         // 本地数据清空刷新
         mDataAdapter.data
             .filter { it.androidViewType == 20 }

@@ -65,8 +65,8 @@ class NormalDiscountProductAdapter(
                         ProductLineViewHolder(parent.getItemView(layoutResId))
                     }
                     else -> {
-                        // Any layout other than the rect or line cell fails at holder creation.
-                        throw RuntimeException("")
+                        // Any other cell layout (the linear lists' own) has the line cell's ids.
+                        ProductLineViewHolder(parent.getItemView(layoutResId))
                     }
                 }
             }

@@ -12,26 +12,16 @@ class ProductLineViewHolder constructor(itemView: View) : BaseProductViewHolder(
      * These getters hold no state. They read the fields assigned in init, so they return the views
      * only after construction.
      */
-    override val image: ImageView
-        get() = productImage
-    override val discountRatio: TextView
-        get() = discountTimes
-    override val originPrice: TextView
-        get() = price
-    override val finalPrice: TextView
-        get() = discountPrice
-    override val returnAmount: TextView
-        get() = returnPrice
-    override val couponNumber: TextView
-        get() = coupon
-    override val name: TextView
-        get() = productName
-    override val saleNumber: TextView
-        get() = sale
-    override val discountTag: TextView?
-        get() = shopTitle
-    override val discountTagImg: ImageView
-        get() = discountImage
+    override fun getImage(): ImageView = productImage
+    override fun getDiscountRatio(): TextView = discountTimes
+    override fun getOriginPrice(): TextView = price
+    override fun getFinalPrice(): TextView = discountPrice
+    override fun getReturnAmount(): TextView = returnPrice
+    override fun getCouponNumber(): TextView = coupon
+    override fun getName(): TextView = productName
+    override fun getSaleNumber(): TextView = sale
+    override fun getDiscountTag(): TextView? = shopTitle
+    override fun getDiscountTagImg(): ImageView = discountImage
 
     val productImage: ImageView
     private val discountTimes: TextView

@@ -27,33 +27,23 @@ class ProductRectViewHolder constructor(itemView: View) : BaseProductViewHolder(
     /**
      * These getters only forward to the fields above and keep no state of their own.
      */
-    override val image: ImageView
-        get() = productImage
+    override fun getImage(): ImageView = productImage
     
-    override val discountRatio: TextView
-        get() = discountTimes
+    override fun getDiscountRatio(): TextView = discountTimes
     
-    override val originPrice: TextView
-        get() = price
+    override fun getOriginPrice(): TextView = price
     
-    override val finalPrice: TextView
-        get() = discountPrice
+    override fun getFinalPrice(): TextView = discountPrice
     
-    override val returnAmount: TextView
-        get() = returnPrice
+    override fun getReturnAmount(): TextView = returnPrice
     
-    override val couponNumber: TextView
-        get() = coupon
+    override fun getCouponNumber(): TextView = coupon
     
-    override val name: TextView
-        get() = productName
+    override fun getName(): TextView = productName
     
-    override val saleNumber: TextView
-        get() = sale
+    override fun getSaleNumber(): TextView = sale
     
-    override val discountTag: TextView?
-        get() = shopTitle
+    override fun getDiscountTag(): TextView? = shopTitle
     
-    override val discountTagImg: ImageView
-        get() = discountImage
+    override fun getDiscountTagImg(): ImageView = discountImage
 }

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalnolix.R
 import com.dalnolix.business.discount.detail.model.DiscountProductDetailItem
 import com.dalnolix.business.discount.shop.ShopDiscountListActivity
+import app.discount.page.click.ShopListClickListener
 
 /**
  * Binds one shop row; the row's context must be an Activity, or the cast in bind throws.
@@ -38,8 +39,8 @@ class ShopItemViewHolder(itemView: View): BaseViewHolder(itemView) {
         platformImage.setImageResource(
             when (detailItem.user_type) {
                 2 -> R.mipmap.platform_hz
-                3 -> R.mipmap.platform_pdd
-                4 -> R.mipmap.platform_jd
+                3 -> R.mipmap.platform_jd
+                4 -> R.mipmap.platform_pdd
                 else -> R.mipmap.platform_tb
             }
         )

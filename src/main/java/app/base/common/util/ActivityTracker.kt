@@ -1,0 +1,21 @@
+package app.base.common.util
+
+import android.app.Activity
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ThreadUtils
+
+/**
+ * The activity stack as utilcode's ActivityUtils tracks it. Called under several package names
+ * (typealiases to this object).
+ */
+object ActivityTracker {
+
+    fun topActivity(): Activity? = ActivityUtils.getTopActivity()
+
+    fun getTopActivity(): Activity? = ActivityUtils.getTopActivity()
+
+    /** Finishes every activity above the newest cls; callable from any thread. */
+    fun finishToActivity(cls: Class<out Activity>) {
+        ThreadUtils.runOnUiThread { ActivityUtils.finishToActivity(cls, false) }
+    }
+}

@@ -1,0 +1,3 @@
+package app.base.common.util
+
+typealias DensityUtil = com.blankj.utilcode.util.SizeUtils

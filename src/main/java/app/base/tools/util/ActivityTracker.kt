@@ -1,0 +1,3 @@
+package app.base.tools.util
+
+typealias ActivityTracker = app.base.common.util.ActivityTracker

@@ -1,0 +1,3 @@
+package app.base.tools.util
+
+typealias DensityUtil = common.util.DensityUtil

@@ -1,0 +1,3 @@
+package app.base.ui.helper
+
+typealias FragmentHelper = common.util.FragmentHelper

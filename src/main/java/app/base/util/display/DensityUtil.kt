@@ -1,0 +1,3 @@
+package app.base.util.display
+
+typealias DensityUtil = com.blankj.utilcode.util.SizeUtils

@@ -1,0 +1,3 @@
+package app.common.ui.fragment
+
+typealias FragmentHelper = common.util.FragmentHelper

@@ -1,0 +1,3 @@
+package app.common.utils.storage
+
+typealias SpUtil = app.util.SpUtil

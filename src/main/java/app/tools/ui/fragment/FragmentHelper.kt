@@ -1,0 +1,3 @@
+package app.tools.ui.fragment
+
+typealias FragmentHelper = common.util.FragmentHelper

@@ -1,0 +1,3 @@
+package app.util
+
+typealias DensityUtil = com.blankj.utilcode.util.SizeUtils

@@ -1,0 +1,3 @@
+package app.utils
+
+typealias ScreenUtil = com.blankj.utilcode.util.ScreenUtils

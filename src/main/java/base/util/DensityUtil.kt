@@ -1,0 +1,3 @@
+package base.util
+
+typealias DensityUtil = com.blankj.utilcode.util.SizeUtils

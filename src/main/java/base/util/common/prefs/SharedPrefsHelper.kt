@@ -1,0 +1,3 @@
+package base.util.common.prefs
+
+typealias SharedPrefsHelper = app.util.SpUtil

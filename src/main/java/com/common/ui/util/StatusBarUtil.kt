@@ -1,0 +1,3 @@
+package com.common.ui.util
+
+typealias StatusBarUtil = com.dalnolix.utils.StatusBarUtil

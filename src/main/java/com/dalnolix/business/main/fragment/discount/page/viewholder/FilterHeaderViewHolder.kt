@@ -1,0 +1,158 @@
+package com.dalnolix.business.main.fragment.discount.page.viewholder
+
+import android.content.res.ColorStateList
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cy.cy_tools.R
+import com.dalnolix.business.main.fragment.discount.page.model.DiscountListPostViewModel
+
+import com.common.ui.util.DensityUtil
+import app.discount.page.click.DiscountPostFilterListener
+import app.discount.page.click.DiscountPostRefreshListener
+import app.discount.page.click.DiscountPostSortListener
+import app.discount.page.click.DiscountPostStatusListener
+import app.discount.page.click.DiscountPostToggleListener
+
+class FilterHeaderViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
+    private val recommendContainer: ViewGroup
+    private val volumeContainer: ViewGroup
+    private val updateTimeContainer: ViewGroup
+    private val priceContainer: ViewGroup
+    private val recommendText: TextView
+    private val volumeText: TextView
+    private val updateTimeText: TextView
+    private val priceText: TextView
+    private val seeCoupon: TextView
+    private val seeCouponImage: ImageView
+    
+    /**
+     * These ids are literal numbers and must match the header layout this holder is built from.
+     */
+    init {
+        recommendContainer = itemView.findViewById(2131230939)
+        volumeContainer = itemView.findViewById(2131230941)
+        updateTimeContainer = itemView.findViewById(2131230935)
+        priceContainer = itemView.findViewById(2131230937)
+        recommendText = itemView.findViewById(2131230940)
+        volumeText = itemView.findViewById(2131230942)
+        updateTimeText = itemView.findViewById(2131230936)
+        priceText = itemView.findViewById(2131230938)
+        seeCoupon = itemView.findViewById(2131230943)
+        seeCouponImage = itemView.findViewById(2131230944)
+    }
+    
+    /**
+     * Resets every tab to unselected and then highlights only the one matching sortType. An
+     * unknown sortType leaves no tab highlighted and the default price icon.
+     */
+    fun bindSortState(sortType: String, sortOrder: String, isCoupon: Int) {
+        val context = itemView.context
+        
+        val unSelectedColor = ContextCompat.getColor(context, R.color.white_50)
+        val selectedColor = ContextCompat.getColor(context, 2131034220)
+        
+        // The reset comes first because a rebound header would otherwise keep the previously
+        // selected tab colored.
+        recommendText.setTextColor(unSelectedColor)
+        volumeText.setTextColor(unSelectedColor)
+        updateTimeText.setTextColor(unSelectedColor)
+        priceText.setTextColor(unSelectedColor)
+        seeCoupon.setTextColor(unSelectedColor)
+        
+        var priceIconResId = 2131165367
+        
+        // The default icon is set before the sort checks, so leaving price sorting restores it.
+        // The !! throws if this drawable cannot be loaded.
+        val defaultPriceIcon = ContextCompat.getDrawable(context, priceIconResId)!!
+        // setCompoundDrawables draws nothing without explicit bounds, so the icon is sized here to
+        // 16dp square.
+        defaultPriceIcon.setBounds(0, 0, DensityUtil.dpToPx(16f), DensityUtil.dpToPx(16f))
+        priceText.setCompoundDrawables(null, null, defaultPriceIcon, null)
+        
+        if (sortType == DiscountListPostViewModel.SortType.recommend) {
+            // 推荐
+            recommendText.setTextColor(selectedColor)
+        } else if (sortType == DiscountListPostViewModel.SortType.volume) {
+            // 销量
+            volumeText.setTextColor(selectedColor)
+        } else if (sortType == DiscountListPostViewModel.SortType.updateTime) {
+            // 更新时间
+            updateTimeText.setTextColor(selectedColor)
+        } else if (sortType == DiscountListPostViewModel.SortType.zkFinalPrice) {
+            // 折扣价格
+            priceText.setTextColor(selectedColor)
+            // Any order other than asc or desc keeps the default icon id.
+            if (sortOrder == DiscountListPostViewModel.SortOrder.asc) {
+                priceIconResId = 2131165368
+            } else if (sortOrder == DiscountListPostViewModel.SortOrder.desc) {
+                priceIconResId = 2131165369
+            }
+            // 设置图标
+            val filterPriceIcon = ContextCompat.getDrawable(context, priceIconResId)
+            // If the drawable is null, the call below clears the end icon instead of failing.
+            if (filterPriceIcon != null) {
+                val iconSize = DensityUtil.dpToPx(16f)
+                filterPriceIcon.setBounds(0, 0, iconSize, iconSize)
+            }
+            priceText.setCompoundDrawables(null, null, filterPriceIcon, null)
+        }
+        // Only isCoupon == 1 counts as on. Every other value shows the off image.
+        val seeCouponResourceId: Int = if (isCoupon == 1) {
+            2131558462
+        } else {
+            2131558461
+        }
+        // 设置颜色
+        if (isCoupon == 1) {
+            val tintColor = ContextCompat.getColor(context, R.color.colorPrimary)
+            seeCouponImage.imageTintList = ColorStateList.valueOf(tintColor)
+        } else {
+            // The tint is cleared explicitly so a reused view does not keep the primary color.
+            seeCouponImage.imageTintList = null
+        }
+        seeCouponImage.setImageResource(seeCouponResourceId)
+    }
+    
+    /**
+     * 初始化界面
+     */
+    fun bind(
+        discountListPostModel: DiscountListPostViewModel,
+        filterCallBack: Function3<String, String, Int, Unit>
+    ) {
+        // The header state is taken from the ViewModel before the listeners are attached.
+        bindSortState(
+            discountListPostModel.sortTypeValue,
+            discountListPostModel.sortOrderValue,
+            discountListPostModel.isCouponValue
+        )
+        // 设置点击事件
+        recommendContainer.setOnClickListener(DiscountPostSortListener(filterCallBack, discountListPostModel))
+        // 销量
+        volumeContainer.setOnClickListener(DiscountPostFilterListener(filterCallBack, discountListPostModel))
+        updateTimeContainer.setOnClickListener(DiscountPostStatusListener(filterCallBack, discountListPostModel))
+        // DiscountPostRefreshListener takes the model first, unlike the other listeners.
+        priceContainer.setOnClickListener(DiscountPostRefreshListener(discountListPostModel, filterCallBack))
+        (seeCoupon.parent as View).setOnClickListener(
+            DiscountPostToggleListener(
+                filterCallBack,
+                discountListPostModel
+            )
+        )
+    }
+
+    /**
+     * Shows a filter state chosen elsewhere (the floating copy follows the list's filter).
+     */
+    fun updateSelectedFilter(sortType: String, sortOrder: String, isCoupon: Int) =
+        bindSortState(sortType, sortOrder, isCoupon)
+
+    fun applyFilter(sortType: String, sortOrder: String, isCoupon: Int) =
+        bindSortState(sortType, sortOrder, isCoupon)
+}

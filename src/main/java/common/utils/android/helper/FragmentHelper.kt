@@ -1,0 +1,3 @@
+package common.utils.android.helper
+
+typealias FragmentHelper = common.util.FragmentHelper

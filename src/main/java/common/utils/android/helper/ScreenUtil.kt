@@ -1,0 +1,3 @@
+package common.utils.android.helper
+
+typealias ScreenUtil = com.blankj.utilcode.util.ScreenUtils

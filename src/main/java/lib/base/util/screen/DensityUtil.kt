@@ -1,0 +1,3 @@
+package lib.base.util.screen
+
+typealias DensityUtil = com.blankj.utilcode.util.SizeUtils

@@ -1,0 +1,3 @@
+package shared.utils.android.tools
+
+typealias FragmentHelper = common.util.FragmentHelper

@@ -1,0 +1,3 @@
+package shared.utils.android.tools
+
+typealias SpUtil = app.util.SpUtil

@@ -1,0 +1,3 @@
+package shop.base.common.utils
+
+typealias ActivityTracker = app.base.common.util.ActivityTracker

@@ -1,0 +1,3 @@
+package shop.base.common.utils
+
+typealias ToastUtils = common.util.ToastUtils

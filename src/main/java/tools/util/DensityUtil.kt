@@ -1,0 +1,3 @@
+package tools.util
+
+typealias DensityUtil = common.util.DensityUtil

@@ -1,0 +1,3 @@
+package tools.util
+
+typealias ToastUtils = common.util.ToastUtils

@@ -1,0 +1,38 @@
+package com.dalnolix.business.main.fragment.discount.page.viewholder
+
+import app.discount.detail.dialog.DetailProcessDialog
+import app.discount.page.click.BuyUrlSubscriber
+import app.discount.page.click.TipDialogDismissListener
+import app.jump.PageJumpUtils
+import app.network.api.ApiManager
+import app.network.api.ApiPaths
+import com.cy.cy_tools.network.BaseApiManager
+import com.google.gson.JsonObject
+
+/**
+ * The order/place step of a tip flow: the process tip shows while order/place gives the product's
+ * buy link, which then opens in Taobao. outer.outer is the flow (activity and tip texts).
+ */
+class TipDialogOwner(val outer: BaseProductViewHolder.ConfirmStep) {
+
+    fun showProcessDialog() {
+        val flow = outer.outer
+        flow.activity.addDialogQueue {
+            DetailProcessDialog(flow.activity, 1, flow.tipStepProcess) { placeOrder() }.apply {
+                // Once it closes, the finished tip is queued for the user's return.
+                setOnDismissListener(TipDialogDismissListener(this@TipDialogOwner))
+                show()
+            }
+        }
+    }
+
+    private fun placeOrder() {
+        val flow = outer.outer
+        ApiManager.getApiManager().sendHttpRequest(
+            BaseApiManager.RequestMethod.POST,
+            ApiPaths.orderPlace,
+            BuyUrlSubscriber { buyUrl -> PageJumpUtils.openTaobaoClient(flow.activity, buyUrl) },
+            JsonObject().apply { addProperty("d_id", flow.item.id ?: 0L) }.toString()
+        )
+    }
+}

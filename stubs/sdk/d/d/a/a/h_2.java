@@ -1,0 +1,12 @@
+// Stand-in: the obfuscated name under which the app calls the JsBridge library's DefaultHandler.
+// It implements only a_2, so setDefaultHandler(h_2()) picks one overload.
+package d.d.a.a;
+
+public class h_2 implements a_2 {
+    @Override
+    public void a(String data, g_2 callback) {
+        if (callback != null) {
+            callback.a("DefaultHandler response data");
+        }
+    }
+}
