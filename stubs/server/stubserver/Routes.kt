@@ -13,4 +13,5 @@ val ROUTE_GROUPS: List<RouteGroup> = listOf(
     DetailRoutes,
     UserRoutes,
     SearchRoutes,
+    StartRoutes,
 )

@@ -213,6 +213,8 @@ object UserRoutes : RouteGroup {
             val version = config.getAsJsonObject("version")
             if (version.int("version_code") > code) version.deepCopy().apply {
                 addProperty("channel_name", req.str("channel_name") ?: "")
+                addProperty("down_url", StartRoutes.local(s, str("down_url"))) // served by StartRoutes
+                if (code < version.int("min_version_code")) addProperty("force_update", 1) // too old: forced
             } else null
         }
     }

@@ -6,8 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.network.api.ApiManager
 import app.user.login.UserInfoStore
+import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.dalnolix.business.user.model.UserInfoItem
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -36,6 +38,11 @@ abstract class StubServerTest {
         @BeforeClass
         fun startServer() {
             server
+            // An exception in a background thread is printed, as the JVM does by default: without a
+            // handler here, the crash reporter that DApplication starts (Bugly) ends the test JVM
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+            }
         }
     }
 
@@ -50,6 +57,12 @@ abstract class StubServerTest {
         api.baseUrl = server.baseUrl
         if (!UserInfoStore.isLoggedIn()) api.token = ""
         server.requests.clear()
+    }
+
+    /** utilcode keeps its SharedPreferences in a static map: no test sees what another stored. */
+    @After
+    fun clearStoredPreferences() {
+        SPUtils.getInstance().clear(true)
     }
 
     /** A new user on the server, logged in on the app side too (UserInfoStore and ApiManager.token). */

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.shapes.Shape
 
-import com.blankj.utilcode.util.SizeUtils
+import tools.util.DensityUtil
 
 class RoundedBorderShape constructor(private val color : Int) : Shape() {
     override fun draw(canvas: Canvas, paint: Paint) {
@@ -14,7 +14,7 @@ class RoundedBorderShape constructor(private val color : Int) : Shape() {
         val height = canvas.height.toFloat() //得到画布的高
         paint.color = color //画笔颜色
         paint.style = Paint.Style.STROKE  // 设置绘制模式
-        val roundRadius = SizeUtils.dp2px(4f).toFloat()
+        val roundRadius = DensityUtil.dp2px(4f)
         val rect = RectF(.0f, .0f, width, height) //绘制圆角矩形
         canvas.drawRoundRect(rect, roundRadius, roundRadius, paint)
 

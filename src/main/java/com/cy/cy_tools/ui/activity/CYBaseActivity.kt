@@ -27,6 +27,9 @@ open class CYBaseActivity: AppCompatActivity() {
 
     private var hasDialogShowing = false
 
+    /** A dialog of the queue is showing, or waits for its turn (the clipboard match waits too). */
+    val isDialogQueueBusy: Boolean get() = hasDialogShowing || dialogCallBackList.isNotEmpty()
+
     var bytes = byteArrayOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {

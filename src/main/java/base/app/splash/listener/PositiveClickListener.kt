@@ -1,0 +1,16 @@
+package base.app.splash.listener
+
+import android.view.View
+import base.util.common.prefs.SharedPrefsHelper
+import com.dalnolix.business.splash.PrivateAgreementDialog
+
+/**
+ * Agreeing stores the flag that isPrivateAgreementAccepted reads, then goes on.
+ */
+class PositiveClickListener(val dialog: PrivateAgreementDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+        SharedPrefsHelper.getInstance().put("privateAgreementFlag", true)
+        dialog.callBack.invoke()
+    }
+}
