@@ -62,14 +62,6 @@ class ApiManager(private val commonParam: CommonParam) : BaseApiManager<String>(
         fun init(commonParam: CommonParam) = initApiManager(commonParam)
     }
 
-    /** The same names for the request methods as BaseApiManager.RequestMethod. */
-    object RequestMethod {
-        val POST = BaseApiManager.RequestMethod.POST
-        val GET = BaseApiManager.RequestMethod.GET
-        val PUT = BaseApiManager.RequestMethod.PUT
-        val DELETE = BaseApiManager.RequestMethod.DELETE
-    }
-
     data class CommonParam(var channelName: String = "",
                            var appId: String = "")
 }

@@ -45,8 +45,6 @@ object ApiPaths {
         @JvmName("weixinLoginOf") fun getWeixinLogin() = weixinLogin
         @JvmName("sendServiceMessageOf") fun getSendServiceMessage() = sendServiceMessage
         @JvmName("logoutOf") fun getLogout() = logout
-        fun getMoneyInfo() = moneyInfo
-        fun getMessageNoReadNum() = messageNoReadNum
         val getFreeBuyStatusPath: String get() = freeBuyStatus
     }
     object MallPaths {

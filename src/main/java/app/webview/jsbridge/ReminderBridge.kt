@@ -17,7 +17,7 @@ class ReminderBridge(private val fragment: WebViewFragment) : a_2 {
             // reminderTime is read as a long and passed on unchanged.
             val reminderTime = jsonObject["reminderTime"].asLong
 
-            CalendarEventWriter.instance.addCalendarEvent(fragment.thisActivity, title, description, reminderTime)
+            CalendarEventWriter.addCalendarEvent(fragment.thisActivity, title, description, reminderTime)
         }catch (t: Throwable){
             t.printStackTrace()
         }

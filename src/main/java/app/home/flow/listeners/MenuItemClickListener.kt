@@ -27,7 +27,7 @@ class MenuItemClickListener(
         }
         PageJumpUtils.handleJump(title, url, holder.activity)
         // The click is reported only after a real jump, never for the login redirect.
-        EventReporter.instance.reportMenuClick(
+        EventReporter.reportMenuClick(
             item.id ?: 0L,
             item.title ?: ""
         )

@@ -4,8 +4,8 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.Utils
-import java.security.MessageDigest
 
 /**
  * 接口数据的本地缓存：answers stored by request signature, read back by request path while they
@@ -48,10 +48,8 @@ class BaseApiDBManager private constructor(private val context: Context) :
     /**
      * The key of a request: MD5 of its url and its parameters
      */
-    fun generateSignature(url: String, params: String): String {
-        val bytes = MessageDigest.getInstance("MD5").digest("$url?$params".toByteArray())
-        return bytes.joinToString("") { "%02x".format(it.toInt() and 0xff) }
-    }
+    fun generateSignature(url: String, params: String): String =
+        EncryptUtils.encryptMD5ToString("$url?$params").lowercase()
 
     /**
      * Stores [json] under [signature] (replacing an older answer), with [url] and the time now

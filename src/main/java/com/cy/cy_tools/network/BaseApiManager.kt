@@ -199,25 +199,12 @@ abstract class BaseApiManager<BodyType>(var baseUrl: String) {
         urlPath: String,
         subscriber: MySubscriber<T>,
         body: BodyType? = null,
-        type: Class<T>? = null,
+        type: Type? = null,
     ): Observable<NetResponse<T>> {
         // Plain concatenation with no slash added, so baseUrl and urlPath must together form a
         // valid URL.
         val realUrl = baseUrl + urlPath
         return sendRequestInner(method, realUrl, subscriber, body, type, false)
-    }
-
-    /**
-     * The same with a [type] that need not be a Class, e.g. ArrayList<Item>
-     */
-    fun <T> sendHttpRequest(
-        @RequestMethod method: String,
-        urlPath: String,
-        subscriber: MySubscriber<T>,
-        body: BodyType?,
-        type: Type?,
-    ): Observable<NetResponse<T>> {
-        return sendRequestInner(method, baseUrl + urlPath, subscriber, body, type, false)
     }
 
     @SuppressLint("CheckResult")

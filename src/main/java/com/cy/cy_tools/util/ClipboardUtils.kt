@@ -1,7 +1,5 @@
 package com.cy.cy_tools.util
 
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 
 /**
@@ -14,7 +12,6 @@ object ClipboardUtils {
      */
     @JvmStatic
     fun setClipboardValue(context: Context, text: String) {
-        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
+        com.blankj.utilcode.util.ClipboardUtils.copyText("text", text)
     }
 }

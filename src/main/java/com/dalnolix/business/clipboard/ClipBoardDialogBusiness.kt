@@ -2,8 +2,6 @@ package com.dalnolix.business.clipboard
 
 import android.app.Activity
 import android.app.Application
-import android.content.ClipboardManager
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -11,6 +9,7 @@ import app.base.common.util.ActivityTracker
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 import app.network.api.CommonSubscriber
+import com.blankj.utilcode.util.ClipboardUtils
 import com.cy.cy_tools.network.BaseApiManager
 import com.cy.cy_tools.network.NetResponse
 import com.cy.cy_tools.network.ParseJsonUtils
@@ -50,8 +49,8 @@ object ClipBoardDialogBusiness : Application.ActivityLifecycleCallbacks {
     private fun checkClipboard(activity: Activity) {
         if (activity.isFinishing || ActivityTracker.topActivity() !== activity) return
         if (excludedActivityNames.any { activity.javaClass.name.contains(it) }) return
-        val text = readText(activity)
-        if (text.isNullOrEmpty() || text == lastText) return
+        val text = ClipboardUtils.getText().toString().trim()
+        if (text.isEmpty() || text == lastText) return
         // another dialog is up or queued (the splash, an ad): look again in 2 s
         if (activity is CYBaseActivity && activity.isDialogQueueBusy) {
             handler.postDelayed({ checkClipboard(activity) }, 2000)
@@ -64,13 +63,6 @@ object ClipBoardDialogBusiness : Application.ActivityLifecycleCallbacks {
             ClipSearchSubscriber(activity, text),
             JsonObject().apply { addProperty("content", text) }.toString()
         )
-    }
-
-    private fun readText(activity: Activity): String? {
-        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val clip = clipboard.primaryClip ?: return null
-        if (clip.itemCount == 0) return null
-        return clip.getItemAt(0).coerceToText(activity)?.toString()?.trim()
     }
 
     class ClipSearchSubscriber(private val activity: Activity, private val text: String) :

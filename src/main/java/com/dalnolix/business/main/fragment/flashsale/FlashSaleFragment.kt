@@ -86,7 +86,7 @@ class FlashSaleFragment : BaseTopBarFragment(), MainActivity.RefreshListener {
         // Tab labels come from the pager adapter's getPageTitle once an adapter is set.
         tabLayout.setupWithViewPager(viewPager)
         requestTabs()
-        EventReporter.instance.reportListQg()
+        EventReporter.reportListQg()
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dalnolix.business.main.fragment.discount.page.viewholder
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.graphics.Paint
 import android.graphics.drawable.ShapeDrawable
 import android.text.Spannable
@@ -9,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.discount.detail.dialog.ConfirmDialog
+import app.discount.detail.dialog.DetailProcessDialog
 import app.discount.page.click.RoundedBorderShape
 import app.discount.product.DiscountProductManager
 import app.jump.ImageLoader
@@ -180,6 +182,19 @@ abstract class BaseProductViewHolder(itemView: View) : BaseViewHolder(itemView) 
             activity.addDialogQueue {
                 ConfirmDialog(activity, tipStepReady, buttonText).apply {
                     callback = ConfirmStep(this@TipFlow)::onConfirm
+                    show()
+                }
+            }
+        }
+
+        /**
+         * Queues the platform's process dialog ([type]) with the process tip; [onProcess] places the
+         * order, [onDismiss] queues the finished tip once it closes.
+         */
+        fun showProcessDialog(type: Int, onProcess: () -> Unit, onDismiss: DialogInterface.OnDismissListener) {
+            activity.addDialogQueue {
+                DetailProcessDialog(activity, type, tipStepProcess, onProcess).apply {
+                    setOnDismissListener(onDismiss)
                     show()
                 }
             }

@@ -1,6 +1,5 @@
 package com.dalnolix.business.main.fragment.discount.page.viewholder
 
-import app.discount.detail.dialog.DetailProcessDialog
 import app.discount.page.click.CollectSubscriber
 import app.discount.page.click.DiscountDialogDismissListener
 import app.discount.page.click.PddPlaceSubscriber
@@ -18,16 +17,8 @@ import com.google.gson.JsonObject
  */
 class DiscountDialogOwner(val outer: BaseProductViewHolder.ConfirmStep) {
 
-    fun showProcessDialog() {
-        val flow = outer.outer
-        flow.activity.addDialogQueue {
-            DetailProcessDialog(flow.activity, 4, flow.tipStepProcess) { place() }.apply {
-                // Once it closes, the finished tip is queued for the user's return.
-                setOnDismissListener(DiscountDialogDismissListener(this@DiscountDialogOwner))
-                show()
-            }
-        }
-    }
+    fun showProcessDialog() =
+        outer.outer.showProcessDialog(4, ::place, DiscountDialogDismissListener(this))
 
     private fun place() {
         ApiManager.getApiManager().sendHttpRequest(

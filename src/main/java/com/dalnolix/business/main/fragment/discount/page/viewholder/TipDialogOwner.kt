@@ -1,6 +1,5 @@
 package com.dalnolix.business.main.fragment.discount.page.viewholder
 
-import app.discount.detail.dialog.DetailProcessDialog
 import app.discount.page.click.BuyUrlSubscriber
 import app.discount.page.click.TipDialogDismissListener
 import app.jump.PageJumpUtils
@@ -15,16 +14,8 @@ import com.google.gson.JsonObject
  */
 class TipDialogOwner(val outer: BaseProductViewHolder.ConfirmStep) {
 
-    fun showProcessDialog() {
-        val flow = outer.outer
-        flow.activity.addDialogQueue {
-            DetailProcessDialog(flow.activity, 1, flow.tipStepProcess) { placeOrder() }.apply {
-                // Once it closes, the finished tip is queued for the user's return.
-                setOnDismissListener(TipDialogDismissListener(this@TipDialogOwner))
-                show()
-            }
-        }
-    }
+    fun showProcessDialog() =
+        outer.outer.showProcessDialog(1, ::placeOrder, TipDialogDismissListener(this))
 
     private fun placeOrder() {
         val flow = outer.outer
