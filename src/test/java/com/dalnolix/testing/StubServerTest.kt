@@ -87,6 +87,10 @@ abstract class StubServerTest {
         return find(ShadowToast.getLatestToast()?.view)?.text?.toString()
     }
 
+    /** Whether any toast so far said [text] (utilcode's ToastUtils shows it in its own view). */
+    fun toasted(text: String) = ShadowToast.showedToast(text) || shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+        .any { it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == text }
+
     /** Moves the main looper's clock on by [millis], running the tasks that come due. */
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

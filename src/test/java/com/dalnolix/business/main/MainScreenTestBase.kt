@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.splash.SplashDialog
-import app.user.login.UserInfoStore
 import com.blankj.utilcode.util.SPUtils
 import com.dalnolix.R
 import com.dalnolix.application.DApplication
@@ -26,8 +25,6 @@ abstract class MainScreenTestBase : StubServerTest() {
     fun freshInstall() {
         // utilcode keeps one preference store for the whole run: start each test as a new install
         SPUtils.getInstance().clear()
-        UserInfoStore.clearUserInfo()
-        api.token = ""
         UserBindHelper.bound = false
     }
 

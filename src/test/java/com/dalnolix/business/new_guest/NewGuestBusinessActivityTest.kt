@@ -7,6 +7,7 @@ import app.order.ui.RedEnvelopeDialog
 import com.cy.cy_tools.network.HttpRecyclerListBusiness
 import com.dalnolix.R
 import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
+import com.dalnolix.business.main.fragment.discount.page.launch
 import com.dalnolix.business.new_guest.NewGuestBusinessActivity.NewGuestDiscountListFragment
 import com.dalnolix.business.search.measureAndScrollTo
 import com.dalnolix.testing.StubServerTest
@@ -14,7 +15,6 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.double
@@ -27,9 +27,8 @@ class NewGuestBusinessActivityTest : StubServerTest() {
     private val guest by lazy { server.data.obj("search").getAsJsonObject("new_guest") }
     private val products by lazy { server.data.array("products").objects().associateBy { it.long("id") } }
 
-    private fun open(): NewGuestBusinessActivity = Robolectric.buildActivity(NewGuestBusinessActivity::class.java)
-        .also { it.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get()
-        .also { a -> waitFor { a.viewPager.adapter != null } }
+    private fun open(): NewGuestBusinessActivity =
+        launch<NewGuestBusinessActivity>().also { a -> waitFor { a.viewPager.adapter != null } }
 
     private fun page(a: NewGuestBusinessActivity, position: Int) =
         (a.viewPager.adapter as NewGuestBusinessActivity.NewGuestPageFragmentStateAdapter).getItem(position) as NewGuestDiscountListFragment

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-import app.user.login.UserInfoStore
 import com.cy.cy_tools.network.HttpRecyclerListBusiness
 import com.dalnolix.R
 import com.dalnolix.business.search.SearchResultActivity.SearchListFragment
@@ -23,7 +22,6 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -41,14 +39,6 @@ class SearchResultActivityTest : StubServerTest() {
 
     private val products by lazy { server.data.array("products").objects().associateBy { it.long("id") } }
     private lateinit var controller: ActivityController<SearchResultActivity>
-
-    @Before
-    fun loggedOutWithoutHistory() {
-        // utilcode keeps its preferences across the tests of a run
-        UserInfoStore.clearUserInfo()
-        api.token = ""
-        SearchPlaceHolderFragment.clear()
-    }
 
     /** Opens search by the link startSearch sends, with the app's theme. */
     private fun open(word: String = "", userType: String = "", tpwd: String = ""): SearchResultActivity {

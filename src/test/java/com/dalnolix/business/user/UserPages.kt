@@ -3,14 +3,18 @@ package com.dalnolix.business.user
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnolix.R
+import com.dalnolix.business.main.fragment.user.UserCenterFragment
+import com.dalnolix.business.webview.WebViewActivity
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
+import q.rorbin.badgeview.QBadgeView
 
 /** Starts a user page as the app does (the app's theme set first: the manifest names none yet). */
 fun <A : Activity> launch(cls: Class<A>, intent: Intent? = null): ActivityController<A> {
@@ -22,11 +26,20 @@ fun <A : Activity> launch(cls: Class<A>, intent: Intent? = null): ActivityContro
 /** The next activity the app started (null when none). */
 fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-/** The text of the latest toast (utilcode's ToastUtils shows it in its own view). */
-fun toastText(): String? {
-    val toast = ShadowToast.getLatestToast() ?: return null
-    return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
-        ?: toast.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+/** The next activity the app started, which must be a [cls]. */
+fun started(cls: Class<*>): Intent {
+    val intent = nextStarted()!!
+    assertEquals(cls.name, intent.component!!.className)
+    return intent
+}
+
+/** The url of the next activity the app started, which must be the app's web view. */
+fun startedPage(): String = started(WebViewActivity::class.java).getStringExtra("url")!!
+
+/** The badge over the user centre's message button (it takes the button's place and its clicks). */
+fun UserCenterFragment.badge(): QBadgeView {
+    val button = requireView().findViewById<View>(R.id.component_toolbar_right_button)
+    return (button.parent as ViewGroup).getChildAt(1) as QBadgeView
 }
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stubserver.DetailRoutes
 import stubserver.JumpRoutes
 import stubserver.User
@@ -72,9 +71,6 @@ class DiscountProductDetailActivityTest : StubServerTest() {
 
     private fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    /** Whether any toast so far said [text] (utilcode's ToastUtils shows it in its own view). */
-    private fun toasted(text: String) = ShadowToast.showedToast(text) || shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        .any { it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == text }
     private fun nextStarted(a: Activity): Intent? = shadowOf(a).nextStartedActivity
     private fun shows(view: ImageView, res: Int) =
         view.drawable.constantState == ContextCompat.getDrawable(view.context, res)!!.constantState

@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.dalnolix.R
+import com.dalnolix.business.main.fragment.discount.page.launch
 import com.dalnolix.business.search.measureAndScrollTo
 import com.dalnolix.business.webview.WebViewActivity
 import com.dalnolix.testing.StubServerTest
@@ -13,19 +14,13 @@ import com.google.android.flexbox.FlexboxLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 class MallSearchActivityTest : StubServerTest() {
 
-    @Before
-    fun noHistory() = MallSearchHistoryFragment.clear()
-
-    private fun open(): MallSearchActivity = Robolectric.buildActivity(MallSearchActivity::class.java)
-        .also { it.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get().also { idle() }
+    private fun open(): MallSearchActivity = launch<MallSearchActivity>().also { idle() }
 
     private fun search(a: MallSearchActivity, word: String) {
         a.findViewById<EditText>(R.id.search_edit_object).setText(word)

@@ -2,8 +2,6 @@ package com.dalnolix.business.user.collect
 
 import android.view.View
 import android.widget.CheckBox
-import app.user.login.UserInfoStore
-import com.blankj.utilcode.util.Utils
 import com.cy.cy_tools.ui.activity.BaseTopBarActivity
 import com.dalnolix.R
 import com.dalnolix.business.user.history.HistoryActivity
@@ -16,9 +14,7 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubserver.DetailRoutes
 import stubserver.User
@@ -32,13 +28,6 @@ class CollectAndHistoryTest : StubServerTest() {
 
     private val day = 86400L
     private val now get() = System.currentTimeMillis() / 1000
-
-    @Before
-    fun startUtils() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        UserInfoStore.clearUserInfo()
-        api.token = ""
-    }
 
     /** A product the user collected [secondsAgo] ago (as center/collect/add keeps it). */
     private fun collect(user: User, id: Long, secondsAgo: Long) = DetailRoutes.collects(user).add(JsonObject().apply {

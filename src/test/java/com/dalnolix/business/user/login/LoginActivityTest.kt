@@ -28,11 +28,7 @@ class LoginActivityTest : StubServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun loggedOut() {
-        UserInfoStore.clearUserInfo()
-        ApiManager.getInstance().token = ""
-        WeChatApp.install()
-    }
+    fun installWeChat() = WeChatApp.install()
 
     /** The login page after its button was tapped: WeixinEntryActivity has sent the auth request. */
     private fun tapLogin(): LoginActivity {

@@ -1,35 +1,23 @@
 package com.dalnolix.business.user.message
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.user.login.UserInfoStore
-import com.blankj.utilcode.util.Utils
 import com.dalnolix.R
 import com.dalnolix.business.main.fragment.FragmentHostActivity
 import com.dalnolix.business.main.fragment.user.UserCenterFragment
+import com.dalnolix.business.user.badge
 import com.dalnolix.business.user.launch
 import com.dalnolix.business.user.rows
 import com.dalnolix.business.user.text
 import com.dalnolix.testing.StubServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import q.rorbin.badgeview.QBadgeView
 import stubserver.UserRoutes
 import java.util.concurrent.atomic.AtomicInteger
 
 /** The message centre: the messages, marking one read, the unread badge, the receive switch. */
 class MessageCenterActivityTest : StubServerTest() {
-
-    @Before
-    fun startUtils() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        UserInfoStore.clearUserInfo()
-        api.token = ""
-    }
 
     private fun MessageCenterActivity.list() = findViewById<RecyclerView>(R.id.activity_message_center_list)
 
@@ -37,9 +25,7 @@ class MessageCenterActivityTest : StubServerTest() {
     fun listsTheMessagesAndReadingOneMovesTheUnreadBadge() {
         val user = loginUser()
         // the user centre's message button shows the unread count it is told
-        val centre = FragmentHostActivity.show(UserCenterFragment())
-        val button = centre.requireView().findViewById<View>(R.id.component_toolbar_right_button)
-        val badge = (button.parent as ViewGroup).getChildAt(1) as QBadgeView
+        val badge = FragmentHostActivity.show(UserCenterFragment()).badge()
 
         val page = launch(MessageCenterActivity::class.java).get()
         waitFor { page.mAdapter.itemCount == 4 }

@@ -4,20 +4,17 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import app.order.ui.RedEnvelopeDialog
-import app.user.login.UserInfoStore
-import com.blankj.utilcode.util.Utils
 import com.dalnolix.R
 import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
 import com.dalnolix.business.user.launch
-import com.dalnolix.business.user.nextStarted
 import com.dalnolix.business.user.rows
+import com.dalnolix.business.user.started
+import com.dalnolix.business.user.startedPage
 import com.dalnolix.business.user.text
-import com.dalnolix.business.webview.WebViewActivity
 import com.dalnolix.testing.StubServerTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,13 +24,6 @@ import stubserver.UserRoutes
 
 /** The order centre: four tabs of order/by_user, paging, the rows' buttons, the free-buy header. */
 class OrderCenterActivityTest : StubServerTest() {
-
-    @Before
-    fun startUtils() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        UserInfoStore.clearUserInfo()
-        api.token = ""
-    }
 
     private fun open(position: Int): OrderCenterActivity = launch(OrderCenterActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), OrderCenterActivity::class.java).putExtra("position", position)).get()
@@ -51,12 +41,6 @@ class OrderCenterActivityTest : StubServerTest() {
 
     private fun orders(user: User, status: Int? = null) =
         UserRoutes.orders(server, user).filter { status == null || it.get("status").asInt == status }
-
-    private fun startedPage(): String {
-        val intent = nextStarted()!!
-        assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
-        return intent.getStringExtra("url")!!
-    }
 
     @Test
     fun fourTabsEachListTheOrdersOfItsStatus() {
@@ -110,8 +94,7 @@ class OrderCenterActivityTest : StubServerTest() {
         assertTrue(startedPage().endsWith("&id=${orders[1].get("id").asLong}"))
         // buy again: the product itself, or the jump the order gives
         rows[0].findViewById<View>(R.id.recyclerview_order_list_buy_again).performClick()
-        val detail = nextStarted()!!
-        assertEquals(DiscountProductDetailActivity::class.java.name, detail.component!!.className)
+        val detail = started(DiscountProductDetailActivity::class.java)
         assertEquals(orders[0].getAsJsonObject("buy_again").getAsJsonObject("data").get("id").asLong, detail.getLongExtra("product_id", 0))
         rows[2].findViewById<View>(R.id.recyclerview_order_list_buy_again).performClick()
         assertEquals(orders[2].getAsJsonObject("buy_again").get("value").asString, startedPage())

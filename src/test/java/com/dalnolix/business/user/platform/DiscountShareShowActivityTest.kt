@@ -14,10 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stubserver.JumpRoutes
 import stubserver.User
 
@@ -38,10 +36,6 @@ class DiscountShareShowActivityTest : StubServerTest() {
         waitFor { a.perLoadView.visibility == View.GONE }
         return a
     }
-
-    /** Whether any toast so far said [text] (utilcode's ToastUtils shows it in its own view). */
-    private fun toasted(text: String) = ShadowToast.showedToast(text) || shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        .any { it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == text }
 
     private fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()

@@ -12,20 +12,17 @@ import android.view.View
 import android.widget.TextView
 import app.network.api.ApiManager
 import app.user.login.UserInfoStore
-import com.blankj.utilcode.util.Utils
 import com.dalnolix.R
 import com.dalnolix.business.user.launch
 import com.dalnolix.business.user.login.LoginActivity
 import com.dalnolix.business.user.nextStarted
-import com.dalnolix.business.user.toastText
-import com.dalnolix.business.webview.WebViewActivity
+import com.dalnolix.business.user.startedPage
 import com.dalnolix.testing.StubServerTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,25 +32,12 @@ import stubserver.JumpRoutes
 /** Settings: the rows and what they open, the version check, logout. */
 class SettingActivityTest : StubServerTest() {
 
-    @Before
-    fun startUtils() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        UserInfoStore.clearUserInfo()
-        api.token = ""
-    }
-
     private fun SettingActivity.rows(): List<View> {
         val list = findViewById<android.view.ViewGroup>(R.id.activity_setting_list)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     private fun View.title() = findViewById<TextView>(R.id.component_stock_detail_info_item_title).text.toString()
-
-    private fun startedPage(): String {
-        val intent = nextStarted()!!
-        assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
-        return intent.getStringExtra("url")!!
-    }
 
     @Test
     fun rowsOpenTheAgreementAboutNotificationAndPermissionPages() {

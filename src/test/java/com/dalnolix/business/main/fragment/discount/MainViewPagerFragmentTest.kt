@@ -7,7 +7,6 @@ import app.network.api.ApiPaths
 import com.cy.cy_tools.network.BaseApiDBManager
 import app.main.listener.CategoryDialog
 import app.main.listener.CategoryManager
-import app.user.login.UserInfoStore
 import com.dalnolix.R
 import com.dalnolix.business.main.component.MainTabLayout
 import com.dalnolix.business.main.fragment.FragmentHostActivity
@@ -46,7 +45,6 @@ class MainViewPagerFragmentTest : StubServerTest() {
     fun forgetCategories() {
         CategoryManager.cachedItem = null
         CategoryManager.pendingCallbacks.clear()
-        UserInfoStore.clearUserInfo()
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.home.flow.listeners.AdNullSafeClickListener
 import app.network.api.ApiPaths
-import app.user.login.UserInfoStore
 import com.cy.cy_tools.network.BaseApiDBManager
 import com.dalnolix.R
 import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
@@ -20,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,9 +45,6 @@ class HomeFlowPageFragmentTest : StubServerTest() {
         waitFor { findViewHolderForAdapterPosition(position) != null }
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
-
-    @Before
-    fun loggedOut() = UserInfoStore.clearUserInfo()
 
     @Test
     fun theIndexHeaderComesFirstThenTheFeedWithAdRows() {

@@ -1,38 +1,26 @@
 package com.dalnolix.business.main.fragment.user
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import app.user.login.UserInfoStore
-import com.blankj.utilcode.util.Utils
 import com.dalnolix.R
 import com.dalnolix.business.main.fragment.FragmentHostActivity
+import com.dalnolix.business.user.badge
 import com.dalnolix.business.user.login.LoginActivity
 import com.dalnolix.business.user.message.MessageCenterActivity
 import com.dalnolix.business.user.nextStarted
 import com.dalnolix.business.user.order.OrderCenterActivity
+import com.dalnolix.business.user.started
+import com.dalnolix.business.user.startedPage
 import com.dalnolix.business.user.text
-import com.dalnolix.business.user.toastText
-import com.dalnolix.business.webview.WebViewActivity
 import com.dalnolix.testing.StubServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import q.rorbin.badgeview.QBadgeView
 import stubserver.JumpRoutes
 import stubserver.UserRoutes
 
 /** The user centre ("我的", UserCenterFragment), logged in and logged out. */
 class UserCenterFragmentTest : StubServerTest() {
-
-    @Before
-    fun startUtils() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        UserInfoStore.clearUserInfo()
-        api.token = ""
-    }
 
     private fun show(): UserCenterFragment {
         val f = FragmentHostActivity.show(UserCenterFragment())
@@ -42,20 +30,8 @@ class UserCenterFragmentTest : StubServerTest() {
 
     private fun UserCenterFragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
 
-    /** The badge over the message button (it takes the button's place and its clicks). */
-    private fun UserCenterFragment.badge(): QBadgeView {
-        val button = requireView().findViewById<View>(R.id.component_toolbar_right_button)
-        return (button.parent as ViewGroup).getChildAt(1) as QBadgeView
-    }
-
-    private fun started(cls: Class<*>): Intent {
-        val intent = nextStarted()!!
-        assertEquals(cls.name, intent.component!!.className)
-        return intent
-    }
-
     private fun startedPage(part: String) {
-        val url = started(WebViewActivity::class.java).getStringExtra("url")!!
+        val url = startedPage()
         assertTrue(url, url.contains(part))
     }
 

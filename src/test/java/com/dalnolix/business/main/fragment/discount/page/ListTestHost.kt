@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.dalnolix.R
+import com.dalnolix.business.search.measureAndScrollTo
 import org.robolectric.Robolectric
 
 /** Hosts one list fragment, as the home tab and the function pages do. */
@@ -35,9 +36,6 @@ fun BaseDiscountListFragment.productIds(): List<Long> =
     dataAdapter.data.filter { it.androidViewType == 0 }.map { it.id ?: 0L }
 
 fun RecyclerView.holderAt(position: Int): RecyclerView.ViewHolder {
-    scrollToPosition(position)
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 1920)
+    measureAndScrollTo(position)
     return findViewHolderForAdapterPosition(position) ?: throw AssertionError("no holder at $position")
 }
