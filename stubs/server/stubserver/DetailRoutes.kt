@@ -2,6 +2,9 @@ package stubserver
 
 import com.google.gson.JsonObject
 
+/** The product (products.json) of [id], or null. */
+fun StubServer.product(id: Long): JsonObject? = data.array("products").objects().firstOrNull { it.long("id") == id }
+
 /**
  * The product detail and its share screen (issue 6): a product with the user's collect state (and,
  * for a flash-sale slot, its flash_sale_info), the collect toggle, the feedback reasons and the
@@ -24,23 +27,23 @@ object DetailRoutes : RouteGroup {
      */
     fun flashSaleInfo(s: StubServer, start: Long, nowMillis: Long = System.currentTimeMillis()): JsonObject {
         val now = nowMillis / 1000
-        val end = HomeRoutes.slots(s, nowMillis).firstOrNull { it.start == start }?.end ?: (start + 3600)
+        val slot = HomeRoutes.slots(s, nowMillis).firstOrNull { it.start == start } ?: HomeRoutes.Slot(start, start + 3600, "")
         return JsonObject().apply {
-            addProperty("end_time", end)
-            addProperty("status", if (now < start) 3 else if (now < end) 1 else 2)
+            addProperty("end_time", slot.end)
+            addProperty("status", slot.saleStatus(now))
         }
     }
 
     override fun register(s: StubServer) {
-        fun product(id: Long): JsonObject? = s.data.array("products").objects().firstOrNull { it.long("id") == id }
         fun productId(req: Request, name: String): Long = req.long(name, 0).also { if (it <= 0) fail("参数错误") }
 
         // {"id", "flash_sale_start_time"?} -> the product with is_collect (and flash_sale_info);
         // "data": null for an id that no product has
         s.post("youhui/show") { req ->
             val id = productId(req, "id")
-            if (product(id) != null) req.userOrNull?.let { UserRoutes.recordBrowse(it, id) }
-            product(id)?.deepCopy()?.apply {
+            val product = s.product(id)
+            if (product != null) req.userOrNull?.let { UserRoutes.recordBrowse(it, id) }
+            product?.deepCopy()?.apply {
                 addProperty("is_collect", if (isCollected(req.userOrNull, id)) 1 else 0)
                 val start = req.long("flash_sale_start_time", 0)
                 if (start > 0) add("flash_sale_info", flashSaleInfo(s, start))
@@ -51,7 +54,7 @@ object DetailRoutes : RouteGroup {
         s.post("center/collect/add", needsUser = true) { req ->
             val type = req.str("info_type") ?: fail("参数错误")
             val id = productId(req, "browse_id")
-            if (type == "1" && product(id) == null) fail("商品不存在")
+            if (type == "1" && s.product(id) == null) fail("商品不存在")
             val list = collects(req.user)
             val old = list.firstOrNull { it.str("info_type") == type && it.long("browse_id") == id }
             if (old != null) {
@@ -75,7 +78,7 @@ object DetailRoutes : RouteGroup {
             val errorId = req.int("error_id", 0)
             if (s.data.obj("detail").getAsJsonArray("error_reasons").objects().none { it.int("id") == errorId }) fail("请选择问题类型")
             val id = productId(req, "id")
-            if (product(id) == null) fail("商品不存在")
+            if (s.product(id) == null) fail("商品不存在")
             req.user.list<JsonObject>("error_reports").add(JsonObject().apply {
                 addProperty("error_id", errorId)
                 addProperty("id", id)
@@ -85,7 +88,7 @@ object DetailRoutes : RouteGroup {
 
         // {"id"} -> what the share screen shows
         s.post("youhui/share") { req ->
-            val p = product(productId(req, "id")) ?: fail("商品不存在")
+            val p = s.product(productId(req, "id")) ?: fail("商品不存在")
             JsonObject().apply {
                 listOf("id", "title", "commission", "tpwd", "share_download_url", "share_pict_url").forEach { add(it, p.get(it)) }
             }

@@ -12,8 +12,10 @@ import com.google.gson.JsonObject
 object JumpRoutes : RouteGroup {
 
     /** The authorisation page of [path] (data/jump.json) on this server, for the user of [token]. */
-    private fun authPage(s: StubServer, path: String, token: String): String =
-        s.baseUrl.substringBefore(StubServer.API_PREFIX) + path + "?token=" + token
+    fun authPage(s: StubServer, path: String, token: String): String = s.host + path + "?token=" + token
+
+    /** Whether the user has authorised Pinduoduo (visited its authorisation page). */
+    private fun pddBound(user: User) = user.state("pdd_bind") { java.util.concurrent.atomic.AtomicBoolean(false) }
 
     override fun register(s: StubServer) {
         val config = s.data.obj("jump")
@@ -34,11 +36,11 @@ object JumpRoutes : RouteGroup {
         }
         // -> {"bind": Boolean, "url": the authorisation page while not bound}
         s.get("user/getUserPddBindStatus", needsUser = true) { req ->
-            val bound = req.user.state("pdd_bind") { java.util.concurrent.atomic.AtomicBoolean(false) }.get()
+            val bound = pddBound(req.user).get()
             mapOf("bind" to bound, "url" to if (bound) "" else authPage(s, config.str("pdd_auth_page"), req.token))
         }
         s.page(config.str("pdd_auth_page"), needsUser = true) { req ->
-            req.user.state("pdd_bind") { java.util.concurrent.atomic.AtomicBoolean(false) }.set(true)
+            pddBound(req.user).set(true)
             Raw("拼多多授权成功".toByteArray())
         }
         // the user's Pinduoduo promotion link (carries the user's id as pid)
@@ -49,7 +51,7 @@ object JumpRoutes : RouteGroup {
         s.post("order/place", needsUser = true) { req ->
             val id = req.long("d_id", 0)
             if (id <= 0) fail("商品不存在")
-            val product = s.data.array("products").objects().firstOrNull { it.long("id") == id } ?: fail("商品不存在")
+            val product = s.product(id) ?: fail("商品不存在")
             val url = listOf("coupon_share_url", "item_url", "url").map { product.str(it) }.firstOrNull { it.isNotEmpty() }
                 ?: fail("该商品暂无购买链接")
             mapOf("buy_url" to url)

@@ -12,9 +12,10 @@ import java.net.URLDecoder
  */
 object ListRoutes : RouteGroup {
 
-    /** The sorts the list knows, each with its default order. */
-    private val sortFields = mapOf(
-        "recommend" to "desc", "volume" to "desc", "updatetime" to "desc", "zk_final_price" to "asc"
+    /** The sorts the list knows: the product field each sorts by, and its default order. */
+    private val sorts = mapOf(
+        "recommend" to ("commission" to "desc"), "volume" to ("volume" to "desc"),
+        "updatetime" to ("update_time" to "desc"), "zk_final_price" to ("zk_final_price" to "asc")
     )
 
     override fun register(s: StubServer) {
@@ -40,7 +41,7 @@ object ListRoutes : RouteGroup {
             val taobao = products.filter { it.int("user_type") == 1 || it.int("user_type") == 2 }
             val id = req.long("id", 0)
             val like = if (id == 0L) taobao else {
-                val product = products.firstOrNull { it.long("id") == id } ?: fail("商品不存在")
+                val product = s.product(id) ?: fail("商品不存在")
                 val top = product.getAsJsonArray("cate_ids").first().asLong
                 taobao.filter { it.long("id") != id && it.getAsJsonArray("cate_ids").any { c -> c.asLong == top } }
             }
@@ -53,8 +54,7 @@ object ListRoutes : RouteGroup {
         // reminder (intro, html) and the label of its collect button (short_intro)
         s.post("pinduoduo/place", needsUser = true) { req ->
             val id = req.long("id", 0)
-            val product = s.data.array("products").objects().firstOrNull { it.long("id") == id }
-                ?: fail("商品不存在")
+            val product = s.product(id) ?: fail("商品不存在")
             if (product.int("user_type") != 4) fail("不是拼多多商品")
             JsonObject().apply {
                 addProperty("buy_url", product.str("item_url"))
@@ -76,30 +76,27 @@ object ListRoutes : RouteGroup {
         val q = req.str("q")?.let { try { URLDecoder.decode(it, "UTF-8") } catch (e: Exception) { it } }
         val start = req.str("start_price")?.toDoubleOrNull()
         val end = req.str("end_price")?.toDoubleOrNull()
+        val todayOnly = req.int("is_today_tj", 0) == 1
+        val couponOnly = req.int("iscoupon", 0) == 1
         return products.filter { p ->
             val price = p.double("zk_commission_price")
             (cid == null || p.getAsJsonArray(if (byTag) "tag_ids" else "cate_ids").any { it.asLong == cid })
                 && (shopId == null || p.long("shop_id") == shopId)
-                && (req.int("is_today_tj", 0) != 1 || p.int("is_today_tj") == 1)
+                && (!todayOnly || p.int("is_today_tj") == 1)
                 && (q.isNullOrBlank() || p.str("title").contains(q.trim(), ignoreCase = true))
                 && (start == null || price > start) && (end == null || price <= end)
-                && (req.int("iscoupon", 0) != 1 || (p.int("coupon_can_use") == 1 && p.double("youhuiquan") > 0
+                && (!couponOnly || (p.int("coupon_can_use") == 1 && p.double("youhuiquan") > 0
                     && p.long("coupon_start_time") < now && p.long("coupon_end_time") > now))
         }
     }
 
-    private fun sorted(products: List<JsonObject>, req: Request): List<JsonObject> {
+    /** [products] in the request's sort (default updatetime) and order (default the sort's); the search sorts alike. */
+    fun sorted(products: List<JsonObject>, req: Request): List<JsonObject> {
         val sort = req.str("sort") ?: "updatetime"
-        val order = req.str("order") ?: (sortFields[sort] ?: fail("不支持的排序: $sort"))
+        val (field, defaultOrder) = sorts[sort] ?: fail("不支持的排序: $sort")
+        val order = req.str("order") ?: defaultOrder
         if (order != "asc" && order != "desc") fail("不支持的排序方向: $order")
-        val key: (JsonObject) -> Double = when (sort) {
-            "recommend" -> { p -> p.double("commission") }
-            "volume" -> { p -> p.double("volume") }
-            "updatetime" -> { p -> p.double("update_time") }
-            "zk_final_price" -> { p -> p.double("zk_final_price") }
-            else -> fail("不支持的排序: $sort")
-        }
-        val byKey = compareBy(key).thenBy { it.long("id") }
+        val byKey = compareBy<JsonObject> { it.double(field) }.thenBy { it.long("id") }
         return products.sortedWith(if (order == "asc") byKey else byKey.reversed())
     }
 }

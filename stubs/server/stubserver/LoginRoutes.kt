@@ -72,7 +72,7 @@ object LoginRoutes : RouteGroup {
                 }
                 if (bytes.isEmpty()) fail("图片格式错误")
                 val id = synchronized(states) { state(s).images.add(bytes); state(s).images.size }
-                s.baseUrl.removeSuffix(StubServer.API_PREFIX) + "/index/image_local?id=$id"
+                s.host + "/index/image_local?id=$id"
             }
             JsonObject().apply { addProperty("url", url) }
         }

@@ -1,7 +1,6 @@
 package stubserver
 
 import com.google.gson.JsonElement
-import com.google.gson.JsonObject
 import java.net.URLDecoder
 
 /**
@@ -35,24 +34,24 @@ object SearchRoutes : RouteGroup {
             val userType = req.int("user_type", 0)
             val types = search.getAsJsonObject("tab_user_types").get(userType.toString())?.asJsonArray?.map { it.asInt }
                 ?: if (userType == 0) null else listOf(userType)
+            val couponOnly = req.int("iscoupon", 0) == 1
             val tpwd = req.str("tpwd")
             val byTpwd = products().filter { tpwd != null && it.str("tpwd") == tpwd }
             val found = products().filter { p ->
                 (types == null || p.int("user_type") in types)
                     && words.all { p.str("title").contains(it, true) || p.str("shop_title").contains(it, true) }
-                    && (req.int("iscoupon", 0) != 1 || p.int("coupon_can_use") == 1)
+                    && (!couponOnly || p.int("coupon_can_use") == 1)
             }
-            val all = byTpwd + sorted(found, req).filter { it !in byTpwd }
+            val all = byTpwd + ListRoutes.sorted(found, req).filter { it !in byTpwd }
             mapOf("list" to req.page(all), "total" to all.size)
         }
         // {"keyword"} -> [MallItem]: the malls whose title has the keyword
         s.post("mall/search") { req ->
             val keyword = req.str("keyword")?.trim()
             if (keyword.isNullOrEmpty()) fail("请输入搜索内容")
-            val host = s.baseUrl.substringBefore(StubServer.API_PREFIX)
             s.data.array("malls").objects().flatMap { it.getAsJsonArray("list").objects() }
                 .filter { it.str("title").contains(keyword, true) }
-                .map { s.gson.fromJson(it.toString().replace("{host}", host), JsonElement::class.java) }
+                .map { s.gson.fromJson(it.toString().replace("{host}", s.host), JsonElement::class.java) }
         }
         // {"type": "new_guest"} -> the new-guest category with its children (the tabs)
         s.post("category") { req ->
@@ -84,21 +83,5 @@ object SearchRoutes : RouteGroup {
         }
         // -> the settings: "red_envelopes", the new-guest tutorial page
         s.get("common/setting") { search.get("setting") }
-    }
-
-    /** The search sorts: those of the product lists, relevance (recommend) by commission. */
-    private fun sorted(products: List<JsonObject>, req: Request): List<JsonObject> {
-        val sort = req.str("sort") ?: "updatetime"
-        val key: (JsonObject) -> Double = when (sort) {
-            "recommend" -> { p -> p.double("commission") }
-            "volume" -> { p -> p.double("volume") }
-            "updatetime" -> { p -> p.double("update_time") }
-            "zk_final_price" -> { p -> p.double("zk_final_price") }
-            else -> fail("不支持的排序: $sort")
-        }
-        val order = req.str("order") ?: if (sort == "zk_final_price") "asc" else "desc"
-        if (order != "asc" && order != "desc") fail("不支持的排序方向: $order")
-        val byKey = compareBy(key).thenBy { it.long("id") }
-        return products.sortedWith(if (order == "asc") byKey else byKey.reversed())
     }
 }

@@ -17,7 +17,7 @@ object StartRoutes : RouteGroup {
 
     /** The server's own address of a link to the app's host (the APK link of common/version). */
     fun local(s: StubServer, url: String): String =
-        s.baseUrl.substringBefore(StubServer.API_PREFIX) + "/" + url.substringAfter("://").substringAfter("/")
+        s.host + "/" + url.substringAfter("://").substringAfter("/")
 
     override fun register(s: StubServer) {
         val config = s.data.obj("start")
@@ -47,8 +47,7 @@ object StartRoutes : RouteGroup {
             else JsonObject().apply {
                 addProperty("image", config.getAsJsonObject("bind_banner").str("image"))
                 addProperty("type", "baichuan")
-                addProperty("value", s.baseUrl.substringBefore(StubServer.API_PREFIX) +
-                        s.data.obj("jump").str("tb_auth_page") + "?token=" + req.token)
+                addProperty("value", JumpRoutes.authPage(s, s.data.obj("jump").str("tb_auth_page"), req.token))
             }
         }
 

@@ -192,6 +192,9 @@ class StubServer private constructor(val data: Data) {
     val requests = CopyOnWriteArrayList<RecordedRequest>()
     lateinit var baseUrl: String
         private set
+    /** http://127.0.0.1:<port>: the server's own address, for links outside /api/v2/ ("{host}" in the data). */
+    lateinit var host: String
+        private set
 
     fun get(path: String, needsUser: Boolean = false, handler: (Request) -> Any?) = add("GET", API_PREFIX + path, needsUser, handler)
     fun post(path: String, needsUser: Boolean = false, handler: (Request) -> Any?) = add("POST", API_PREFIX + path, needsUser, handler)
@@ -255,7 +258,8 @@ class StubServer private constructor(val data: Data) {
         // one daemon thread: requests are answered one at a time, so state needs no more locking
         http.executor = Executors.newSingleThreadExecutor { r -> Thread(r, "stub-server").apply { isDaemon = true } }
         http.start()
-        baseUrl = "http://127.0.0.1:${http.address.port}$API_PREFIX"
+        host = "http://127.0.0.1:${http.address.port}"
+        baseUrl = host + API_PREFIX
     }
 
     private fun answer(ex: HttpExchange) {

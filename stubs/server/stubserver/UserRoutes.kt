@@ -23,9 +23,6 @@ object UserRoutes : RouteGroup {
 
     private fun money(v: Double): BigDecimal = BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP)
 
-    private fun product(s: StubServer, id: Long): JsonObject? =
-        s.data.array("products").objects().firstOrNull { it.long("id") == id }
-
     /** A product the user viewed: it moves to the top of the browse list. */
     fun recordBrowse(user: User, id: Long) {
         val list = user.list<JsonObject>("browses")
@@ -42,7 +39,7 @@ object UserRoutes : RouteGroup {
         val descriptions = config.getAsJsonObject("order_descriptions")
         val start = now()
         java.util.concurrent.CopyOnWriteArrayList(config.getAsJsonArray("orders").objects().mapIndexedNotNull { i, o ->
-            val p = product(s, o.long("product_id")) ?: return@mapIndexedNotNull null
+            val p = s.product(o.long("product_id")) ?: return@mapIndexedNotNull null
             val status = o.int("status")
             val paytime = start - o.long("hours_ago") * HOUR
             JsonObject().apply {
@@ -93,7 +90,7 @@ object UserRoutes : RouteGroup {
     }
 
     /** A collect or browse entry as the list shows it: the product with the time it was added. */
-    private fun entry(s: StubServer, e: JsonObject): JsonObject? = product(s, e.long("browse_id"))?.let { p ->
+    private fun entry(s: StubServer, e: JsonObject): JsonObject? = s.product(e.long("browse_id"))?.let { p ->
         JsonObject().apply {
             listOf("id", "user_type", "title", "pict_url", "item_url", "zk_final_price", "zk_commission_price",
                 "commission", "coupon_can_use", "youhuiquan", "goods_sign", "discount", "coupon_share_url",
@@ -106,6 +103,9 @@ object UserRoutes : RouteGroup {
         val all = list.mapNotNull { entry(s, it) }
         return mapOf("total" to all.size, "list" to req.page(all))
     }
+
+    /** Whether the user receives messages: 1 yes, 0 no (message/setReceiveStatus). */
+    private fun receiveStatus(user: User) = user.state("message_receive") { java.util.concurrent.atomic.AtomicInteger(1) }
 
     override fun register(s: StubServer) {
         val config = s.data.obj("user")
@@ -180,7 +180,7 @@ object UserRoutes : RouteGroup {
         s.post("message/list", needsUser = true) { req ->
             val list = messages(s, req.user)
             mapOf("total" to list.size, "list" to req.page(list),
-                "receive_status" to req.user.state("message_receive") { java.util.concurrent.atomic.AtomicInteger(1) }.get())
+                "receive_status" to receiveStatus(req.user).get())
         }
         // {"id"}: the message is read
         s.post("message/set_read", needsUser = true) { req ->
@@ -196,7 +196,7 @@ object UserRoutes : RouteGroup {
         s.post("message/setReceiveStatus", needsUser = true) { req ->
             val status = req.int("status", -1)
             if (status != 0 && status != 1) fail("参数错误")
-            req.user.state("message_receive") { java.util.concurrent.atomic.AtomicInteger(1) }.set(status)
+            receiveStatus(req.user).set(status)
             null
         }
 
