@@ -8,8 +8,8 @@
 #     (tools/Jetify.java);
 #  2. runs aapt once over src/main/res + every AAR's res/ to make R.java (app package, the extra
 #     packages and each library's package) and the resources APK that Robolectric loads;
-#  3. writes com.dalnolix.BuildConfig (from the BUILD_TYPE, VERSION_CODE, VERSION_NAME and WX_APP_ID
-#     variables that the pom passes) beside R.java;
+#  3. writes the manifest with the package's version, and com.dalnolix.BuildConfig beside R.java
+#     (from the BUILD_TYPE, VERSION_CODE, VERSION_NAME and WX_APP_ID variables that the pom passes);
 #  4. writes com/android/tools/test_config.properties into target/test-classes.
 # Usage: aar-res.sh <project basedir> <build dir> <app package> <extra packages, colon-separated>
 set -euo pipefail
@@ -88,9 +88,12 @@ if [ -d "$T/classes/com/scwang/smart" ]; then java "$BASE/tools/Jetify.java" "$T
 ASSETS=()
 [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 rm -rf "$RDIR"; mkdir -p "$RDIR"
+# the package's version (what AppUtils reads) from the pom's properties, as BuildConfig's below
+sed 's#^\(\s*\)package="'"$PKG"'"#&\n\1android:versionCode="'"${VERSION_CODE:-1}"'"\n\1android:versionName="'"${VERSION_NAME:-1.0}"'"#' \
+  "$BASE/src/main/AndroidManifest.xml" > "$W/AndroidManifest.xml"
 set -x
 aapt package -f -m --auto-add-overlay --no-crunch \
-  -M "$BASE/src/main/AndroidManifest.xml" \
+  -M "$W/AndroidManifest.xml" \
   -I "$FW" \
   "${SARGS[@]}" \
   "${ASSETS[@]}" \
@@ -114,7 +117,7 @@ public final class BuildConfig {
 EOF
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
-android_merged_manifest=$BASE/src/main/AndroidManifest.xml
+android_merged_manifest=$W/AndroidManifest.xml
 android_resource_apk=$W/resources.ap_
 android_custom_package=$PKG
 EOF

@@ -11,7 +11,9 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import app.network.api.ApiManager
+import app.update.UpdateDialog
 import app.user.login.UserInfoStore
+import com.dalnolix.BuildConfig
 import com.dalnolix.R
 import com.dalnolix.business.user.launch
 import com.dalnolix.business.user.login.LoginActivity
@@ -29,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.JumpRoutes
 
-/** Settings: the rows and what they open, the version check, logout. */
+/** Settings: the rows and what they open, the app's version and its check, logout. */
 class SettingActivityTest : StubServerTest() {
 
     private fun SettingActivity.rows(): List<View> {
@@ -63,12 +65,25 @@ class SettingActivityTest : StubServerTest() {
     }
 
     @Test
-    fun theVersionRowChecksForAnUpdate() {
+    fun theVersionRowShowsTheAppsVersionAndChecksIt() {
         val page = launch(SettingActivity::class.java).get()
-        page.rows()[1].performClick()
+        val row = page.rows()[1]
+        assertEquals("V" + BuildConfig.VERSION_NAME, row.findViewById<TextView>(R.id.component_stock_detail_info_item_text).text)
+        // the server names this app's own version: nothing newer, no dialog
+        val version = server.data.obj("user").getAsJsonObject("version")
+        val newest = version.get("version_code")
+        version.addProperty("version_code", BuildConfig.VERSION_CODE)
+        try {
+            row.performClick()
+            waitFor { server.lastRequest("common/version")?.status == 200 }
+        } finally {
+            version.add("version_code", newest)
+        }
+        row.performClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val body = JsonParser.parseString(server.lastRequest("common/version")!!.body).asJsonObject
-        assertTrue(body.has("version_code") && body.has("channel_name"))
+        assertEquals(BuildConfig.VERSION_CODE, body.get("version_code").asInt)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is UpdateDialog })
     }
 
     @Test
