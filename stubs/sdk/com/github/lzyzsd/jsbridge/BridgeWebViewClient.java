@@ -1,5 +1,6 @@
-// Stand-in for JsBridge's BridgeWebViewClient (not served here): sends the calls queued before the
-// page finished loading.
+// Stand-in for JsBridge's BridgeWebViewClient (not served here): takes the page's message links
+// (BridgeWebView.handleMessageUrl) in both forms of shouldOverrideUrlLoading, and when the page
+// has finished loading gives it the page side of the bridge and sends the calls queued before.
 package com.github.lzyzsd.jsbridge;
 
 import android.webkit.WebResourceRequest;
@@ -16,7 +17,12 @@ public class BridgeWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return super.shouldOverrideUrlLoading(view, request);
+        return webView.handleMessageUrl(request.getUrl().toString()) || super.shouldOverrideUrlLoading(view, request);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return webView.handleMessageUrl(url) || super.shouldOverrideUrlLoading(view, url);
     }
 
     @Override

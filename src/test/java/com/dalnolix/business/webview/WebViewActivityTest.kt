@@ -8,6 +8,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -58,6 +59,24 @@ class WebViewActivityTest : StubServerTest() {
         idle()
         return answer
     }
+
+    /** The page's script hands the app [message] by the bridge's link, through the page's client. */
+    private fun WebViewActivity.linkFromPage(message: String) {
+        val link = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse("jb://message/" + Uri.encode(message))
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(webView as WebView).webViewClient.shouldOverrideUrlLoading(webView, link))
+        idle()
+    }
+
+    /** The last message the app handed the page. */
+    private fun WebViewActivity.lastToPage() = JsonParser.parseString(Regex("""\\(.)""").replace(shadowOf(webView as WebView)
+        .lastLoadedUrl.removePrefix("javascript:WebViewJavascriptBridge._handleMessageFromNative('").removeSuffix("');"), "$1")).asJsonObject
 
     /** The next activity started, past the location permission request WebViewActivity makes. */
     private fun nextStarted(): Intent? {
@@ -157,6 +176,33 @@ class WebViewActivityTest : StubServerTest() {
         activity.callFromPage("close", null)
         assertEquals("about:blank", shadowOf(activity.webView as WebView).lastLoadedUrl)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pageMessagesByTheBridgeLinkReachTheHandlersAndAnswerTheCallbacks() {
+        val activity = open()
+        val web = shadowOf(activity.webView as WebView)
+        web.webViewClient.onPageFinished(activity.webView, web.lastLoadedUrl)
+        assertTrue(web.lastEvaluatedJavascript.contains("window.WebViewJavascriptBridge = {"))
+
+        activity.linkFromPage("""{"handlerName":"setTitle","data":{"title":"每日签到"}}""")
+        assertEquals("每日签到", activity.fragment.mToolbarComponent.mTitle.text.toString())
+
+        val user = loginUser()
+        activity.linkFromPage("""{"handlerName":"getToken","callbackId":"JS_CB_1"}""")
+        val token = activity.lastToPage()
+        assertEquals("JS_CB_1", token["responseId"].asString)
+        assertEquals(user.token, JsonParser.parseString(token["responseData"].asString).asJsonObject["token"].asString)
+
+        activity.linkFromPage("""{"handlerName":"notRegistered","data":"x","callbackId":"JS_CB_2"}""")
+        assertEquals("DefaultHandler response data", activity.lastToPage()["responseData"].asString)
+
+        // the page answers the app's own call
+        activity.fragment.callJSOnStop()
+        val stop = activity.lastToPage()
+        assertEquals("onStop", stop["handlerName"].asString)
+        activity.linkFromPage("""{"responseId":"${stop["callbackId"].asString}","responseData":"ok"}""")
+        assertTrue(activity.webView.responseCallbacks.isEmpty())
     }
 
     /** The device's calendar: one account; keeps what is inserted. */
