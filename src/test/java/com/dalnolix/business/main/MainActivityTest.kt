@@ -105,10 +105,11 @@ class MainActivityTest : MainScreenTestBase() {
             opened.containsAll(listOf("dalnolix://flash_sale", "https://api.shop.example/index/fanli/help/lists"))
         }
 
-        // the auto-jump ad follows after its 3 seconds
-        assertEquals(null, server.lastRequest("mall/get_mall_tips"))
+        // the auto-jump ad, a web page, follows after its 3 seconds
+        val ad = "https://api.shop.example/index/fanli/help/course?type=newbie"
+        assertFalse(ad in opened + allStarted().map { it.getStringExtra("url") })
         idleFor(3000)
-        waitFor { server.lastRequest("mall/get_mall_tips") != null }
+        waitFor { allStarted().any { it.getStringExtra("url") == ad } }
         // the update check 10 seconds after the splash
         idleFor(7000)
         waitFor { ShadowDialog.getShownDialogs().any { it is UpdateDialog } }

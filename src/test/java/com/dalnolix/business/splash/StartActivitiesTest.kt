@@ -125,4 +125,14 @@ class StartActivitiesTest : MainScreenTestBase() {
         waitFor { desc.text.isNotEmpty() }
         assertTrue(desc.text.startsWith("￥Dx1001￥"))
     }
+
+    @Test
+    fun weixinShareShowActivityForAnUnknownProductToastsAndCanBeLeft() {
+        val intent = Intent(app, WeixinShareShowActivity::class.java).putExtra(WeixinShareShowActivity.getProductIdKey(), 999999L)
+        val share = Robolectric.buildActivity(WeixinShareShowActivity::class.java, intent).setup().get()
+        waitFor { toastText() == "商品不存在" }
+        assertFalse(share.mLoadingDialog.isShowing)
+        share.onBackPressed()
+        assertTrue(share.isFinishing)
+    }
 }

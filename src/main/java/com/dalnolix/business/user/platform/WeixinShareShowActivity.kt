@@ -87,6 +87,11 @@ class WeixinShareShowActivity : BaseTopBarActivity() {
         body.addProperty("id", getProductId())
         ApiManager.getApiManager().sendHttpRequest(BaseApiManager.RequestMethod.POST, url, object : CommonSubscriber<DiscountProductDetailItem>() {
             override fun onNext(t: NetResponse<DiscountProductDetailItem>) = showProduct(t.data)
+
+            override fun onError(t: Throwable) {
+                super.onError(t)
+                hideLoadingDialog()
+            }
         }, body.toString())
     }
 
