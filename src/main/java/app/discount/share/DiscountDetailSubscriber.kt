@@ -7,6 +7,7 @@ import com.cy.cy_tools.util.BigDecimalUtils
 import com.dalnolix.business.discount.detail.model.DiscountProductDetailItem
 import com.dalnolix.business.user.platform.DiscountShareShowActivity
 import app.network.api.CommonSubscriber
+import app.setting.click.TimeoutDialog
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
@@ -15,11 +16,11 @@ class DiscountDetailSubscriber(val activity: DiscountShareShowActivity) : Common
         super.onError(e)
         activity.thisActivity.hideLoadingDialog()
 
-        // Timeouts and unknown hosts request again with no retry limit until the page is
-        // destroyed. Other errors only hide the loading dialog.
+        // Timeouts and unknown hosts offer a retry while the page is alive. Other errors only
+        // hide the loading dialog.
         if (e is SocketTimeoutException || e is UnknownHostException) {
             if (activity.thisActivity.isDestroyed) return
-            activity.requestDetailOf()
+            TimeoutDialog(activity.thisActivity) { activity.requestDetailOf() }.show()
         }
     }
 

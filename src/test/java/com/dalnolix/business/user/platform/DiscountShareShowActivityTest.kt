@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import app.setting.click.TimeoutDialog
 import com.dalnolix.R
 import com.dalnolix.testing.StubServerTest
 import com.google.gson.JsonParser
@@ -18,6 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.JumpRoutes
 import stubserver.User
+import java.net.UnknownHostException
+import java.util.concurrent.atomic.AtomicInteger
 
 class DiscountShareShowActivityTest : StubServerTest() {
 
@@ -102,5 +105,26 @@ class DiscountShareShowActivityTest : StubServerTest() {
         val a = Robolectric.buildActivity(DiscountShareShowActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         waitFor { toasted("商品不存在") }
         assertEquals(View.VISIBLE, a.perLoadView.visibility)
+    }
+
+    @Test
+    fun offlineAsksBeforeAskingAgain_retryLoads() {
+        val client = api.client
+        val lookups = AtomicInteger()
+        api.client = client.newBuilder().dns { lookups.incrementAndGet(); throw UnknownHostException(it) }.build()
+        try {
+            val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+            DiscountShareShowActivity.start(from, 1001)
+            val a = Robolectric.buildActivity(DiscountShareShowActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+            waitFor(5000) { ShadowDialog.getLatestDialog() is TimeoutDialog }
+            val asked = lookups.get()
+            idleFor(1000)
+            assertEquals(asked, lookups.get())
+            api.client = client
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_time_out_info_button).performClick()
+            waitFor { a.perLoadView.visibility == View.GONE }
+        } finally {
+            api.client = client
+        }
     }
 }
