@@ -238,9 +238,9 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     }
     private fun getProductId():Long{
         // A deep-link "id" query parameter takes precedence over the intent extra. A link without
-        // it gives 0, and a non-numeric value makes toLong throw.
+        // it, or with a non-numeric value, gives 0.
         val jdId = if(intent.data!=null){
-            intent.data?.getQueryParameter("id")?.toLong()?:0L
+            intent.data?.getQueryParameter("id")?.toLongOrNull()?:0L
         }else{
             intent.getLongExtra(productIdKey, 0)
         }

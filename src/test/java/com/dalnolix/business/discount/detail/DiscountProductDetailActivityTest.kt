@@ -114,6 +114,8 @@ class DiscountProductDetailActivityTest : StubServerTest() {
         idle()
         assertTrue(none.isFinishing)
         assertTrue(toasted("无效的产品数据"))
+        // a link id that is not a number is no product either
+        assertTrue(open(Intent(Intent.ACTION_VIEW, Uri.parse("dalnolix://discount_detail?id=abc"))).isFinishing)
 
         UserInfoStore.clearUserInfo()
         assertEquals(LoginActivity::class.java.name, startIntent(1001)!!.component!!.className)
