@@ -17,7 +17,6 @@ import com.dalnolix.business.main.fragment.discount.page.BaseDiscountListFragmen
 import com.dalnolix.business.main.fragment.discount.page.adapter.NormalDiscountProductAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.google.gson.internal.LinkedTreeMap
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 
@@ -108,15 +107,15 @@ class NineSaleGenerateActivity : BaseTopBarActivity() {
 
         /**
          * Copies every post_data entry into jsonObject. Gson parses an untyped JSON object into a
-         * LinkedTreeMap with numbers as Double, which is the shape this cast and type check
-         * expect. A Double such as 5.9 is added as the float 5.9f; any other value is added as its
-         * string, and a null value becomes "null".
+         * LinkedTreeMap with numbers as Double; restored arguments bring it back as another map,
+         * so any map is taken. A Double such as 5.9 is added as the float 5.9f; any other value
+         * is added as its string, and a null value becomes "null".
          */
         override fun onPageJsonLoaded(jsonObject: JsonObject) {
             val threeNineItem = getThreeNineItem()
             // Without arguments, nothing is added.
             if (threeNineItem != null) {
-                val postData: LinkedTreeMap<String, *> = threeNineItem.post_data as LinkedTreeMap<String, *>
+                val postData: MutableMap<String, *> = threeNineItem.post_data as MutableMap<String, *>
                 for (item: MutableMap.MutableEntry<String, *> in postData.entries) {
                     if (item.value is Double) {
                         jsonObject.addProperty(item.key, (item.value as Double).toFloat())

@@ -2,11 +2,14 @@ package com.dalnolix.business.discount.function
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Parcel
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.cy.cy_tools.network.ParseJsonUtils
 import com.dalnolix.R
 import com.dalnolix.business.main.fragment.SpecialSaleOffFragment
 import com.dalnolix.business.main.fragment.discount.page.BaseDiscountListFragment
+import com.dalnolix.business.main.fragment.discount.page.ListTestHost
 import com.dalnolix.business.main.fragment.discount.page.holderAt
 import com.dalnolix.business.main.fragment.discount.page.launch
 import com.dalnolix.business.main.fragment.discount.page.productIds
@@ -79,6 +82,19 @@ class FunctionPagesTest : StubServerTest() {
         val body = JsonParser.parseString(ninePage()!!.body).asJsonObject
         assertEquals(5.9, body.get("start_price").asDouble, 0.001)
         assertTrue(page.productIds().all { products.getValue(it).double("zk_commission_price").let { p -> p > 5.9 && p <= 9.9 } })
+    }
+
+    @Test
+    fun ninePageFiltersAfterItsArgumentsComeBackFromAParcel() {
+        val item = ParseJsonUtils.gson.fromJson("{\"title\":\"9.9包邮\",\"post_data\":{\"start_price\":5.9,\"end_price\":9.9}}",
+            NineSaleGenerateActivity.ThreeNineItem::class.java)
+        val page = NineSaleGenerateActivity.NineSaleDiscountPageFragment.newInstance(item)
+        val parcel = Parcel.obtain().apply { writeBundle(page.arguments); setDataPosition(0) }
+        page.arguments = parcel.readBundle(javaClass.classLoader)
+        parcel.recycle()
+        launch<ListTestHost>().show(page)
+        waitFor { page.productIds().isNotEmpty() }
+        assertEquals(9.9, lastBody("youhui/lists").get("end_price").asDouble, 0.001)
     }
 
     @Test
