@@ -12,6 +12,7 @@ import com.dalnolix.business.discount.shop.ShopDiscountListActivity
 import com.dalnolix.business.main.fragment.discount.model.CateGoryItem
 import com.dalnolix.business.main.fragment.discount.page.model.ProductDiscountItem
 import com.dalnolix.business.main.fragment.discount.page.viewholder.BaseProductViewHolder
+import com.dalnolix.business.main.fragment.discount.page.viewholder.ShopItemViewHolder
 import com.dalnolix.testing.StubServerTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -83,7 +84,12 @@ class BaseDiscountListFragmentTest : StubServerTest() {
         // a shop row (row 30) outside the shop's own page opens that shop's list
         val shop = DiscountProductDetailItem().apply { shop_id = 9002; shop_title = "简约男装店"; user_type = 1 }
         fragment.dataAdapter.addData(0, ProductDiscountItem().apply { androidViewType = 30; extra = shop })
-        val row = fragment.mDataRecyclerView.holderAt(0).itemView
+        val holder = fragment.mDataRecyclerView.holderAt(0) as ShopItemViewHolder
+        // a holder bound to a row without a shop shows the next row that has one
+        holder.bind(DiscountProductDetailItem())
+        holder.bind(shop)
+        val row = holder.itemView
+        assertEquals(View.VISIBLE, row.visibility)
         assertEquals("简约男装店", row.findViewById<TextView>(R.id.nameText).text.toString())
         row.performClick()
         val shopIntent = shadowOf(host).nextStartedActivity

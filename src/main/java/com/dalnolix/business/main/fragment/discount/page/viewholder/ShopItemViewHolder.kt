@@ -24,9 +24,7 @@ class ShopItemViewHolder(itemView: View): BaseViewHolder(itemView) {
         val activity = itemView.context as Activity
         // Glide.with rejects a destroyed activity, so binding stops before any view is touched.
         if (activity.isDestroyed) return
-        if (detailItem.shop_id == null) {
-            itemView.visibility = View.GONE
-        }
+        itemView.visibility = if (detailItem.shop_id == null) View.GONE else View.VISIBLE
         nameText.text = detailItem.shop_title
         Glide
             .with(activity)
