@@ -379,6 +379,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
         if(jdId == 0L) {
             ToastUtils.show("无效的产品数据")
             getThisActivity().finish()
+            return
         }
 
         val callBack = DiscountDetailSubscriber(this,jdId)
