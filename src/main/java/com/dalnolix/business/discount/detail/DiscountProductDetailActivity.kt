@@ -126,7 +126,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
 
 
          loadProductDetail()
-        requestShopInfo()
+        if (!isFinishing) requestShopInfo()
     }
 
     override fun onDestroy() {
