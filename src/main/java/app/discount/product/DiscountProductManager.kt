@@ -119,6 +119,7 @@ object DiscountProductManager {
                     callBack(true, false)
                 }
             } else if (status == BindStatus.unauthorizedStatus) {
+                authState = AuthState.idleState
                 callBack(false, false)
             } else if (status == BindStatus.noneStatus) {
                 // Back from the auth page and still unbound, so reset and report failure instead
