@@ -51,7 +51,7 @@ open class BaseDiscountListFragment : RefreshListFragment() {
             var totalScrollY = 0
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                totalScrollY += dy
+                totalScrollY = if (recyclerView.canScrollVertically(-1)) totalScrollY + dy else 0
                 val manager = recyclerView.layoutManager as LinearLayoutManager
                 val findFirstVisibleItemPosition = manager.findFirstVisibleItemPosition()
                 val findLastVisibleItemPosition = manager.findLastVisibleItemPosition()
@@ -70,8 +70,9 @@ open class BaseDiscountListFragment : RefreshListFragment() {
                         outFilterViewHolder.itemView.visibility = View.GONE
                     }
                 }
-                // totalScrollY sums every dy, so the return button appears after more than one
-                // screen height of net scrolling. On a 2000 px screen it appears at 2001 px.
+                // totalScrollY sums every dy and is 0 at the top of the list (a jump there reports
+                // no dy), so the return button appears after more than one screen height of net
+                // scrolling. On a 2000 px screen it appears at 2001 px.
                 if (totalScrollY > ScreenUtil.getScreenHeight()) {
                     mReturnButton.visibility = View.VISIBLE
                 } else {
