@@ -107,7 +107,7 @@ cat > "$RDIR/com/dalnolix/BuildConfig.java" <<EOF
 package com.dalnolix;
 
 public final class BuildConfig {
-  public static final boolean DEBUG = false;
+  public static final boolean DEBUG = $([ "${BUILD_TYPE:-release}" = debug ] && echo true || echo false);
   public static final String APPLICATION_ID = "$PKG";
   public static final String BUILD_TYPE = "${BUILD_TYPE:-release}";
   public static final int VERSION_CODE = ${VERSION_CODE:-1};

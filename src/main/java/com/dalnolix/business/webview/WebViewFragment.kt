@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
@@ -38,6 +39,7 @@ import com.cy.cy_tools.network.BaseApiManager
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.cy.cy_tools.ui.fragment.BaseTopBarFragment
 import com.cy.cy_tools.widget.ToolbarComponent
+import com.dalnolix.BuildConfig
 import com.dalnolix.R
 import com.dalnolix.application.DApplication
 import com.github.lzyzsd.jsbridge.BridgeWebView
@@ -79,7 +81,7 @@ open class WebViewFragment : BaseTopBarFragment() {
             configureToolbar(activity)
             mWebView = view.findViewById(R.id.component_web_content_view)
             mWebView.setDefaultHandler(d.d.a.a.h_2())
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
 
             setupWebChromeClient(activity)
             setupWebViewClient(activity)
@@ -140,7 +142,7 @@ open class WebViewFragment : BaseTopBarFragment() {
         settings.builtInZoomControls = true
         settings.setSupportZoom(true)
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = 0
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
     }
 

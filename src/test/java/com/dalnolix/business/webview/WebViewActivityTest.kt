@@ -9,6 +9,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -31,6 +32,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowWebView
@@ -113,6 +115,14 @@ class WebViewActivityTest : StubServerTest() {
         assertEquals(1, shadowOf(second.webView as WebView).reloadInvocations)
         second.findViewById<View>(R.id.component_toolbar_left_button2).performClick()
         assertTrue(second.isFinishing)
+    }
+
+    @Test
+    @Config(shadows = [WebDebuggingShadow::class])
+    fun releasePagesAreClosedToRemoteDebuggingAndToInsecureParts() {
+        val activity = open()
+        assertEquals(false, WebDebuggingShadow.enabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.settings.mixedContentMode)
     }
 
     @Test
