@@ -51,6 +51,7 @@ class WebViewActivity : BaseTopBarActivity() {
 
         mWebView = findViewById(R.id.component_web_content_view)
         mProgressBar = ProgressBar(getThisActivity())
+        mWebView.addView(mProgressBar)
 
         // Handles bridge calls from the page that name no registered handler.
         mWebView.setDefaultHandler(DefaultHandler())

@@ -126,11 +126,16 @@ class WebViewActivityTest : StubServerTest() {
     }
 
     @Test
-    fun theOtherVersionOpensItsUrl() {
+    fun theOtherVersionOpensItsUrl_andShowsItsProgress() {
         val url = "https://api.shop.example/index/fanli/help/course?type=agreement"
         val intent = Intent(app, com.dalnolix.business.WebViewActivity::class.java).putExtra("url", url)
         val activity = Robolectric.buildActivity(com.dalnolix.business.WebViewActivity::class.java, intent).setup().get()
-        assertEquals(url, shadowOf(activity.mWebView as WebView).lastLoadedUrl)
+        val web = shadowOf(activity.mWebView as WebView)
+        assertEquals(url, web.lastLoadedUrl)
+        web.webChromeClient.onProgressChanged(activity.mWebView, 30)
+        assertTrue(activity.mProgressBar.isShown)
+        web.webChromeClient.onProgressChanged(activity.mWebView, 100)
+        assertFalse(activity.mProgressBar.isShown)
     }
 
     @Test
