@@ -53,8 +53,8 @@ class LimitNumberEditText : AppCompatEditText {
             when (field) {
                 LimitType.Limit_Number -> {
                     //限制小数
-                    keyListener = DigitsKeyListener.getInstance("0123456789.-")
                     inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                    keyListener = DigitsKeyListener.getInstance("0123456789.-")
                 }
                 LimitType.Limit_length -> {
                 }
@@ -140,12 +140,12 @@ class LimitNumberEditText : AppCompatEditText {
                         val beforeText = this.beforeText ?: return
                         if (maxIntegerNumber < integer) {
                             ToastUtils.showShort("${prefixString}整数部分不能超过$maxIntegerNumber" + "位")
-                            setText(beforeText.removeRange(maxIntegerNumber, maxIntegerNumber + 1))
-                            setSelection(maxIntegerNumber)
+                            setText(beforeText)
+                            setSelection(beforeText.length)
                         } else if (decimal > maxDecimalNumber) {
                             ToastUtils.showShort("${prefixString}小数部分不能超过$maxDecimalNumber" + "位")
-                            setText(beforeText.subSequence(0, beforeText.length - 1).toString())
-                            setSelection(beforeText.length - 1)
+                            setText(beforeText)
+                            setSelection(beforeText.length)
                         }
 
                     }
@@ -154,7 +154,7 @@ class LimitNumberEditText : AppCompatEditText {
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 Log.v("beforeTextChanged", "s = $s")
-                beforeText = s
+                beforeText = s?.toString()
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

@@ -1,6 +1,7 @@
 package com.cy.cy_tools.widget
 
 import android.view.ContextThemeWrapper
+import android.view.KeyEvent
 import com.cy.cy_tools.R
 import com.dalnolix.testing.StubServerTest
 import org.junit.Assert.assertEquals
@@ -31,6 +32,19 @@ class LimitNumberEditTextTest : StubServerTest() {
         assertEquals("123.45", edit.text.toString())
         idle()
         assertEquals("金额小数部分不能超过2位", toastText())
+    }
+
+    @Test
+    fun numbersTakeAMinusSign_andAnEditPastTheDigitsGivesBackTheTextBeforeIt() {
+        val edit = edit(R.attr.open_limit to "number", R.attr.max_integer_number to "3", R.attr.max_decimal_number to "2")
+        edit.onKeyDown(KeyEvent.KEYCODE_MINUS, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MINUS))
+        assertEquals("-", edit.text.toString())
+
+        edit.setText("123.45")
+        edit.text!!.insert(0, "5")
+        assertEquals("123.45", edit.text.toString())
+        edit.text!!.insert(5, "9")
+        assertEquals("123.45", edit.text.toString())
     }
 
     @Test
