@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cy.cy_tools.R
 import com.cy.cy_tools.network.BaseApiManager
 import com.cy.cy_tools.network.HttpListInterface
+import com.cy.cy_tools.network.rxJava.MySubscriber
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.cy.cy_tools.widget.PlaceViewHolder
 import com.dalnolix.testing.StubServerTest
@@ -21,8 +22,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import stubserver.long
 import stubserver.objects
+import java.lang.reflect.Type
+import java.net.SocketTimeoutException
 
 class PagedListBusinessTest : StubServerTest() {
 
@@ -44,8 +48,16 @@ class PagedListBusinessTest : StubServerTest() {
         override fun getRequestMethod() = BaseApiManager.RequestMethod.POST
         override fun buildPageParams(): JsonObject = super.buildPageParams().apply { addProperty(filter.first, filter.second) }
         override fun dontHaveAnyData() = placeholder.showEmptyView()
+        /** While set, each request times out; counts the requests sent. */
+        var timingOut = false
+        var sent = 0
+        override fun sendRequest(mySubscriber: MySubscriber<ProductPage>, type: Type) {
+            sent++
+            if (timingOut) mySubscriber.onError(SocketTimeoutException()) else super.sendRequest(mySubscriber, type)
+        }
     }
 
+    private lateinit var controller: ActivityController<CYBaseActivity>
     private lateinit var refresh: SmartRefreshLayout
     private lateinit var placeholder: PlaceViewHolder
     private val adapter = object : BaseQuickAdapter<Product, BaseViewHolder>(android.R.layout.simple_list_item_1) {
@@ -55,8 +67,9 @@ class PagedListBusinessTest : StubServerTest() {
     }
 
     private fun loader(filter: Pair<String, String>): ProductLoader {
-        val activity = Robolectric.buildActivity(CYBaseActivity::class.java)
-            .also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        controller = Robolectric.buildActivity(CYBaseActivity::class.java)
+            .also { it.get().setTheme(R.style.AppTheme) }.setup()
+        val activity = controller.get()
         val root = FrameLayout(activity)
         refresh = SmartRefreshLayout(activity)
         refresh.addView(RecyclerView(activity).apply {
@@ -101,5 +114,19 @@ class PagedListBusinessTest : StubServerTest() {
         waitFor { pageRequests().isNotEmpty() && placeholder.itemView.isShown }
         assertTrue(adapter.data.isEmpty())
         assertEquals(refresh.context.getString(R.string.no_more_product), placeholder.mPlaceholderText.text.toString())
+    }
+
+    @Test
+    fun aTimedOutPageIsAskedAgainUnderTheRefreshDialog_untilThePageIsClosed() {
+        val loader = loader("cid" to "2")
+        loader.timingOut = true
+        loader.performRefresh()
+        idleFor(60)
+        // the second try's dialog is the refresh's own: back closes the page
+        controller.get().mLoadingDialog.onBackPressed()
+        assertTrue(controller.get().isFinishing)
+        controller.pause().stop().destroy()
+        idleFor(300)
+        assertEquals(2, loader.sent)
     }
 }

@@ -62,10 +62,10 @@ abstract class HttpRecyclerListBusiness<Package, Item> constructor(
                 this@HttpRecyclerListBusiness.onError(t)
                 mRefresh.finishLoadMore(false)
                 mRefresh.finishRefresh(false)
-                // A socket timeout re-sends the same page. Status is already Normal here, so the
-                // guard lets the retry through.
-                if (t is SocketTimeoutException) {
-                    sendRequestForData(clearBefore, isShowDialog)
+                // A socket timeout re-sends the same page, with the same dialog, while the activity
+                // lives. Status is already Normal here, so the guard lets the retry through.
+                if (t is SocketTimeoutException && !checkActivity()) {
+                    sendRequestForData(clearBefore, isShowDialog, cancelableStrategy)
                 }
             }
 
