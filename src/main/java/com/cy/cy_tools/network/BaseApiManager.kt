@@ -85,8 +85,9 @@ abstract class BaseApiManager<BodyType>(var baseUrl: String) {
             httpBusinessErrorListener?.onError(statusCode)
         }
 
-        // A 401 ends the stream with an error without reading the body.
+        // A 401 closes the body unread and ends the stream with an error.
         if (statusCode == 401) {
+            body?.close()
             emitter.onError(AndroidRuntimeException("登录过期"))
         } else if (body != null) {
             // string() consumes the body, so it can be read only once here.
@@ -175,22 +176,24 @@ abstract class BaseApiManager<BodyType>(var baseUrl: String) {
         val byte = ByteArray(1024 * 10)
 
         var totalReadSize = 0
-        while (true) {
-            val read = inputStream.read(byte)
-            if (read == -1) {
-                break
+        try {
+            while (true) {
+                val read = inputStream.read(byte)
+                if (read == -1) {
+                    break
+                }
+
+                totalReadSize += read
+
+                fos.write(byte, 0, read)
+
+                // Fraction of contentLength, e.g. 20480 of 102400 bytes gives 0.2.
+                onProgress.invoke(1f * totalReadSize / contentLength)
             }
-
-            totalReadSize += read
-
-            fos.write(byte, 0, read)
-
-            // Fraction of contentLength, e.g. 20480 of 102400 bytes gives 0.2.
-            onProgress.invoke(1f * totalReadSize / contentLength)
+        } finally {
+            inputStream.close()
+            fos.close()
         }
-
-        inputStream.close()
-        fos.close()
         onComplete.invoke(path)
     }
 
