@@ -104,6 +104,7 @@ class WeixinEntryActivity : CYBaseActivity() {
             if (!DApplication.instance.wxApi.isWXAppInstalled) {
                 ToastUtils.showShort("未安装微信")
                 finish()
+                return
             }
         }
 
@@ -115,6 +116,12 @@ class WeixinEntryActivity : CYBaseActivity() {
 
         Log.v("WeixinEntryActivity", "getRequestCode = ${getRequestCode()}")
 
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(loginReceiver)
+        unregisterReceiver(shareReceiver)
+        super.onDestroy()
     }
 
     /**
