@@ -20,6 +20,6 @@ class AdListSubscriber(private val errorCallback: () -> Unit,
                 return
             }
             callBack(it)
-        }
+        } ?: errorCallback()
     }
 }
