@@ -19,6 +19,9 @@ abstract class CYBaseFragment : Fragment() {
      */
     var thisActivity: CYBaseActivity? = null
 
+    /** The observer registered in onCreate, removed again in onDestroy. */
+    private var lifecycleObserver: LifecycleEventObserver? = null
+
     @JvmName("thisActivityOf")
     fun getThisActivity(): CYBaseActivity? = thisActivity
     @LayoutRes
@@ -34,7 +37,7 @@ abstract class CYBaseFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered once per onCreate, and the observer comes from the subclass.
-        lifecycle.addObserver(getLifecycleEventObserver())
+        lifecycle.addObserver(getLifecycleEventObserver().also { lifecycleObserver = it })
     }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,7 +51,7 @@ abstract class CYBaseFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycle.removeObserver(getLifecycleEventObserver())
+        lifecycleObserver?.let { lifecycle.removeObserver(it) }
     }
 
     override fun onDetach() {
