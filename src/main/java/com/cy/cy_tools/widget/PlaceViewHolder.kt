@@ -45,6 +45,7 @@ open class PlaceViewHolder(val itemView: View) {
         // context throws ClassCastException.
         val activity: Activity = itemView.context as Activity
         if (activity.isDestroyed) return
+        Glide.with(activity).clear(mPlaceholderImage)
         mPlaceholderImage.setImageResource(imageId)
         mPlaceholderText.text = hint
         itemView.visibility = View.VISIBLE
