@@ -9,6 +9,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -31,6 +32,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowWebView
@@ -116,11 +118,24 @@ class WebViewActivityTest : StubServerTest() {
     }
 
     @Test
-    fun theOtherVersionOpensItsUrl() {
+    @Config(shadows = [WebDebuggingShadow::class])
+    fun releasePagesAreClosedToRemoteDebuggingAndToInsecureParts() {
+        val activity = open()
+        assertEquals(false, WebDebuggingShadow.enabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.settings.mixedContentMode)
+    }
+
+    @Test
+    fun theOtherVersionOpensItsUrl_andShowsItsProgress() {
         val url = "https://api.shop.example/index/fanli/help/course?type=agreement"
         val intent = Intent(app, com.dalnolix.business.WebViewActivity::class.java).putExtra("url", url)
         val activity = Robolectric.buildActivity(com.dalnolix.business.WebViewActivity::class.java, intent).setup().get()
-        assertEquals(url, shadowOf(activity.mWebView as WebView).lastLoadedUrl)
+        val web = shadowOf(activity.mWebView as WebView)
+        assertEquals(url, web.lastLoadedUrl)
+        web.webChromeClient.onProgressChanged(activity.mWebView, 30)
+        assertTrue(activity.mProgressBar.isShown)
+        web.webChromeClient.onProgressChanged(activity.mWebView, 100)
+        assertFalse(activity.mProgressBar.isShown)
     }
 
     @Test
