@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -266,7 +267,8 @@ class SearchResultActivity : BaseTopBarActivity() {
     class SearchPageAdapter(fragmentManager: FragmentManager, private val tabItems: List<SearchTabItem>) : FragmentPagerAdapter(fragmentManager) {
         /**
          * Fragments are cached per position, so getItem in executeSearch returns the same instance
-         * each time it is called for a position.
+         * each time it is called for a position; instantiateItem puts a page that the fragment
+         * manager restored in its place.
          */
         private val fragments = arrayOfNulls<Fragment>(tabItems.size)
         fun getTabItems(): List<SearchTabItem> {
@@ -293,6 +295,9 @@ class SearchResultActivity : BaseTopBarActivity() {
             }
             return fragments[position]!!
         }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
 
         override fun getPageTitle(position: Int): CharSequence? {
             return tabItems[position].title

@@ -202,6 +202,18 @@ class SearchResultActivityTest : StubServerTest() {
     }
 
     @Test
+    fun aRecreatedPageSearchesATypedWordOnItsRestoredTab() {
+        open()
+        controller.recreate()
+        val a = controller.get()
+        waitFor { pager(a).adapter != null }
+        edit(a).setText("连衣裙")
+        edit(a).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = a.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.activity_search_view_pager}:0") as SearchListFragment
+        waitFor { loaded(list) }
+    }
+
+    @Test
     fun tpwdStaysWithItsOwnTabOnly() {
         val tpwd = products.getValue(1003).str("tpwd")
         val a = open("碎花", "2", URLEncoder.encode(tpwd, "UTF-8"))

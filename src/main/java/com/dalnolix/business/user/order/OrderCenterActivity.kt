@@ -3,6 +3,7 @@ package com.dalnolix.business.user.order
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
@@ -87,8 +88,8 @@ class OrderCenterActivity: BaseTopBarActivity() {
 
     /**
      * Each fragment is cached in the array, so getItem returns the same instance for a position
-     * every time. performClickNewGuestDialog relies on that to read the page's loaded
-     * orderBuyStatusItem.
+     * every time, and instantiateItem puts a page that the fragment manager restored in its place.
+     * performClickNewGuestDialog relies on that to read the page's loaded orderBuyStatusItem.
      */
     class OrderListFragmentAdapter(activity: OrderCenterActivity): FragmentPagerAdapter(activity.supportFragmentManager) {
 
@@ -126,6 +127,9 @@ class OrderCenterActivity: BaseTopBarActivity() {
             // more already fails on the array access.
             return fragments[position] ?: throw RuntimeException("surprise your fucking exclamation")
         }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
 
         override fun getPageTitle(position: Int): CharSequence {
             return when (position) {

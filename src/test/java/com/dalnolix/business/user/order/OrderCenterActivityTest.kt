@@ -136,4 +136,17 @@ class OrderCenterActivityTest : StubServerTest() {
         assertTrue(again !== dialog && again.isShowing)
         assertEquals(url, again.redEnvelopeUrl)
     }
+
+    @Test
+    fun aRecreatedCentreOpensTheRedEnvelopeOfItsRestoredPage() {
+        loginUser()
+        val controller = launch(OrderCenterActivity::class.java)
+        controller.recreate()
+        val centre = controller.get()
+        val page = centre.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.activity_order_center_view_pager}:0") as OrderListFragment
+        waitFor { page.orderListAdapter.headerLayoutCount == 1 }
+        centre.onCloseClick()
+        idle()
+        assertEquals("https://api.shop.example/index/fanli/my/red_envelope", (ShadowDialog.getLatestDialog() as? RedEnvelopeDialog)?.redEnvelopeUrl)
+    }
 }
