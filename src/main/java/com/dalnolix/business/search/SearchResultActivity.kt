@@ -165,8 +165,8 @@ class SearchResultActivity : BaseTopBarActivity() {
                 searchListFragmentPosition = 0
             } else {
                 val tabItems = mAdapter.getTabItems()
-                // indexOfFirst gives -1 when no tab has this user_type.
-                searchListFragmentPosition = tabItems.indexOfFirst { tabItem -> tabItem.user_type == userType }
+                // indexOfFirst gives -1 when no tab has this user_type; the first tab searches then.
+                searchListFragmentPosition = tabItems.indexOfFirst { tabItem -> tabItem.user_type == userType }.coerceAtLeast(0)
             }
             val tpwdChanged = !tpwd.isEmpty()
             if (searchListFragmentPosition == mViewPager.currentItem) {

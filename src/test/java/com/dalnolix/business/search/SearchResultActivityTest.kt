@@ -202,6 +202,15 @@ class SearchResultActivityTest : StubServerTest() {
     }
 
     @Test
+    fun aUserTypeNoTabHasSearchesOnTheFirstTab() {
+        val a = open(userType = "9")
+        edit(a).setText("连衣裙")
+        edit(a).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { loaded(tab(a, 0)) }
+        assertEquals(URLEncoder.encode("连衣裙", "UTF-8"), lastSearch().get("q").asString)
+    }
+
+    @Test
     fun aRecreatedPageSearchesATypedWordOnItsRestoredTab() {
         open()
         controller.recreate()
