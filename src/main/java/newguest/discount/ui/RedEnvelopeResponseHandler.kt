@@ -9,13 +9,13 @@ internal class RedEnvelopeResponseHandler(
     val activity: NewGuestBusinessActivity
 ) : CommonSubscriber<Any>() {
     /**
-     * Expects the body as a Gson map holding a string under "red_envelopes"; each response
-     * replaces the tutorial button's click listener.
+     * Expects the body as a Gson map holding a string under "red_envelopes"; each such response
+     * replaces the tutorial button's click listener, and any other leaves it as it is.
      */
     override fun onNext(netResponse: NetResponse<Any>) {
         netResponse.data.let { data ->
-            (data as LinkedTreeMap<String, *>).let {
-                val redEnvelopes: String = it["red_envelopes"] as String
+            (data as? LinkedTreeMap<String, *>)?.let {
+                val redEnvelopes: String = it["red_envelopes"] as? String ?: return
                 activity.tutorialButton.setOnClickListener(RedEnvelopeClickListener(this, redEnvelopes))
             }
         }

@@ -12,6 +12,7 @@ import com.dalnolix.business.new_guest.NewGuestBusinessActivity.NewGuestDiscount
 import com.dalnolix.business.search.measureAndScrollTo
 import com.dalnolix.testing.StubServerTest
 import com.google.gson.JsonParser
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -103,5 +104,22 @@ class NewGuestBusinessActivityTest : StubServerTest() {
         close.performClick()
         assertEquals(View.GONE, bottom.visibility)
         assertEquals(View.GONE, close.visibility)
+    }
+
+    @Test
+    fun settingsWithoutTheRedEnvelopeLeaveTheTutorialButtonAlone() {
+        val setting = server.data.obj("search").getAsJsonObject("setting")
+        val page = setting.remove("red_envelopes")
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            open()
+            waitFor { server.lastRequest("common/setting") != null && api.client.dispatcher().runningCallsCount() == 0 }
+            idle()
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            setting.add("red_envelopes", page)
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }
