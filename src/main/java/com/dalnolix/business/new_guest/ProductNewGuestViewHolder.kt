@@ -84,16 +84,19 @@ class ProductNewGuestViewHolder(containView: View) : BaseProductViewHolder(conta
     }
 
     override fun bind(item: ProductDiscountItem) {
-        // Items without an id are not bound at all, so the views keep whatever a previous bind
-        // left in them.
+        // Items without an id are not bound at all: the cell is hidden and its click taken off,
+        // so nothing of a previous bind shows or opens.
+        itemView.visibility = if (item.id == null) View.INVISIBLE else View.VISIBLE
         if (item.id == null) {
+            itemView.setOnClickListener(null)
             return
         }
 
         // Requires the hosting context to be a CYBaseActivity; any other context throws here.
         val activity = itemView.context as CYBaseActivity
 
-        item.pict_url?.run {
+        // A missing picture loads as "", which shows the placeholder instead of a previous image.
+        (item.pict_url ?: "").run {
             ImageLoader.loadImage(
                     activity,
                     this,

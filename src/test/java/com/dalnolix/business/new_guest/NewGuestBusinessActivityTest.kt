@@ -8,12 +8,14 @@ import com.cy.cy_tools.network.HttpRecyclerListBusiness
 import com.dalnolix.R
 import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
 import com.dalnolix.business.main.fragment.discount.page.launch
+import com.dalnolix.business.main.fragment.discount.page.model.ProductDiscountItem
 import com.dalnolix.business.new_guest.NewGuestBusinessActivity.NewGuestDiscountListFragment
 import com.dalnolix.business.search.measureAndScrollTo
 import com.dalnolix.testing.StubServerTest
 import com.google.gson.JsonParser
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -68,6 +70,12 @@ class NewGuestBusinessActivityTest : StubServerTest() {
         val detail = shadowOf(a).nextStartedActivity
         assertEquals(DiscountProductDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(ids(f)[0], detail.getLongExtra("product_id", 0))
+        // the same cell bound again to an item without an id shows and opens nothing
+        val holder = f.mDataRecyclerView.findViewHolderForAdapterPosition(1) as ProductNewGuestViewHolder
+        holder.bind(ProductDiscountItem())
+        holder.itemView.performClick()
+        assertEquals(View.INVISIBLE, holder.itemView.visibility)
+        assertNull(shadowOf(a).nextStartedActivity)
     }
 
     @Test
