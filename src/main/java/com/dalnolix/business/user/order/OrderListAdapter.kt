@@ -53,7 +53,7 @@ class OrderListAdapter: BaseQuickAdapter<OrderListItem, OrderListAdapter.OrderLi
 
             OrderListFragment.OrderStatus.arrivedCode() -> {
                 helper.orderStatusText.text = "已经到账："
-                helper.rebateAmountText.text = BigDecimalUtils.bigDecimalToString(item.commission)
+                helper.rebateAmountText.text = "¥" + BigDecimalUtils.bigDecimalToString(item.commission)
             }
         }
 

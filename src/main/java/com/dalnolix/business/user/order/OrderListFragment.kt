@@ -77,9 +77,9 @@ class OrderListFragment: RefreshListFragment() {
                 val url = data.red_envelopes_url?: ""
                 holder.titleView.text = SpannableStringBuilder().apply {
                     append("已完成${data.has_completed_order_num}")
-                    // The span covers only the last character appended, so for 12 completed orders
-                    // only "2" is orange.
-                    val subStart = length - 1
+                    // The span covers the whole count appended, so for 12 completed orders "12" is
+                    // orange.
+                    val subStart = length - "${data.has_completed_order_num}".length
                     val subEnd = length
                     val subStyle = ForegroundColorSpan(ContextCompat.getColor(activity, R.color.orange_FF832B))
                     setSpan(subStyle, subStart, subEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -88,7 +88,7 @@ class OrderListFragment: RefreshListFragment() {
                 }
                 holder.amountView.text = SpannableStringBuilder().apply {
                     append("再完成补贴${data.order_num}")
-                    val subStart = length - 1
+                    val subStart = length - "${data.order_num}".length
                     val subEnd = length
                     val color = ContextCompat.getColor(activity, R.color.orange_FF832B)
                     val subStyle = ForegroundColorSpan(color)
