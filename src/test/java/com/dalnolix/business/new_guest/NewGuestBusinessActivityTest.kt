@@ -8,11 +8,14 @@ import com.cy.cy_tools.network.HttpRecyclerListBusiness
 import com.dalnolix.R
 import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
 import com.dalnolix.business.main.fragment.discount.page.launch
+import com.dalnolix.business.main.fragment.discount.page.model.ProductDiscountItem
 import com.dalnolix.business.new_guest.NewGuestBusinessActivity.NewGuestDiscountListFragment
 import com.dalnolix.business.search.measureAndScrollTo
 import com.dalnolix.testing.StubServerTest
 import com.google.gson.JsonParser
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -67,6 +70,12 @@ class NewGuestBusinessActivityTest : StubServerTest() {
         val detail = shadowOf(a).nextStartedActivity
         assertEquals(DiscountProductDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(ids(f)[0], detail.getLongExtra("product_id", 0))
+        // the same cell bound again to an item without an id shows and opens nothing
+        val holder = f.mDataRecyclerView.findViewHolderForAdapterPosition(1) as ProductNewGuestViewHolder
+        holder.bind(ProductDiscountItem())
+        holder.itemView.performClick()
+        assertEquals(View.INVISIBLE, holder.itemView.visibility)
+        assertNull(shadowOf(a).nextStartedActivity)
     }
 
     @Test
@@ -103,5 +112,22 @@ class NewGuestBusinessActivityTest : StubServerTest() {
         close.performClick()
         assertEquals(View.GONE, bottom.visibility)
         assertEquals(View.GONE, close.visibility)
+    }
+
+    @Test
+    fun settingsWithoutTheRedEnvelopeLeaveTheTutorialButtonAlone() {
+        val setting = server.data.obj("search").getAsJsonObject("setting")
+        val page = setting.remove("red_envelopes")
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            open()
+            waitFor { server.lastRequest("common/setting") != null && api.client.dispatcher().runningCallsCount() == 0 }
+            idle()
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            setting.add("red_envelopes", page)
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }
