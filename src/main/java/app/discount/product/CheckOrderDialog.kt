@@ -1,5 +1,6 @@
 package app.discount.product
 
+import android.app.Activity
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -10,7 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.jump.GlideImageLoader
-import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.cy.cy_tools.ui.dialog.CYDialog
 import com.cy.cy_tools.util.BigDecimalUtils
 import com.dalnolix.R
@@ -23,15 +23,15 @@ import java.math.BigDecimal
  * and outside touches from closing it.
  */
 class CheckOrderDialog(
-    val activity: CYBaseActivity,
+    val activity: Activity,
     val item: OrderListItem
 ) : CYDialog(activity) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Only a DiscountProductDetailActivity host refreshes its basic info. Other CYBaseActivity
-        // hosts skip this step.
+        // Only a DiscountProductDetailActivity host refreshes its basic info. Other hosts skip this
+        // step.
         if (activity is DiscountProductDetailActivity) {
             activity.refreshBasicInfo()
         }

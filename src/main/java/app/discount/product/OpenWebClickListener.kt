@@ -2,6 +2,7 @@ package app.discount.product
 
 import android.view.View
 import app.jump.PageJumpUtils
+import com.cy.cy_tools.ui.activity.CYBaseActivity
 
 internal class OpenWebClickListener(private val dialog: CheckOrderDialog) : View.OnClickListener {
 
@@ -9,6 +10,6 @@ internal class OpenWebClickListener(private val dialog: CheckOrderDialog) : View
         dialog.dismiss()
         // A null item url becomes an empty string before it is handed to the web view jump.
         val webUrl: String = dialog.item.url.orEmpty()
-        PageJumpUtils.handleJump("webview", webUrl, dialog.activity)
+        PageJumpUtils.handleJump("webview", webUrl, dialog.activity as? CYBaseActivity)
     }
 }

@@ -37,7 +37,7 @@ object CheckOrderHelper {
                             CheckOrderDialog(topActivity, orderItem).apply { show() }
                         }
                     } else {
-                        CheckOrderDialog(topActivity as CYBaseActivity, orderItem).apply { show() }
+                        CheckOrderDialog(topActivity, orderItem).apply { show() }
                     }    
                 }
             }

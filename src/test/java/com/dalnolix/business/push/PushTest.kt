@@ -1,5 +1,6 @@
 package com.dalnolix.business.push
 
+import android.app.Activity
 import android.content.Intent
 import app.discount.detail.dialog.MoneyArrivedDialog
 import app.discount.product.CheckOrderDialog
@@ -60,6 +61,14 @@ class PushTest : MainScreenTestBase() {
         idleFor(2000)
         waitFor { ShadowDialog.getShownDialogs().any { it is CheckOrderDialog } }
         assertEquals(order, ShadowDialog.getShownDialogs().filterIsInstance<CheckOrderDialog>().single().item.id)
+    }
+
+    @Test
+    fun aCheckOrderAnswerShowsItsDialogOverAPageOfAnyKind() {
+        val order = UserRoutes.orders(server, loginUser()).first().long("id")
+        Robolectric.buildActivity(Activity::class.java).setup()
+        CheckOrderHelper.handleCheckOrder("k=$order")
+        waitFor { ShadowDialog.getShownDialogs().any { it is CheckOrderDialog } }
     }
 
     @Test
