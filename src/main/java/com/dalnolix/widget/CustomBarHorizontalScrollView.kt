@@ -31,13 +31,13 @@ class CustomBarHorizontalScrollView : HorizontalScrollView {
     @SuppressLint("DrawAllocation")
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // The offset is divided by the visible width minus padding, not by the scroll range. For
-        // example, offset 100 with extent 400 and no padding gives 0.25.
+        // The offset is divided by the scroll range less the visible width (at least 1), which is
+        // the offset at the end. For example, offset 100 with range 500 and extent 400 gives 1.
         val processPercent =
-            computeHorizontalScrollOffset().toFloat() / (computeHorizontalScrollExtent() - paddingStart - paddingEnd)
+            computeHorizontalScrollOffset().toFloat() / maxOf(1, computeHorizontalScrollRange() - computeHorizontalScrollExtent())
 
         val child = getChildAt(0)
-        Log.v("HorizontalScrollView", "processPercent = $processPercent, child = ${child.measuredWidth}, ${computeHorizontalScrollRange()}")
+        Log.v("HorizontalScrollView", "processPercent = $processPercent, child = ${child?.measuredWidth}, ${computeHorizontalScrollRange()}")
         // With nothing to scroll there is no bar to draw. The return comes after the log line, so
         // that line still reads child 0.
         if (computeHorizontalScrollRange() == 0) {

@@ -1,6 +1,10 @@
 package com.dalnolix.business.main.fragment.flow
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -14,6 +18,7 @@ import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
 import com.dalnolix.business.discount.function.FlashSaleActivity
 import com.dalnolix.business.main.fragment.FragmentHostActivity
 import com.dalnolix.testing.StubServerTest
+import com.dalnolix.widget.CustomBarHorizontalScrollView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -153,6 +158,27 @@ class HomeFlowPageFragmentTest : StubServerTest() {
         assertNotNull(server.lastRequest("mall/get_mall_tips"))
         assertEquals(106, JsonParser.parseString(server.lastRequest("adspace/place")!!.body).asJsonObject.get("id").asInt)
         assertNull(nextStarted())
+    }
+
+    @Test
+    fun theFunctionRowsBarDrawsEmptyAndKeepsItsThumbInTheTrackAtTheEnd() {
+        val rects = mutableListOf<RectF>()
+        val canvas = object : Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)) {
+            override fun drawRoundRect(rect: RectF, rx: Float, ry: Float, paint: Paint) { rects += RectF(rect) }
+        }
+        val bar = CustomBarHorizontalScrollView(app)
+        fun draw(scrollX: Int) {
+            bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+            bar.layout(0, 0, 300, 100)
+            bar.scrollTo(scrollX, 0)
+            rects.clear()
+            bar.draw(canvas)
+        }
+        draw(0) // before its row of entries is added
+        bar.addView(View(app).apply { minimumWidth = 900 })
+        draw(600) // the end of content three times as wide as the bar
+        val (track, thumb) = rects
+        assertEquals(track.right, thumb.right, 0.5f)
     }
 
     private fun resources(name: String) = app.resources.getIdentifier(name, "id", app.packageName)
