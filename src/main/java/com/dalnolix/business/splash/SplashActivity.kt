@@ -112,13 +112,13 @@ class SplashActivity : CYBaseActivity() {
             return
         }
         requestSplashInfo { item ->
+            // 页面已关闭时不再倒计时、不再加载图片
+            if (getThisActivity().isFinishing || getThisActivity().isDestroyed) {
+                return@requestSplashInfo
+            }
             handler.removeCallbacksAndMessages(null)
             countDown = item.second ?: 3
             updateCountDown()
-            // 页面已销毁时不再加载图片
-            if (getThisActivity().isDestroyed) {
-                return@requestSplashInfo
-            }
 
             // This is reached only when the activity is not destroyed, since Glide.with rejects a
             // destroyed activity.

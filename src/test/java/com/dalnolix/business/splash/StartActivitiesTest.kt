@@ -39,6 +39,18 @@ class StartActivitiesTest : MainScreenTestBase() {
     }
 
     @Test
+    fun aSkipBeforeTheLaunchAnswerOpensTheMainScreenOnlyOnce() {
+        laterStart()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).create().get()
+        splash.findViewById<View>(R.id.activity_splash_button).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+        waitFor { server.lastRequest("common/launch") != null }
+        server.awaitAnswer(500)
+        idleFor(10000)
+        assertEquals(null, nextStarted())
+    }
+
+    @Test
     fun theVideoSplashLoadsTheSettingsVideoAndOffersSkipAfterItsTime() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
