@@ -262,12 +262,12 @@ class MainActivity : CYBaseActivity() {
         } else {
             // After recreation the tab list comes from the Bundle instead of the cache, so no menu
             // request is made here.
+            savedInstanceState.getString("save_path")?.let{
+                pendingPath = it
+            }
             savedInstanceState.getSerializable("save_tab_list")?.let {
                 tabList = it as ArrayList<BottomBarLayout.MainMenuItem>
                 bottomBar.populateItems(tabList, pendingPath)
-            }
-            savedInstanceState.getString("save_path")?.let{
-                pendingPath = it
             }
         }
 
@@ -295,7 +295,7 @@ class MainActivity : CYBaseActivity() {
     private fun loadCachedTabList() {
         val tabListJson =
             BaseApiDBManager.getInstance().queryMessageRaw(ApiPaths.CommonPaths.getMainMenu(), 48*60*60*1000L)
-        tabListJson?.let {
+        val applied = tabListJson?.let {
             val type = TypeToken.getParameterized(
                 NetResponse::class.java,
                 TypeToken.getParameterized(
@@ -306,12 +306,12 @@ class MainActivity : CYBaseActivity() {
             val tabList = ParseJsonUtils.gson.fromJson<NetResponse<HttpListPackage<BottomBarLayout.MainMenuItem>>>(
                 it,
                 type
-            ).data ?: return
+            ).data ?: return@let null
             applyTabList(tabList)
         }
         // When a cached menu was applied, the request still runs to refresh it, but with
-        // showLoading false. It is true only when nothing was cached.
-        requestTabList(tabListJson == null)
+        // showLoading false. It is true only when no cached menu was applied.
+        requestTabList(applied == null)
     }
 
     fun applyTabList(hlp: HttpListPackage<BottomBarLayout.MainMenuItem>) {

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import app.lifecycle.UnauthorizedErrorHandler
 import app.network.api.ApiPaths
 import app.user.login.UserInfoStore
@@ -89,6 +90,18 @@ class MainActivityTest : MainScreenTestBase() {
         assertEquals(6, bottomItems(next).size)
         assertFalse(runCatching { next.mLoadingDialog.isShowing }.getOrDefault(false))
         waitFor { server.lastRequest("common/main_menu") != null }
+    }
+
+    @Test
+    fun aCachedMenuWithoutDataStillAsksForTheMenuAndARecreatedScreenKeepsItsTab() {
+        val db = BaseApiDBManager.getInstance()
+        val menu = ApiPaths.CommonPaths.mainMenu
+        db.insertMessage(db.generateSignature(menu, ""), menu, """{"code":1,"msg":"","data":null}""")
+        val controller = startPastSplash()
+        bottomItems(controller.get())[3].performClick()
+        idle()
+        val title = bottomItems(controller.recreate().get())[3].findViewById<TextView>(R.id.component_main_menu_item_text)
+        assertEquals(app.getColor(com.cy.cy_tools.R.color.colorPrimary), title.currentTextColor)
     }
 
     @Test
