@@ -48,7 +48,7 @@ public object CategoryManager {
 
     /**
      * A database hit notifies the waiting callbacks at once, and the network fetch still runs to
-     * refresh the item. Cached JSON whose data is null returns early without a fetch.
+     * refresh the item. Cached JSON whose data is null notifies no one; the fetch then does.
      */
     public fun loadFromDb(): Unit {
         // cached responses are valid for one day
@@ -57,10 +57,9 @@ public object CategoryManager {
             val type: java.lang.reflect.Type = TypeToken.getParameterized(NetResponse::class.java, CateGoryItem::class.java).getType() as java.lang.reflect.Type
             val resp: NetResponse<CateGoryItem> = ParseJsonUtils.gson.fromJson(cachedJson, type)
             cachedItem = resp.getData()
-            if (cachedItem == null) {
-                return
+            if (cachedItem != null) {
+                notifyCallbacks(cachedItem!!)
             }
-            notifyCallbacks(cachedItem!!)
         }
         fetchFromNetwork()
     }

@@ -75,6 +75,13 @@ class MainViewPagerFragmentTest : StubServerTest() {
     }
 
     @Test
+    fun aStoredTreeWithoutDataStillFetchesTheTree() {
+        val db = BaseApiDBManager.getInstance()
+        db.insertMessage(db.generateSignature(ApiPaths.category, ""), ApiPaths.category, """{"code":1,"msg":"","data":null}""")
+        assertEquals(6, showHome().tabLayout.tabCount)
+    }
+
+    @Test
     fun theMoreButtonOpensTheCategoryDialogAndAPickSwitchesTab() {
         val home = showHome()
         home.moreButton.performClick()
