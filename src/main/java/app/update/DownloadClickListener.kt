@@ -14,7 +14,8 @@ internal class DownloadClickListener(
 	override fun onClick(v: View?) {
 		if (updateDialog.downloading) {
 			AppUtils.installApk(FileUtils.getDownloadDirectory() + "/" + fileName)
-		} else {
+		} else if (!updateDialog.downloadRunning) {
+			updateDialog.downloadRunning = true
 			updateDialog.downloadApk(updateDialog.context, updateDialog.versionInfo.down_url ?: "", fileName)
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import com.blankj.utilcode.util.ToastUtils
 import com.dalnolix.R
 import com.dalnolix.utils.ApkInstaller
 import com.dalnolix.utils.AppUtils
@@ -43,6 +44,11 @@ internal class DownloadObserver(
 
 	override fun onError(e: Throwable) {
 		e.printStackTrace()
+		// 下载失败：撤下进度通知，按钮回到“立即更新”，可再点一次
+		ApkInstaller.cancelNotification(UpdateManager.notificationId)
+		updateDialog.downloadRunning = false
+		updateDialog.updateButton.text = context.getString(R.string.dialog_version_update_update_btn)
+		ToastUtils.showShort("下载失败，请稍后重试")
 	}
 
 	override fun onComplete() {

@@ -26,6 +26,7 @@ class UpdateDialog(context: Activity, val versionInfo: VersionInfoItem) : CYDial
 	internal lateinit var updateButton: TextView
 
 	internal var downloading = false//是否下载完成
+	internal var downloadRunning = false//是否正在下载
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

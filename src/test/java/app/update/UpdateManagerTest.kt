@@ -1,5 +1,6 @@
 package app.update
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Environment
 import android.view.View
@@ -18,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.io.IOException
 
 class UpdateManagerTest : MainScreenTestBase() {
 
@@ -66,5 +68,20 @@ class UpdateManagerTest : MainScreenTestBase() {
         assertEquals("25.00%", button.text)
         button.performClick() // after the download the button installs again
         assertEquals(Intent.ACTION_VIEW, nextStarted()!!.action)
+    }
+
+    @Test
+    fun aFailedDownloadSaysSoAndTheNextTapsDownloadOnce() {
+        val dialog = check(0)
+        val button = dialog.text(R.id.dialog_version_update_button)
+        DownloadObserver(dialog, app, "x.apk").run { onNext("25.00"); onError(IOException("connection reset")) }
+        assertEquals("立即更新", button.text)
+        assertEquals("下载失败，请稍后重试", toastText())
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
+        button.performClick()
+        button.performClick() // still downloading: no second download into the same file
+        waitFor { button.text == "立即安装" }
+        server.awaitAnswer(1000)
+        assertEquals(1, server.requests.count { it.path.contains("/download/") })
     }
 }
