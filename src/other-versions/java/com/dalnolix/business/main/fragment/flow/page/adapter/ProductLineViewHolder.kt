@@ -18,6 +18,7 @@ public class ProductLineViewHolder :  BaseProductViewHolder {
     lateinit var mReturnAmount2 : TextView;
     lateinit var mCouponNumber2 : TextView;
     lateinit var mFinalPrice2 : TextView;
+    lateinit var mSaleNumber2 : TextView;
 
     /**
      * A layout lacking any of these ids fails here, while the holder is built, not later during
@@ -31,6 +32,7 @@ public class ProductLineViewHolder :  BaseProductViewHolder {
         mReturnAmount2 = itemView.findViewById(R.id.view_product_full_line_return_amount)
         mCouponNumber2 = itemView.findViewById(R.id.view_product_full_line_coupon)
         mFinalPrice2 = itemView.findViewById(R.id.view_product_full_line_final_price)
+        mSaleNumber2 = itemView.findViewById(R.id.view_product_full_line_sale_number)
     }
 
     override  fun getImage() : ImageView{
@@ -59,5 +61,9 @@ public class ProductLineViewHolder :  BaseProductViewHolder {
 
     override fun getFinalPrice () : TextView  {
         return mFinalPrice2
+    }
+
+    override fun getSaleNumber () : TextView  {
+        return mSaleNumber2
     }
 }
