@@ -71,6 +71,11 @@ class MainFlowFragment : CYBaseFragment() {
             fragments[position] = fragment
             return fragment
         }
+
+        // Pages are kept by category, so a new list does not reuse another category's page.
+        override fun getItemId(position: Int): Long {
+            return categoryList[position].id ?: position.toLong()
+        }
     }
 
 
@@ -92,8 +97,8 @@ class MainFlowFragment : CYBaseFragment() {
 
 
     /**
-     * Builds a fresh adapter, and so fresh page fragments, from the current categoryList on every
-     * call.
+     * Builds a fresh adapter from the current categoryList on every call; a category shown before
+     * keeps its page fragment, any other gets a fresh one.
      */
     private fun setupPager() {
         val pagerAdapter = MainPageFragmentStateAdapter(this, categoryList)
