@@ -116,7 +116,7 @@ class MainFlowFragment : CYBaseFragment() {
         mDescView.setOnClickListener(DescClickListener(this))
         mSearch.setOnClickListener(SearchClickListener(this))
 
-        CategoryEventBus.instance.observeForever {
+        CategoryEventBus.instance.observe(viewLifecycleOwner) {
             Log.v("MainFlowFragment", "bindTabAndViewGroup, categoryList = ${it.son?.size}")
             // A null son keeps the previous list, but the pager is still rebuilt from it.
             it.son?.let {
