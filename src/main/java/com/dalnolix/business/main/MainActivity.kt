@@ -115,6 +115,7 @@ class MainActivity : CYBaseActivity() {
             requestTabList(true)
 
             // 更新浮动广告
+            floatContainer.removeAllViews()
             requestFloatButtonAdvertisement()
             Log.v("sendRequestForMainMenu","sendRequestForMainMenu2")
         }
