@@ -243,7 +243,7 @@ class FlashSaleFragment : BaseTopBarFragment(), MainActivity.RefreshListener {
                 else -> DApplication.instance.getString(R.string.text_upcoming)
             }
             val builder = SpannableStringBuilder()
-            builder.append("${menuItem.time_title}\n${itemDesc}")
+            builder.append("${menuItem.time_title ?: ""}\n${itemDesc}")
             // Only the first line (the time title) is enlarged to 16dp; a null title gives an
             // empty span.
             builder.setSpan(
