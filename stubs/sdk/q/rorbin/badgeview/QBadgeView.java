@@ -1,8 +1,7 @@
 // Stand-in for BadgeView's QBadgeView (q.rorbin:badgeview, not served by any registry here).
 // A small red count badge drawn at the top-right corner of the view it is bound to. As in the
 // library, bindTarget puts the target and the badge (covering it) in one FrameLayout where the
-// target was, so the badge takes the target's clicks. b(int) is the minified name the app calls
-// setBadgeNumber by.
+// target was, so the badge takes the target's clicks.
 package q.rorbin.badgeview;
 
 import android.content.Context;
@@ -61,10 +60,6 @@ public class QBadgeView extends View {
 
     public int getBadgeNumber() {
         return badgeNumber;
-    }
-
-    public QBadgeView b(int number) {
-        return setBadgeNumber(number);
     }
 
     @Override

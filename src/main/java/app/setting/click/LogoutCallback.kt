@@ -10,7 +10,7 @@ import com.dalnolix.business.user.login.LoginActivity
 import com.dalnolix.business.user.setting.SettingActivity
 import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.ToastUtils
-import d.k.c.a.l
+import com.xiaomi.mipush.sdk.MiPushClient
 
 /**
  * On success, clears local user state and closes settings. On error, lets SettingLogoutClick try
@@ -24,12 +24,12 @@ class LogoutCallback(private val activity: SettingActivity):CommonSubscriber<Net
         // Read before clearUserInfo so the id still belongs to the user being logged out.
         val userInfo = UserInfoStore.getUserInfo()
 
-        l.h(
+        MiPushClient.unsetUserAccount(
                 activity.thisActivity,
                 userInfo.id.toString(),
                 null
         )
-        l.g(
+        MiPushClient.unsetAlias(
                 activity.thisActivity,
                 userInfo.id.toString(),
                 null

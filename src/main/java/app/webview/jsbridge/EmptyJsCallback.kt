@@ -1,10 +1,10 @@
 package app.webview.jsbridge
 
-import d.d.a.a.g_2
+import com.github.lzyzsd.jsbridge.CallBackFunction
 
 /**
  * Callback that ignores whatever data the JS side returns.
  */
-object EmptyJsCallback : g_2 {
-    override fun a(data: String?) {}
+object EmptyJsCallback : CallBackFunction {
+    override fun onCallBack(data: String?) {}
 }

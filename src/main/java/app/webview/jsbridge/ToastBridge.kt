@@ -2,11 +2,11 @@ package app.webview.jsbridge
 
 import com.google.gson.JsonParser
 import com.blankj.utilcode.util.ToastUtils
-import d.d.a.a.a_2
-import d.d.a.a.g_2
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
 
-object ToastBridge : a_2{
-    override fun a(data: String?, callback: g_2?) {
+object ToastBridge : BridgeHandler {
+    override fun handler(data: String?, function: CallBackFunction?) {
         try{
             // Needs a string msg field; any parse failure is only logged.
             val jsonObject = JsonParser.parseString(data).asJsonObject

@@ -3,11 +3,11 @@ package app.webview.jsbridge
 import app.jump.PageJumpUtils
 import com.dalnolix.business.webview.WebViewFragment
 import com.google.gson.JsonParser
-import d.d.a.a.a_2
-import d.d.a.a.g_2
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
 
-class WebViewOpenBridge(private val fragment: WebViewFragment) : a_2 {
-    override fun a(data: String?, callback: g_2?) {
+class WebViewOpenBridge(private val fragment: WebViewFragment) : BridgeHandler {
+    override fun handler(data: String?, function: CallBackFunction?) {
         try{
             val jsonObject = JsonParser.parseString(data).asJsonObject
             val url = jsonObject["url"].asString

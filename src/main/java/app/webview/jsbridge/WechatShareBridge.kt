@@ -5,14 +5,14 @@ import com.cy.cy_tools.network.ParseJsonUtils
 import com.dalnolix.business.user.platform.WeixinEntryActivity
 import com.dalnolix.business.webview.WebViewFragment
 import com.google.gson.JsonParser
-import d.d.a.a.a_2
-import d.d.a.a.g_2
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
 
 /**
  * JS bridge handler. Reads scene, type and shareContent from the JSON and starts a share.
  */
-class WechatShareBridge(private val fragment: WebViewFragment) : a_2 {
-    override fun a(data: String?, callback: g_2?) {
+class WechatShareBridge(private val fragment: WebViewFragment) : BridgeHandler {
+    override fun handler(data: String?, function: CallBackFunction?) {
         try {
             Log.v("setWechatShare", "data = $data")
             val jsonObject = JsonParser.parseString(data).asJsonObject

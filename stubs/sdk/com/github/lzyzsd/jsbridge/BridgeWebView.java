@@ -14,9 +14,6 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import d.d.a.a.a_2;
-import d.d.a.a.g_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -105,24 +102,6 @@ public class BridgeWebView extends WebView {
 
     public void registerHandler(String handlerName, BridgeHandler handler) {
         if (handler != null) messageHandlers.put(handlerName, handler);
-    }
-
-    // The app also calls these under the obfuscated names d.d.a.a.a_2 (BridgeHandler) and g_2
-    // (CallBackFunction); they hand on to the real types.
-    public void setDefaultHandler(a_2 handler) {
-        setDefaultHandler(adapt(handler));
-    }
-
-    public void registerHandler(String handlerName, a_2 handler) {
-        if (handler != null) registerHandler(handlerName, adapt(handler));
-    }
-
-    public void callHandler(String handlerName, String data, g_2 callBack) {
-        callHandler(handlerName, data, callBack == null ? null : (CallBackFunction) callBack::a);
-    }
-
-    private static BridgeHandler adapt(a_2 handler) {
-        return (data, function) -> handler.a(data, function == null ? null : function::onCallBack);
     }
 
     public void callHandler(String handlerName, String data, CallBackFunction callBack) {

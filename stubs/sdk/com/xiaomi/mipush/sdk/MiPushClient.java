@@ -1,6 +1,6 @@
-// Stand-in for Xiaomi push SDK's MiPushClient (not served by any registry here; the app called it
-// under the minified name d.k.c.a.l). There is no Xiaomi push service on this host: it keeps what
-// it was asked (the registration, aliases, user accounts, topics) and delivers nothing.
+// Stand-in for Xiaomi push SDK's MiPushClient (not served by any registry here). There is no
+// Xiaomi push service on this host: it keeps what it was asked (the registration, aliases, user
+// accounts, topics) and delivers nothing.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;

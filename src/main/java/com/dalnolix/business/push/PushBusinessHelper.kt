@@ -12,7 +12,7 @@ import com.heytap.msp.push.HeytapPushManager
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.push.HmsMessaging
 import com.vivo.push.PushClient
-import d.k.c.a.l
+import com.xiaomi.mipush.sdk.MiPushClient
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import android.util.Log
@@ -140,8 +140,8 @@ object PushBusinessHelper {
         val user = UserInfoStore.getUserInfo()
 
         // The user id is passed to both calls and is also the token sent to the server.
-        l.e(context, user.id.toString(), null)
-        l.d(context, user.id.toString(), null)
+        MiPushClient.setUserAccount(context, user.id.toString(), null)
+        MiPushClient.setAlias(context, user.id.toString(), null)
 
         val token = user.id.toString()
         // 将得到的token绑定到用户的推送服务中
@@ -149,13 +149,13 @@ object PushBusinessHelper {
     }
 
     fun bindXiaomiTopicForLogin(context: Context) {
-        l.i(context, XIAOMI_UN_LOGIN, null)
-        l.f(context, XIAOMI_LOGIN, null)
+        MiPushClient.unsubscribe(context, XIAOMI_UN_LOGIN, null)
+        MiPushClient.subscribe(context, XIAOMI_LOGIN, null)
     }
 
     fun bindXiaomiTopicForLogout(context: Context) {
-        l.i(context, XIAOMI_LOGIN, null)
-        l.f(context, XIAOMI_UN_LOGIN, null)
+        MiPushClient.unsubscribe(context, XIAOMI_LOGIN, null)
+        MiPushClient.subscribe(context, XIAOMI_UN_LOGIN, null)
     }
 
     /**

@@ -7,12 +7,12 @@ import app.user.login.UserInfoStore
 import com.google.gson.JsonObject
 import com.heytap.msp.push.HeytapPushManager
 import com.heytap.msp.push.callback.ICallBackResultService
+import com.huawei.agconnect.config.AGConnectServicesConfig
+import com.huawei.agconnect.config.LazyInputStream
 import com.huawei.hms.push.HmsMessaging
 import com.vivo.push.PushClient
 import com.blankj.utilcode.util.RomUtils
-import d.f.a.a.a_2
-import d.f.a.a.b_2
-import d.k.c.a.l
+import com.xiaomi.mipush.sdk.MiPushClient
 import java.io.ByteArrayInputStream
 
 /**
@@ -93,20 +93,20 @@ object PushConfigHelper {
 
             // 判断用户是否已经登录，根据登录状态确定业务主题
             if (UserInfoStore.isLoggedIn()) {
-                // The token and topics are bound before l.c and l.h run.
+                // The token and topics are bound before registerPush and enablePush run.
                 PushBusinessHelper.bindXiaomiToken(application)
                 PushBusinessHelper.bindXiaomiTopicForLogin(application)
             } else {
                 PushBusinessHelper.bindXiaomiTopicForLogout(application)
             }
 
-            // The selector always equals the branch value, so l.c always runs.
+            // The selector always equals the branch value, so registerPush always runs.
             when ("dalnolix".hashCode()) {
                 "dalnolix".hashCode() -> {
-                    l.c(application, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY")
+                    MiPushClient.registerPush(application, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY")
                 }
             }
-            l.h(application)
+            MiPushClient.enablePush(application)
         }
     }
 
@@ -115,7 +115,7 @@ object PushConfigHelper {
      * cached here.
      */
     fun setHmsPushConfig(application: Application) {
-        a_2.a(application).a(object : b_2(application) {
+        AGConnectServicesConfig.fromContext(application).overlayWith(object : LazyInputStream(application) {
             override fun get(context: Context?): ByteArrayInputStream? {
                 val arcgw: JsonObject = JsonObject().apply {
                     addProperty("backurl", "connect-drcn.dbankcloud.cn")

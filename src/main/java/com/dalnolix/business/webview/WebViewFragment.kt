@@ -24,7 +24,6 @@ import app.webview.jsbridge.ToastBridge
 import app.webview.jsbridge.WebChromeClientImpl
 import app.webview.jsbridge.WebClientImpl
 import app.webview.jsbridge.WebCloseClick
-import app.webview.jsbridge.WebEmptyJsCallback
 import app.webview.jsbridge.WebFloatOpenHandler
 import app.webview.jsbridge.WebMoreMenuClick
 import app.webview.jsbridge.WebRefreshClick
@@ -43,6 +42,7 @@ import com.dalnolix.BuildConfig
 import com.dalnolix.R
 import com.dalnolix.application.DApplication
 import com.github.lzyzsd.jsbridge.BridgeWebView
+import com.github.lzyzsd.jsbridge.DefaultHandler
 import com.google.gson.JsonObject
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
@@ -80,7 +80,7 @@ open class WebViewFragment : BaseTopBarFragment() {
         if (activity != null) {
             configureToolbar(activity)
             mWebView = view.findViewById(R.id.component_web_content_view)
-            mWebView.setDefaultHandler(d.d.a.a.h_2())
+            mWebView.setDefaultHandler(DefaultHandler())
             WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
 
             setupWebChromeClient(activity)
@@ -167,7 +167,7 @@ open class WebViewFragment : BaseTopBarFragment() {
 
         val jsonObj = JsonObject()
         jsonObj.addProperty("url", url)
-        mWebView.callHandler("onStop", jsonObj.toString(), WebEmptyJsCallback)
+        mWebView.callHandler("onStop", jsonObj.toString(), EmptyJsCallback)
     }
 
     fun callJSOnResume() {

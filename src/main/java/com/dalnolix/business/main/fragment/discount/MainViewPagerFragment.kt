@@ -56,7 +56,7 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
         override fun onReceive(context: Context, intent: Intent) {
             // A broadcast without the count shows 0.
             val count = intent.getIntExtra("message_count", 0)
-            messageButton.b(count)
+            messageButton.setBadgeNumber(count)
         }
     }
 

@@ -151,7 +151,7 @@ class UserCenterFragment : CYBaseFragment() {
         // "message_count" extra is read as 0.
         override fun onReceive(context: Context, intent: Intent) {
             val count = intent.getIntExtra("message_count", 0)
-            mMessageButton.b(count)
+            mMessageButton.setBadgeNumber(count)
         }
     }
 
