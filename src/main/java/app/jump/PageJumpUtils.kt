@@ -28,8 +28,8 @@ import com.dalnolix.business.webview.WebViewActivity
 import com.google.gson.JsonObject
 import com.kepler.jd.login.KeplerApiManager
 import com.kepler.jd.sdk.bean.KeplerAttachParameter
-import shop.base.common.utils.ActivityTracker
-import shop.base.common.utils.ToastUtils
+import app.base.common.util.ActivityTracker
+import common.util.ToastUtils
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 import kotlin.random.Random
@@ -67,7 +67,7 @@ object PageJumpUtils {
             }
         } else {
             if (!openUrlInBrowser(activity, url, true)) {
-                ToastUtils.showToast("没有可以打开的应用")
+                ToastUtils.show("没有可以打开的应用")
             }
         }
     }
@@ -151,7 +151,7 @@ object PageJumpUtils {
         // ignored.
         checkPddAuth { authStatus, authUrl ->
             if (!authStatus) {
-                ToastUtils.showToast("请先进行拼多多授权~")
+                ToastUtils.show("请先进行拼多多授权~")
                 openUrlInBrowser(activity, authUrl)
             } else {
                 action()
@@ -188,7 +188,7 @@ object PageJumpUtils {
         Log.v("handleJump", "type = $type, value = $value")
         // The fallback is null when no activity is tracked, and that sends the jump to the branch
         // that starts MainActivity.
-        val toActivity = activity ?: (ActivityTracker.getTopActivity() as? CYBaseActivity)
+        val toActivity = activity ?: (ActivityTracker.topActivity() as? CYBaseActivity)
         if (toActivity != null) {
             when (type) {
                 "webview" -> WebViewActivity.start(toActivity, value)

@@ -3,7 +3,7 @@ package app.lifecycle
 import com.cy.cy_tools.network.BaseApiManager
 import com.dalnolix.business.main.MainActivity
 import app.user.login.UserInfoStore
-import app.base.tools.util.ActivityTracker
+import app.base.common.util.ActivityTracker
 import java.net.HttpURLConnection
 
 class UnauthorizedErrorHandler : BaseApiManager.HttpBusinessErrorListener{

@@ -5,13 +5,9 @@ import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.FragmentUtils
 
 /**
- * Fragment transactions of the screens, handed on to utilcode's FragmentUtils. Called under several
- * package names (typealiases to this object) and several member names for the same operation.
+ * Fragment transactions of the screens, handed on to utilcode's FragmentUtils.
  */
 object FragmentHelper {
-
-    fun add(fm: FragmentManager, fragment: Fragment, containerId: Int) =
-        FragmentUtils.add(fm, fragment, containerId)
 
     fun addFragment(fm: FragmentManager, fragment: Fragment, containerId: Int) =
         FragmentUtils.add(fm, fragment, containerId)
@@ -23,11 +19,7 @@ object FragmentHelper {
     fun replace(fm: FragmentManager, fragment: Fragment, containerId: Int) =
         FragmentUtils.replace(fm, fragment, containerId)
 
-    fun remove(fragment: Fragment) = FragmentUtils.remove(fragment)
-
     fun removeFragment(fragment: Fragment) = FragmentUtils.remove(fragment)
-
-    fun removeAll(fm: FragmentManager) = FragmentUtils.removeAll(fm)
 
     fun removeAllFragments(fm: FragmentManager) = FragmentUtils.removeAll(fm)
 }

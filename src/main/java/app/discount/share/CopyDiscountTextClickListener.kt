@@ -4,7 +4,7 @@ import android.view.View
 import com.cy.cy_tools.util.ClipboardUtils
 import com.dalnolix.business.discount.detail.model.DiscountProductDetailItem
 import com.dalnolix.business.user.platform.DiscountShareShowActivity
-import app.util.ToastHelper
+import common.util.ToastUtils
 import app.client.business.stats.EventReporter
 
 /**
@@ -19,7 +19,7 @@ class CopyDiscountTextClickListener(val textFragment: DiscountShareShowActivity.
         // toggle has appended it.
         val shareText = textFragment.descView.text.toString()
         ClipboardUtils.setClipboardValue(thisActivity, shareText)
-        ToastHelper.show("淘口令已经复制到剪切板")
+        ToastUtils.show("淘口令已经复制到剪切板")
         // A null id is reported as 0 and a null title as empty.
         EventReporter.shareClick(product.id?:0,
                 product.title?: "", "text")

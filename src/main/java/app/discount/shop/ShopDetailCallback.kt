@@ -5,7 +5,7 @@ import com.cy.cy_tools.network.NetResponse
 import com.dalnolix.business.discount.detail.model.DiscountProductDetailItem
 import com.dalnolix.business.discount.shop.ShopDiscountListActivity
 import com.dalnolix.business.main.fragment.discount.page.BaseDiscountListFragment
-import app.util.FragmentHelper
+import common.util.FragmentHelper
 import app.network.api.CommonSubscriber
 
 class ShopDetailCallback(private val activity: ShopDiscountListActivity) : CommonSubscriber<DiscountProductDetailItem>() {

@@ -60,7 +60,7 @@ class FlashSaleTimeMenuSubscriber(private val fragment: FlashSaleFragment) : Com
 
         // Old tab fragments are removed before rebinding so the new adapter starts with fresh
         // pages.
-        FragmentHelper.removeAll(fragment.childFragmentManager)
+        FragmentHelper.removeAllFragments(fragment.childFragmentManager)
 
         bindTabs()
     }

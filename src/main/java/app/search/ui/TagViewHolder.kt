@@ -20,7 +20,7 @@ class TagViewHolder(val itemView: TextView) {
 
         fun create(activity: Activity):TagViewHolder{
             val hotTagView = TextView(activity)
-            val smallMargin = DensityUtil.dp(4f)
+            val smallMargin = DensityUtil.dpToPx(4f)
             hotTagView.setSingleLine()
             hotTagView.maxLines = 1
             // Tags stay on a single line, and long ones lose their middle so both ends stay
@@ -30,8 +30,8 @@ class TagViewHolder(val itemView: TextView) {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
                 it.setMargins(smallMargin, smallMargin, smallMargin, smallMargin)
             }
-            val horizontalPadding = DensityUtil.dp(8f)
-            val verticalPadding = DensityUtil.dp(4f)
+            val horizontalPadding = DensityUtil.dpToPx(8f)
+            val verticalPadding = DensityUtil.dpToPx(4f)
             hotTagView.setBackgroundResource(R.drawable.shape_border_search_word)
             // Text size is in dp, not sp, so it ignores the user's font scale.
             hotTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)

@@ -5,14 +5,11 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ThreadUtils
 
 /**
- * The activity stack as utilcode's ActivityUtils tracks it. Called under several package names
- * (typealiases to this object).
+ * The activity stack as utilcode's ActivityUtils tracks it.
  */
 object ActivityTracker {
 
     fun topActivity(): Activity? = ActivityUtils.getTopActivity()
-
-    fun getTopActivity(): Activity? = ActivityUtils.getTopActivity()
 
     /** Finishes every activity above the newest cls; callable from any thread. */
     fun finishToActivity(cls: Class<out Activity>) {

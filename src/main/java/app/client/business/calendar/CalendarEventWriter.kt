@@ -8,7 +8,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.CalendarContract
 import com.blankj.utilcode.util.PermissionUtils
-import app.base.tools.util.ToastUtils
+import common.util.ToastUtils
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 

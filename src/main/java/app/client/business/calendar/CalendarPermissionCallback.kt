@@ -3,7 +3,7 @@ package app.client.business.calendar
 import android.content.Context
 import android.util.Log
 import com.blankj.utilcode.util.PermissionUtils
-import app.base.tools.util.ToastUtils
+import common.util.ToastUtils
 
 /**
  * Holds the event details across the permission request, so the event can still be added once the

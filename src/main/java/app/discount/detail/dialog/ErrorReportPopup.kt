@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
-import base.util.DensityUtil
+import com.blankj.utilcode.util.SizeUtils
 import com.cy.cy_tools.network.BaseApiManager
 import com.dalnolix.R
 import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
@@ -52,7 +52,7 @@ class ErrorReportPopup(val activity: Activity) : PopupWindow(activity) {
     // 显示提示框
     override fun showAsDropDown(targetView : View?) {
         // Moves the popup up 4dp so it slightly overlaps the anchor.
-        super.showAsDropDown(targetView, 0, -DensityUtil.dp2px(4f))
+        super.showAsDropDown(targetView, 0, -SizeUtils.dp2px(4f))
     }
 
     // 上报错误类型
@@ -78,7 +78,7 @@ class ErrorReportPopup(val activity: Activity) : PopupWindow(activity) {
         val textView = TextView(activity)
         textView.layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            DensityUtil.dp2px(42f)
+            SizeUtils.dp2px(42f)
         )
         textView.gravity = Gravity.CENTER
         errorContainer.addView(textView)

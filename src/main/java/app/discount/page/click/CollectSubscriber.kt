@@ -7,7 +7,7 @@ import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.dalnolix.business.user.collect.CollectActivity
 
 import app.network.api.CommonSubscriber
-import tools.util.ToastUtils
+import common.util.ToastUtils
 
 class CollectSubscriber : CommonSubscriber<Any> {
     val activity: CYBaseActivity

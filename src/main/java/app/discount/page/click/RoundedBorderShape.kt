@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.shapes.Shape
 
-import tools.util.DensityUtil
+import common.util.DensityUtil
 
 class RoundedBorderShape constructor(private val color : Int) : Shape() {
     override fun draw(canvas: Canvas, paint: Paint) {

@@ -1,7 +1,7 @@
 package base.app.splash.listener
 
 import android.view.View
-import base.util.common.prefs.SharedPrefsHelper
+import app.util.SpUtil
 import com.dalnolix.business.splash.PrivateAgreementDialog
 
 /**
@@ -10,7 +10,7 @@ import com.dalnolix.business.splash.PrivateAgreementDialog
 class PositiveClickListener(val dialog: PrivateAgreementDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
-        SharedPrefsHelper.getInstance().put("privateAgreementFlag", true)
+        SpUtil.getInstance().put("privateAgreementFlag", true)
         dialog.callBack.invoke()
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.base.common.util.DensityUtil
+import com.blankj.utilcode.util.SizeUtils
 import newguest.discount.ui.ProductClickListener
 import app.jump.ImageLoader
 import app.jump.TypefaceLoader
@@ -101,7 +101,7 @@ class ProductNewGuestViewHolder(containView: View) : BaseProductViewHolder(conta
                     activity,
                     this,
                     getImage(),
-                    DensityUtil.dp2px(6f)
+                    SizeUtils.dp2px(6f)
             )
         }
 

@@ -23,10 +23,10 @@ import com.dalnolix.R
 import com.dalnolix.business.main.fragment.discount.page.BaseDiscountListFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import app.util.DensityUtil
-import app.util.FragmentHelper
+import com.blankj.utilcode.util.SizeUtils
+import common.util.FragmentHelper
 import app.util.KeyboardUtil
-import app.util.ToastUtils
+import common.util.ToastUtils
 import app.client.business.stats.EventReporter
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
@@ -191,7 +191,7 @@ class SearchResultActivity : BaseTopBarActivity() {
                 }
             }
         } else {
-            ToastUtils.showToast(getString(R.string.PleaseEnterKeyWords))
+            ToastUtils.show(getString(R.string.PleaseEnterKeyWords))
         }
     }
 
@@ -434,7 +434,7 @@ class SearchResultActivity : BaseTopBarActivity() {
         }
 
         private fun addHeaderImage(content: String?) {
-            val padding = DensityUtil.dp2px(4.0f)
+            val padding = SizeUtils.dp2px(4.0f)
             mHeaderView = ImageView(thisActivity).apply {
                 adjustViewBounds = true
                 setImageResource(R.drawable.pdd_auth)

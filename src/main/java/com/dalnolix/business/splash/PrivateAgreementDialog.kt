@@ -5,7 +5,7 @@ import android.text.Html
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import base.util.common.prefs.SharedPrefsHelper
+import app.util.SpUtil
 import base.app.splash.listener.AgreementTextClickListener
 import base.app.splash.listener.NegativeClickListener
 import base.app.splash.listener.PositiveClickListener
@@ -70,7 +70,7 @@ class PrivateAgreementDialog(
          * Returns false when "privateAgreementFlag" has never been stored.
          */
         fun isPrivateAgreementAccepted(): Boolean =
-            SharedPrefsHelper.getInstance().get("privateAgreementFlag", false)
+            SpUtil.getInstance().getBoolean("privateAgreementFlag", false)
     }
 
 }

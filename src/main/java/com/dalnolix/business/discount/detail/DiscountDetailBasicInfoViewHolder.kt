@@ -25,7 +25,7 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.dalnolix.R as PushR
 import common.util.HexUtils
-import common.util.ToastHelper
+import common.util.ToastUtils
 import app.discount.product.ActionRunnable
 import app.discount.product.HolderClickListener
 import app.discount.product.HolderItemRunnable
@@ -286,7 +286,7 @@ class DiscountDetailBasicInfoViewHolder(
             }
         } else {
             hideCheckButton()
-            ToastHelper.show("暂未查询到订单")
+            ToastUtils.show("暂未查询到订单")
         }
     }
 

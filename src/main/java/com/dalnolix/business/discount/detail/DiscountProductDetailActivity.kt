@@ -34,8 +34,8 @@ import com.dalnolix.business.main.fragment.discount.page.viewholder.ShopItemView
 import com.dalnolix.business.user.login.LoginActivity
 import com.google.gson.JsonObject
 
-import app.base.tools.util.DensityUtil
-import app.base.tools.util.ToastUtils
+import common.util.DensityUtil
+import common.util.ToastUtils
 
 import app.discount.product.ButtonDelegateClickListener
 import app.discount.product.ButtonDelegateClickListenerThree

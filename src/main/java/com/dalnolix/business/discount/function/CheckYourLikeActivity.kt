@@ -19,8 +19,8 @@ import app.discount.function.listener.CheckYourLikeBackListener
 import app.discount.function.listener.CheckYourLikeLoader
 import app.discount.function.listener.ScrollToTopListener
 import app.client.business.stats.EventReporter
-import common.utils.android.helper.FragmentHelper
-import common.utils.android.helper.ScreenUtil
+import common.util.FragmentHelper
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  * Hosts CheckYourLikeFragment inside the empty container of the layout chosen by
@@ -38,7 +38,7 @@ class CheckYourLikeActivity : BaseTopBarActivity() {
         ToolbarComponent.setStatusBarDarkText(thisActivity)
         mToolbarComponent.setTitle(getString(R.string.check_your_like))
 
-        FragmentHelper.add(supportFragmentManager, CheckYourLikeFragment(), R.id.component_empty_view)
+        FragmentHelper.addFragment(supportFragmentManager, CheckYourLikeFragment(), R.id.component_empty_view)
         // Sent on every onCreate, so a recreated activity reports the event again.
         EventReporter.instance.reportTypeEvent("recommend_your_like")
     }
@@ -88,7 +88,7 @@ class CheckYourLikeActivity : BaseTopBarActivity() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     scrollOffset += dy
 
-                    if (scrollOffset > ScreenUtil.getScreenHeight()) {
+                    if (scrollOffset > ScreenUtils.getScreenHeight()) {
                         mReturnButton.visibility = View.VISIBLE
                     } else {
                         mReturnButton.visibility = View.GONE

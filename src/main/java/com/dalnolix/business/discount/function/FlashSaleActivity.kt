@@ -8,7 +8,7 @@ import com.cy.cy_tools.R
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.cy.cy_tools.widget.ToolbarComponent
 import com.dalnolix.business.main.fragment.flashsale.FlashSaleFragment
-import common.utils.android.helper.FragmentHelper
+import common.util.FragmentHelper
 
 class FlashSaleActivity : CYBaseActivity() {
 
@@ -27,7 +27,7 @@ class FlashSaleActivity : CYBaseActivity() {
             it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }
         this.setContentView(R.layout.component_empty)
-        FragmentHelper.add(supportFragmentManager, FlashSaleFragment.newInstance(flashSaleId), R.id.component_empty_view)
+        FragmentHelper.addFragment(supportFragmentManager, FlashSaleFragment.newInstance(flashSaleId), R.id.component_empty_view)
     }
 
     companion object {

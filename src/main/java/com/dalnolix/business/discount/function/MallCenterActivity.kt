@@ -6,7 +6,7 @@ import com.cy.cy_tools.R
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.cy.cy_tools.widget.ToolbarComponent
 import com.dalnolix.business.main.fragment.MallCenterFragment
-import common.utils.android.helper.FragmentHelper
+import common.util.FragmentHelper
 
 class MallCenterActivity : CYBaseActivity() {
 
@@ -19,6 +19,6 @@ class MallCenterActivity : CYBaseActivity() {
             it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }
         this.setContentView(R.layout.component_empty)
-        FragmentHelper.add(supportFragmentManager, MallCenterFragment(), R.id.component_empty_view)
+        FragmentHelper.addFragment(supportFragmentManager, MallCenterFragment(), R.id.component_empty_view)
     }
 }

@@ -6,7 +6,7 @@ import com.cy.cy_tools.R
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.cy.cy_tools.widget.ToolbarComponent
 import com.dalnolix.business.main.fragment.SpecialSaleOffFragment
-import app.tools.ui.fragment.FragmentHelper
+import common.util.FragmentHelper
 
 class SpecialSaleOffActivity : CYBaseActivity() {
 

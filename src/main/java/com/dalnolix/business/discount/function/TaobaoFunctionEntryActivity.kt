@@ -26,7 +26,7 @@ import com.dalnolix.business.main.fragment.discount.page.layoutmanager.ProductDi
 import com.dalnolix.business.main.fragment.discount.page.model.ProductDiscountItem
 import com.dalnolix.business.main.fragment.discount.page.viewholder.BaseProductViewHolder
 import com.dalnolix.business.main.fragment.discount.page.viewholder.ProductRectViewHolder
-import app.tools.ui.fragment.FragmentHelper
+import common.util.FragmentHelper
 
 class TaobaoFunctionEntryActivity : BaseTopBarActivity() {
 

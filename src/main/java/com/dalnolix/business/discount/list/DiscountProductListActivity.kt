@@ -2,7 +2,7 @@ package com.dalnolix.business.discount.list
 
 import android.content.Intent
 import android.os.Bundle
-import app.base.ui.helper.FragmentHelper
+import common.util.FragmentHelper
 import app.discount.list.BackClickListener
 import app.discount.list.JsonCallback
 import app.discount.list.SearchClickListener

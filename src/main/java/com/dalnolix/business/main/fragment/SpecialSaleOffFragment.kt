@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.ui.fragment.FragmentHelper
+import common.util.FragmentHelper
 import app.ui.mall.EmptyClickListener
 import app.ui.mall.JsonObjectCallback
 import app.ui.mall.SearchResultClickListener

@@ -12,8 +12,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.bumptech.glide.Glide
 import com.cy.cy_tools.ui.fragment.CYBaseFragment
 import com.dalnolix.R
-import shared.utils.android.tools.FragmentHelper
-import shared.utils.android.tools.SpUtil
+import common.util.FragmentHelper
+import app.util.SpUtil
 import app.user.drawing.GuideHighlightShape
 import app.user.drawing.GuideNextClickListener
 import app.user.drawing.ResourceCallbackTarget
@@ -48,7 +48,7 @@ class GuideManualFragment : CYBaseFragment() {
         // Four guide images use indices 0 to 3, and loadBitmap throws for any other index. At 4
         // the guide is done: the fragment removes itself and records the shown flag.
         if (index == 4) {
-            FragmentHelper.remove(this)
+            FragmentHelper.removeFragment(this)
             markGuideShown()
         } else {
             // Loading is asynchronous, so refreshSource runs later with the decoded bitmap. The

@@ -8,7 +8,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
-import app.common.utils.storage.SpUtil
+import app.util.SpUtil
 import app.search.mall.listener.ClearHistoryDialogListener
 import app.search.mall.listener.SearchKeywordClickListener
 import app.search.ui.TagViewHolder

@@ -3,7 +3,7 @@ package com.dalnolix.business.user.history
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.common.ui.fragment.FragmentHelper
+import common.util.FragmentHelper
 import app.client.business.stats.EventReporter
 import app.user.history.listener.HistoryBackClickListener
 import app.user.history.listener.HistoryEditClickListener

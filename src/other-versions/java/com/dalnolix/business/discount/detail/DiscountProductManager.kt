@@ -25,7 +25,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-import app.common.utils.toast.ToastHelper
+import common.util.ToastUtils
 
 /**
  * @Description: 商品详情数据请求和跳转的管理类
@@ -120,7 +120,7 @@ object DiscountProductManager {
                     // asked to tap buy again instead of continuing automatically.
                     callBack.invoke(false)
 
-                    ToastHelper.show("授权成功，请再次点击购买")
+                    ToastUtils.show("授权成功，请再次点击购买")
                 } else {
                     callBack.invoke(true)
 

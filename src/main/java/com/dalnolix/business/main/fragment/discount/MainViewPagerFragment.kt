@@ -21,7 +21,7 @@ import com.dalnolix.business.main.fragment.discount.page.BaseDiscountListFragmen
 import com.dalnolix.business.main.fragment.flow.HomeFlowPageFragment
 import app.client.business.stats.EventReporter
 import com.dalnolix.business.user.message.MessageCenterActivity
-import com.common.ui.util.StatusBarUtil
+import com.dalnolix.utils.StatusBarUtil
 import com.google.android.material.appbar.AppBarLayout
 import com.dalnolix.R
 import q.rorbin.badgeview.QBadgeView

@@ -37,7 +37,7 @@ import app.home.flow.listeners.IndexRequestSubscriber
 import app.home.flow.listeners.PreLoadImageScaler
 import app.home.flow.listeners.ScrollToTopListener
 import app.jump.ImageLoader
-import app.base.util.display.DensityUtil
+import com.blankj.utilcode.util.SizeUtils
 import app.network.api.AdvertisementApi
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
@@ -270,7 +270,7 @@ class HomeFlowPageFragment : RefreshListFragment() {
                 // as both placeholder and error image.
                 val imageUrl = adModel.ad_image?:""
                 val imageView = helper.itemView as ImageView
-                val radiusLoader = DensityUtil.dp2px(8F)
+                val radiusLoader = SizeUtils.dp2px(8F)
                 ImageLoader.loadImage(activity, imageUrl, imageView, radiusLoader, R.drawable.icon_flow_ad_default, R.drawable.icon_flow_ad_default)
 
                 helper.itemView.setOnClickListener(
@@ -326,7 +326,7 @@ class HomeFlowPageFragment : RefreshListFragment() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            val margin = DensityUtil.dp2px(12f)
+            val margin = SizeUtils.dp2px(12f)
             // There are 12 dp margins on the left, top and right and none at the bottom.
             layoutParams.setMargins(margin, margin, margin, 0)
             itemView.layoutParams = layoutParams

@@ -60,7 +60,7 @@ import app.user.listeners.OrderCenterClickListener
 import app.user.listeners.ActivityDismissClickListener
 import app.user.login.UserInfoStore
 import app.jump.ImageLoader
-import app.lib.base.util.DensityUtil
+import common.util.DensityUtil
 import app.network.api.AdvertisementApi
 import app.network.api.ApiManager
 import app.network.api.ApiPaths

@@ -13,7 +13,7 @@ import app.network.api.ApiPaths
 import app.main.listener.discount.DiscountListBusiness
 import app.main.listener.discount.PreLoadImageRunnable
 import app.main.listener.discount.ScrollToTopClickListener
-import app.utils.ScreenUtil
+import com.blankj.utilcode.util.ScreenUtils
 import com.cy.cy_tools.network.HttpRecyclerListBusiness
 import com.cy.cy_tools.network.PostModelItem
 import com.cy.cy_tools.ui.fragment.RefreshListFragment
@@ -73,7 +73,7 @@ open class BaseDiscountListFragment : RefreshListFragment() {
                 // totalScrollY sums every dy and is 0 at the top of the list (a jump there reports
                 // no dy), so the return button appears after more than one screen height of net
                 // scrolling. On a 2000 px screen it appears at 2001 px.
-                if (totalScrollY > ScreenUtil.getScreenHeight()) {
+                if (totalScrollY > ScreenUtils.getScreenHeight()) {
                     mReturnButton.visibility = View.VISIBLE
                 } else {
                     mReturnButton.visibility = View.GONE

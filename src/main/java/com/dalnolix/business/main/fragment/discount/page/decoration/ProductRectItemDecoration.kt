@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalnolix.business.main.fragment.discount.page.model.ProductDiscountItem
-import lib.base.util.screen.DensityUtil
+import com.blankj.utilcode.util.SizeUtils
 
 class ProductRectItemDecoration : RecyclerView.ItemDecoration() {
 
@@ -15,7 +15,7 @@ class ProductRectItemDecoration : RecyclerView.ItemDecoration() {
     ) {
         val adapter = parent.adapter as BaseQuickAdapter<ProductDiscountItem, BaseViewHolder>
 
-        val margin = DensityUtil.dp2px(8f)
+        val margin = SizeUtils.dp2px(8f)
 
         // A view being removed reports -1, which is below count, so it gets no offsets.
         val currentPostion = parent.getChildAdapterPosition(view)

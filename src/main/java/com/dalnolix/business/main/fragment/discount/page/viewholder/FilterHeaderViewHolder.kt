@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cy.cy_tools.R
 import com.dalnolix.business.main.fragment.discount.page.model.DiscountListPostViewModel
 
-import com.common.ui.util.DensityUtil
+import common.util.DensityUtil
 import app.discount.page.click.DiscountPostFilterListener
 import app.discount.page.click.DiscountPostRefreshListener
 import app.discount.page.click.DiscountPostSortListener

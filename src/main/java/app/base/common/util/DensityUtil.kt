@@ -1,3 +1,0 @@
-package app.base.common.util
-
-typealias DensityUtil = com.blankj.utilcode.util.SizeUtils

@@ -1,3 +1,0 @@
-package app.base.tools.util
-
-typealias ActivityTracker = app.base.common.util.ActivityTracker

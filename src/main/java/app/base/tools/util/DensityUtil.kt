@@ -1,3 +1,0 @@
-package app.base.tools.util
-
-typealias DensityUtil = common.util.DensityUtil

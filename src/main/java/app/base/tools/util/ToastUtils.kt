@@ -1,3 +1,0 @@
-package app.base.tools.util
-
-typealias ToastUtils = common.util.ToastUtils

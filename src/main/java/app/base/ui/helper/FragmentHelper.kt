@@ -1,3 +1,0 @@
-package app.base.ui.helper
-
-typealias FragmentHelper = common.util.FragmentHelper

@@ -1,3 +1,0 @@
-package app.base.util.display
-
-typealias DensityUtil = com.blankj.utilcode.util.SizeUtils

@@ -1,3 +1,0 @@
-package app.common.ui.fragment
-
-typealias FragmentHelper = common.util.FragmentHelper

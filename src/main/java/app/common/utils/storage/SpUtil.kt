@@ -1,3 +1,0 @@
-package app.common.utils.storage
-
-typealias SpUtil = app.util.SpUtil

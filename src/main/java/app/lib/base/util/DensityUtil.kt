@@ -1,3 +1,0 @@
-package app.lib.base.util
-
-typealias DensityUtil = common.util.DensityUtil

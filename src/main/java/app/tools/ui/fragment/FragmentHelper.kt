@@ -1,3 +1,0 @@
-package app.tools.ui.fragment
-
-typealias FragmentHelper = common.util.FragmentHelper

@@ -1,3 +1,0 @@
-package app.util
-
-typealias DensityUtil = com.blankj.utilcode.util.SizeUtils

@@ -1,3 +1,0 @@
-package app.util
-
-typealias FragmentHelper = common.util.FragmentHelper

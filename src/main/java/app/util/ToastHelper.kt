@@ -1,3 +1,0 @@
-package app.util
-
-typealias ToastHelper = common.util.ToastUtils

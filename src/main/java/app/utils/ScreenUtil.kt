@@ -1,3 +1,0 @@
-package app.utils
-
-typealias ScreenUtil = com.blankj.utilcode.util.ScreenUtils

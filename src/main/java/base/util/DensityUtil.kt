@@ -1,3 +1,0 @@
-package base.util
-
-typealias DensityUtil = com.blankj.utilcode.util.SizeUtils

@@ -1,3 +1,0 @@
-package base.util.common.prefs
-
-typealias SharedPrefsHelper = app.util.SpUtil

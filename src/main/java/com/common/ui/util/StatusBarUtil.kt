@@ -1,3 +1,0 @@
-package com.common.ui.util
-
-typealias StatusBarUtil = com.dalnolix.utils.StatusBarUtil

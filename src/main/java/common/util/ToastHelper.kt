@@ -1,3 +1,0 @@
-package common.util
-
-typealias ToastHelper = ToastUtils

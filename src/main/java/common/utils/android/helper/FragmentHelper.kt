@@ -1,3 +1,0 @@
-package common.utils.android.helper
-
-typealias FragmentHelper = common.util.FragmentHelper

@@ -1,3 +1,0 @@
-package common.utils.android.helper
-
-typealias ScreenUtil = com.blankj.utilcode.util.ScreenUtils

@@ -1,3 +1,0 @@
-package lib.base.util.screen
-
-typealias DensityUtil = com.blankj.utilcode.util.SizeUtils

@@ -1,3 +1,0 @@
-package shared.utils.android.tools
-
-typealias FragmentHelper = common.util.FragmentHelper

@@ -1,3 +1,0 @@
-package shared.utils.android.tools
-
-typealias SpUtil = app.util.SpUtil

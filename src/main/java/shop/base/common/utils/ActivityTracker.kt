@@ -1,3 +1,0 @@
-package shop.base.common.utils
-
-typealias ActivityTracker = app.base.common.util.ActivityTracker

@@ -1,3 +1,0 @@
-package shop.base.common.utils
-
-typealias ToastUtils = common.util.ToastUtils

@@ -1,3 +1,0 @@
-package tools.util
-
-typealias DensityUtil = common.util.DensityUtil

@@ -1,3 +1,0 @@
-package tools.util
-
-typealias ToastUtils = common.util.ToastUtils
