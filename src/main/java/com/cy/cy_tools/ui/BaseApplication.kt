@@ -4,8 +4,8 @@ import android.app.Application
 import android.util.Log
 import com.blankj.utilcode.util.Utils
 import com.cy.cy_tools.network.BaseApiManager
-import vendor.channel.reader.core.ChannelInfo
-import vendor.channel.reader.core.ChannelReader
+import com.meituan.android.walle.ChannelInfo
+import com.meituan.android.walle.WalleChannelReader
 
 open class BaseApplication : Application() {
 
@@ -19,8 +19,8 @@ open class BaseApplication : Application() {
         super.onCreate()
         // utilcode's own start-up (its FileProvider) may not have run, e.g. under Robolectric
         Utils.init(this)
-        val channelInfo: ChannelInfo? = ChannelReader.getChannelInfo(this)
-        // Falls back to "dev" when ChannelReader returns null.
+        val channelInfo: ChannelInfo? = WalleChannelReader.getChannelInfo(this)
+        // Falls back to "dev" when WalleChannelReader returns null.
         channelName = if (channelInfo == null) "dev" else channelInfo.channel
         Log.v("DApplication", "channelName = $channelName")
     }

@@ -1,4 +1,6 @@
-package vendor.channel.reader.core
+// Stand-in for Walle's WalleChannelReader (com.meituan.android.walle:library, not served by any
+// registry here).
+package com.meituan.android.walle
 
 import android.content.Context
 import org.json.JSONObject
@@ -12,7 +14,7 @@ import java.nio.ByteOrder
  * ({"channel": "...", ...}) under the id 0x71777777 in the APK Signing Block, which lies just
  * before the zip's central directory. Null when the package carries none.
  */
-object ChannelReader {
+object WalleChannelReader {
     private const val CHANNEL_BLOCK_ID = 0x71777777
     private const val BLOCK_MAGIC = "APK Sig Block 42"
 

@@ -1,4 +1,5 @@
-package vendor.channel.reader.core
+// Stand-in for Walle's ChannelInfo (com.meituan.android.walle:library, not served here).
+package com.meituan.android.walle
 
 /**
  * The channel written into the package, with the other values written beside it.

@@ -1,4 +1,4 @@
-package vendor.channel.reader.core
+package com.meituan.android.walle
 
 import com.dalnolix.testing.StubServerTest
 import org.junit.Assert.assertEquals
@@ -12,7 +12,7 @@ import java.nio.ByteOrder
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-class ChannelReaderTest : StubServerTest() {
+class WalleChannelReaderTest : StubServerTest() {
 
     /** A package whose signing block (before the central directory) carries [channelJson]. */
     private fun apk(channelJson: String?): File {
@@ -37,10 +37,10 @@ class ChannelReaderTest : StubServerTest() {
     fun theChannelWrittenIntoThePackageIsReadAndAPackageWithoutOneHasNone() {
         val app = RuntimeEnvironment.getApplication()
         app.applicationInfo.sourceDir = apk("""{"channel":"huawei","campaign":"spring"}""").path
-        val info = ChannelReader.getChannelInfo(app)!!
+        val info = WalleChannelReader.getChannelInfo(app)!!
         assertEquals("huawei", info.channel)
         assertEquals(mapOf("campaign" to "spring"), info.extraInfo)
         app.applicationInfo.sourceDir = apk(null).path
-        assertNull(ChannelReader.getChannelInfo(app))
+        assertNull(WalleChannelReader.getChannelInfo(app))
     }
 }
