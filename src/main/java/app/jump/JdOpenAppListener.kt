@@ -9,13 +9,13 @@ import com.kepler.jd.Listener.OpenAppAction
  * nothing more.
  */
 class JdOpenAppListener(private val url: String, private val activity: CYBaseActivity) : OpenAppAction {
-    override fun onStatus(p0: Int, p1: String?) {
-        Log.v("openWithJdClient", "p0 = $p0, p1 = $p1")
-        when (p0) {
+    override fun onStatus(status: Int, openUrl: String?) {
+        Log.v("openWithJdClient", "status = $status, url = $openUrl")
+        when (status) {
             // The JD app could not open the url: fall back to a web view
             2,
             -1100,
-            3 -> PageJumpUtils.handleJump(
+            OpenAppAction.OpenAppAction_result_NoJDAPP -> PageJumpUtils.handleJump(
                 "webview",
                 url,
                 activity

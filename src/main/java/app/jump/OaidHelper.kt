@@ -3,6 +3,7 @@ package app.jump
 import android.content.Context
 import android.util.Log
 import app.network.api.ApiManager
+import com.bun.miitmdid.core.ErrorCode
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IIdentifierListener
 import com.bun.miitmdid.interfaces.IdSupplier
@@ -27,15 +28,15 @@ class OaidHelper(context: Context) : IIdentifierListener {
         // 结束时间
         val endTime = System.currentTimeMillis()
         // On an SDK init error, the error name is stored in place of the OAID
-        if (errCode == 1008612) {
+        if (errCode == ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT) {
             SPUtils.getInstance().put("OAID", "INIT_ERROR_DEVICE_NOSUPPORT")
-        } else if (errCode == 1008613) {
+        } else if (errCode == ErrorCode.INIT_ERROR_LOAD_CONFIGFILE) {
             SPUtils.getInstance().put("OAID", "INIT_ERROR_LOAD_CONFIGFILE")
-        } else if (errCode == 1008611) {
+        } else if (errCode == ErrorCode.INIT_ERROR_MANUFACTURER_NOSUPPORT) {
             SPUtils.getInstance().put("OAID", "INIT_ERROR_MANUFACTURER_NOSUPPORT")
-        } else if (errCode == 1008614) {
+        } else if (errCode == ErrorCode.INIT_ERROR_RESULT_DELAY) {
             SPUtils.getInstance().put("OAID", "INIT_ERROR_RESULT_DELAY")
-        } else if (errCode == 1008615) {
+        } else if (errCode == ErrorCode.INIT_HELPER_CALL_ERROR) {
             SPUtils.getInstance().put("OAID", "INIT_HELPER_CALL_ERROR")
         }
         // Other codes store nothing here, so any real OAID is written only by OnSupport.
@@ -43,13 +44,10 @@ class OaidHelper(context: Context) : IIdentifierListener {
     }
 
     fun initSdk(context: Context): Int {
-        val context = context
-        val flag = true
-        val listener: IIdentifierListener? = this
-        return MdidSdkHelper.InitSdk(context, flag, listener)
+        return MdidSdkHelper.InitSdk(context, true, this)
     }
 
-    override fun OnSupport(b: Boolean, idSupplier: IdSupplier?) {
+    override fun OnSupport(isSupport: Boolean, idSupplier: IdSupplier?) {
         // Without a supplier nothing is stored, and any error name written during init stays in
         // place.
         if (idSupplier == null) return

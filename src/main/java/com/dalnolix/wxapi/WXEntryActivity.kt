@@ -79,7 +79,7 @@ open class WXEntryActivity : CYBaseActivity(), IWXAPIEventHandler {
             is SubscribeMessage.Resp -> {
                 // Subscription results are uploaded only for errCode 0. Other codes are dropped
                 // silently.
-                if (resp.errCode == 0) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     uploadSubscribeResult(resp)
                 }
             }

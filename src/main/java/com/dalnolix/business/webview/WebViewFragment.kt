@@ -36,6 +36,7 @@ import app.network.api.ApiManager
 import app.network.api.ApiPaths
 import com.cy.cy_tools.network.BaseApiManager
 import com.cy.cy_tools.ui.activity.CYBaseActivity
+import com.cy.cy_tools.ui.dialog.SimpleLoadingDialog
 import com.cy.cy_tools.ui.fragment.BaseTopBarFragment
 import com.cy.cy_tools.widget.ToolbarComponent
 import com.dalnolix.BuildConfig
@@ -97,7 +98,7 @@ open class WebViewFragment : BaseTopBarFragment() {
                 put("app-id", 1.toString())
             }
             mWebView.loadUrl(url, extraHeaders)
-            activity.showLoadingDialog(false, "auto")
+            activity.showLoadingDialog(false, SimpleLoadingDialog.CancelableStrategy.Auto)
             Log.v("WebViewActivity", "url = $url")
         }
     }

@@ -22,6 +22,7 @@ import com.cy.cy_tools.ui.activity.BaseTopBarActivity
 import com.cy.cy_tools.widget.ToolbarComponent
 import com.dalnolix.business.discount.detail.model.DiscountProductDetailItem
 import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 class WeixinShareShowActivity : BaseTopBarActivity() {
 
@@ -110,7 +111,7 @@ class WeixinShareShowActivity : BaseTopBarActivity() {
             WeixinEntryActivity.startForShare(thisActivity, WeixinEntryActivity.WeixinPostModel().apply {
                 messageType = 2
                 messageContent = product.share_pict_url
-                shareScene = 0
+                shareScene = SendMessageToWX.Req.WXSceneSession
             })
         }
     }
