@@ -21,7 +21,7 @@ import com.dalnolix.R
 import com.dalnolix.business.splash.CommonLaunchItem
 import com.dalnolix.business.splash.SplashActivity
 import com.dalnolix.business.splash.SplashVideoActivity
-import com.dalnolix.utils.StatusBarUtil
+import com.blankj.utilcode.util.BarUtils
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 
@@ -61,7 +61,7 @@ class SplashDialog(val activity: CYBaseActivity) : CYDialog(activity, android.R.
 				val decorView = it.decorView
 				decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 			}
-			StatusBarUtil.transparentStatusBar(it)
+			BarUtils.transparentStatusBar(it)
 			it.setBackgroundDrawable(ColorDrawable(color))
 			it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 			it.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)

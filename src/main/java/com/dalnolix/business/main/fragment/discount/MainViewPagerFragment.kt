@@ -21,7 +21,7 @@ import com.dalnolix.business.main.fragment.discount.page.BaseDiscountListFragmen
 import com.dalnolix.business.main.fragment.flow.HomeFlowPageFragment
 import app.client.business.stats.EventReporter
 import com.dalnolix.business.user.message.MessageCenterActivity
-import com.dalnolix.utils.StatusBarUtil
+import com.blankj.utilcode.util.BarUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.dalnolix.R
 import q.rorbin.badgeview.QBadgeView
@@ -74,7 +74,7 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
         viewPager = view.findViewById(R.id.fragment_main_flow_viewpager)
 
         // Pushes the content below the status bar.
-        insetView.layoutParams.height = StatusBarUtil.getStatusBarHeight()
+        insetView.layoutParams.height = BarUtils.getStatusBarHeight()
 
         bindHomeView()
 

@@ -1,6 +1,6 @@
 package com.dalnolix.business.main.fragment.flow
 
-import app.tools.ui.util.StatusBarUtil
+import com.blankj.utilcode.util.BarUtils
 import app.business.main.fragment.flow.helper.AppBarOffsetListener
 import app.business.main.fragment.flow.helper.CategoryEventBus
 import app.business.main.fragment.flow.helper.DescClickListener
@@ -90,7 +90,7 @@ class MainFlowFragment : CYBaseFragment() {
 
         // Top padding equal to the status bar height keeps the app bar below the status bar.
         val parentOfParent = mAppBarLayout.parent as ViewGroup
-        parentOfParent.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0)
+        parentOfParent.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
         bindListeners()
     }
