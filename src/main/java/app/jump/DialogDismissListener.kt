@@ -8,12 +8,10 @@ class DialogDismissListener(val activity: CYBaseActivity, val tipStepFinished: S
     DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface?) {
-        with(this) {
-            // The rebate dialog goes through the activity's dialog queue rather than being shown
-            // at once.
-            activity.addDialogQueue {
-                RebateDescDialog(this@with.activity, tipStepFinished).apply { show() }
-            }
+        // The rebate dialog goes through the activity's dialog queue rather than being shown
+        // at once.
+        activity.addDialogQueue {
+            RebateDescDialog(activity, tipStepFinished).apply { show() }
         }
     }
 }

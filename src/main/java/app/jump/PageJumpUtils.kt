@@ -101,7 +101,7 @@ object PageJumpUtils {
                     }
 
                     override fun onTradeSuccess(result: AlibcTradeResult) {
-                        Log.v("openWithTaoBaoClient", "onTradeSuccess, p0 = $result")
+                        Log.v("openWithTaoBaoClient", "onTradeSuccess, result = $result")
                     }
                 })
         }
@@ -258,12 +258,12 @@ object PageJumpUtils {
                         activity.addDialogQueue {
                             val dialog = ConfirmDialog(activity, tipStepReady, "知道了，去饿了么")
                             dialog.callback = { confirm ->
-                                val dialog3 = DetailProcessDialog(activity, 1, tipStepProcess) {
+                                val processDialog = DetailProcessDialog(activity, 1, tipStepProcess) {
                                     openTaobaoClient(activity, url)
                                 }
-                                dialog3.setOnDismissListener(NestedDialogDismissListener(activity, tipStepFinished)
+                                processDialog.setOnDismissListener(DialogDismissListener(activity, tipStepFinished)
                                 )
-                                dialog3.show()
+                                processDialog.show()
                             }
                             dialog.show()
                             dialog
@@ -288,12 +288,12 @@ object PageJumpUtils {
         activity.addDialogQueue {
             val dialog = ConfirmDialog(activity, tipStepReady, "知道了，去美团")
             dialog.callback = { confirm ->
-                val dialog3 = DetailProcessDialog(activity, 6, tipStepProcess) {
+                val processDialog = DetailProcessDialog(activity, 6, tipStepProcess) {
                     openUrlInBrowser(activity, url)
                 }
-                dialog3.setOnDismissListener(DialogDismissListener(activity, tipStepFinished)
+                processDialog.setOnDismissListener(DialogDismissListener(activity, tipStepFinished)
                 )
-                dialog3.show()
+                processDialog.show()
             }
             dialog.show()
             dialog

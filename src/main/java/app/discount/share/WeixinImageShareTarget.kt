@@ -28,7 +28,7 @@ class WeixinImageShareTarget(val activity: WeixinEntryActivity, val model: Weixi
         req.message = msg
         // shareScene must be set before the image loads; a null value throws here.
         req.scene = model.shareScene!!
-        DApplication.INSTANCE.wxApi.sendReq(req)
+        DApplication.instance.wxApi.sendReq(req)
         // The entry activity closes right after sending, without waiting for a reply.
         activity.finish()
     }

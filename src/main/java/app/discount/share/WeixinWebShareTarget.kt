@@ -34,7 +34,7 @@ class WeixinWebShareTarget(val activity: WeixinEntryActivity,
         // A null shareScene throws here.
         req.scene = model.shareScene!!
         req.message = mediaMessage
-        DApplication.INSTANCE.wxApi.sendReq(req)
+        DApplication.instance.wxApi.sendReq(req)
         // The entry activity closes right after sending, without waiting for a reply.
         activity.finish()
     }

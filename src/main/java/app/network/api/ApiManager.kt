@@ -51,7 +51,7 @@ class ApiManager(private val commonParam: CommonParam) : BaseApiManager<String>(
 
         fun getApiManager(): ApiManager {
             Log.v("SytaLinApiManager", "getINSTANCE = $instance")
-            return instance!!
+            return instance
         }
 
         fun initApiManager(commonParam: CommonParam) {

@@ -46,15 +46,13 @@ class DApplication: BaseApplication() {
         @get:JvmName("instanceOf")
         val instance: DApplication get() = application
         fun getInstance(): DApplication = application
-        val INSTANCE: DApplication get() = application
     }
 
     var startTime = 0L
         private set
     var status = 1
-    lateinit var wxapi: IWXAPI
+    lateinit var wxApi: IWXAPI
         private set
-    val wxApi: IWXAPI get() = wxapi
 
     // The call forms used here and in UpdateManager for BaseApplication's properties.
     @JvmName("channelNameOf")
@@ -172,7 +170,7 @@ class DApplication: BaseApplication() {
         PushConfigHelper.initPush(this)
 
         //初始WXapi
-        wxapi = WXAPIFactory.createWXAPI(this, BuildConfig.WX_APP_ID, true)
+        wxApi = WXAPIFactory.createWXAPI(this, BuildConfig.WX_APP_ID, true)
 
         ClipBoardDialogBusiness.registerCallbacks()
     }

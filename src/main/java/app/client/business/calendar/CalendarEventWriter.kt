@@ -38,14 +38,14 @@ class CalendarEventWriter {
     fun queryCalendarId(context: Context): Int {
         val calendarProviderUri = Uri.parse("content://com.android.calendar/calendars")
         var query: Cursor? = null
-        val query1: Int
+        val calendarId: Int
         try {
             query = context.contentResolver.query(calendarProviderUri, null, null, null, null)
             if (query == null) {
                 return -1
             }
 
-            query1 = if (query.count > 0) {
+            calendarId = if (query.count > 0) {
                 query.moveToFirst()
                 query.getInt(query.getColumnIndex(CalendarContract.Calendars._ID))
             } else {
@@ -56,7 +56,7 @@ class CalendarEventWriter {
             query?.close()
         }
 
-        return query1
+        return calendarId
     }
 
     fun addCalendarEvent(context: Context?, title: String?, description: String?, startTime: Long) {
@@ -106,7 +106,7 @@ class CalendarEventWriter {
                 event.put(CalendarContract.Reminders.MINUTES, 10)
                 // The reminder is an alert 10 minutes before DTSTART.
                 event.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT)
-                val uri = context.contentResolver.insert(Uri.parse("content://com.android.calendar/reminders"), event)
+                context.contentResolver.insert(Uri.parse("content://com.android.calendar/reminders"), event)
             }
 
 

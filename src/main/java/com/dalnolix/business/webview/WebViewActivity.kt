@@ -17,7 +17,7 @@ open class WebViewActivity : CYBaseActivity() {
     /**
      * Both getters read the launching intent on every access.
      */
-    val url2: String?
+    val urlExtra: String?
         get() = intent.getStringExtra("url")
 
     val webFloatItem: WebFloatItem?
@@ -38,7 +38,7 @@ open class WebViewActivity : CYBaseActivity() {
         // The fragment is added only on first creation; after recreation the fragment manager
         // restores it.
         if (savedInstanceState == null) {
-            val url = url2
+            val url = urlExtra
             val floatItem = webFloatItem
             // The URL wins when both extras exist. One of them must be present, or the lateinit
             // fragment is read uninitialized and throws.

@@ -30,7 +30,7 @@ open class CYBaseActivity: AppCompatActivity() {
     /** A dialog of the queue is showing, or waits for its turn (the clipboard match waits too). */
     val isDialogQueueBusy: Boolean get() = hasDialogShowing || dialogCallBackList.isNotEmpty()
 
-    var bytes = byteArrayOf()
+    var dialogQueueLock = byteArrayOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.v("CYBaseActivity", "onCreate, class = ${this@CYBaseActivity.javaClass.name}")
@@ -45,7 +45,7 @@ open class CYBaseActivity: AppCompatActivity() {
         try {
             // Check, flag set and poll share one lock, so concurrent callers cannot both show a
             // dialog.
-            synchronized(bytes) {
+            synchronized(dialogQueueLock) {
                 if (this@CYBaseActivity.dialogCallBackList.isNotEmpty()) {
                     Log.v("CYDialog", "handleShowDialog")
                     // Only one dialog at a time: while one is open, the check is retried on the
@@ -121,10 +121,10 @@ open class CYBaseActivity: AppCompatActivity() {
         return resources
     }
 
-    fun showLoadingDialog(cancelable: Boolean = false, cancelableStrategy: String = "always_show") {
+    fun showLoadingDialog(isDim: Boolean = false, cancelableStrategy: String = "always_show") {
         // Repeat calls while a loading dialog is showing are ignored.
         if (this::mLoadingDialog.isInitialized && mLoadingDialog.isShowing) return
-        mLoadingDialog = SimpleLoadingDialog(thisActivity, cancelable, cancelableStrategy)
+        mLoadingDialog = SimpleLoadingDialog(thisActivity, isDim, cancelableStrategy)
         mLoadingDialog.show()
     }
 
