@@ -42,7 +42,7 @@ public object CategoryManager {
 
     public fun fetchFromNetwork(): Unit {
         val ref: Ref.ObjectRef<String> = Ref.ObjectRef()
-        ref.element = ApiPaths.getCategory()
+        ref.element = ApiPaths.category
         ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.GET, ref.element, CategoryRequestSubscriber(ref))
     }
 
@@ -52,7 +52,7 @@ public object CategoryManager {
      */
     public fun loadFromDb(): Unit {
         // cached responses are valid for one day
-        val cachedJson: String? = BaseApiDBManager.getInstance().queryMessageRaw(ApiPaths.getCategory(), ((60 * 60) * 24 * 1000).toLong())
+        val cachedJson: String? = BaseApiDBManager.getInstance().queryMessageRaw(ApiPaths.category, ((60 * 60) * 24 * 1000).toLong())
         if (cachedJson != null) {
             val type: java.lang.reflect.Type = TypeToken.getParameterized(NetResponse::class.java, CateGoryItem::class.java).getType() as java.lang.reflect.Type
             val resp: NetResponse<CateGoryItem> = ParseJsonUtils.gson.fromJson(cachedJson, type)

@@ -20,14 +20,6 @@ object ApiPaths {
         val channelFeature: String by lazy { "common/channel_feature" }
         val launch: String by lazy { "common/launch" }
         val launchLog: String by lazy { "common/launchLog" }
-
-        // the forms the callers use
-        @JvmName("settingOf") fun getSetting() = setting
-        @JvmName("mainMenuOf") fun getMainMenu() = mainMenu
-        @JvmName("searchTabOf") fun getSearchTab() = searchTab
-        @JvmName("launchOf") fun getLaunch() = launch
-        @JvmName("channelFeatureOf") fun getChannelFeature() = channelFeature
-        val getMenuPath: String get() = meMenu
     }
     object UserPaths {
         val userBehaviorIndex: String by lazy { "user_behavior/index" }
@@ -40,12 +32,6 @@ object ApiPaths {
         const val phoneLogin: String = "user/phonelogin"
         val userBindStatus: String by lazy { "user/getUserBindStatus" }
         val userPddBindStatus: String by lazy { "user/getUserPddBindStatus" }
-
-        // the forms the callers use
-        @JvmName("weixinLoginOf") fun getWeixinLogin() = weixinLogin
-        @JvmName("sendServiceMessageOf") fun getSendServiceMessage() = sendServiceMessage
-        @JvmName("logoutOf") fun getLogout() = logout
-        val getFreeBuyStatusPath: String get() = freeBuyStatus
     }
     object MallPaths {
         val mallList: String by lazy { "mall/getList" }
@@ -87,16 +73,4 @@ object ApiPaths {
     val tbBindUrl: String = "tb/bind/url"
     val adspacePlace: String = "adspace/place"
     val orderLastOrder: String = "order/last_order"
-
-    // the forms the callers use
-    @JvmName("categoryOf") fun getCategory() = category
-    @JvmName("youhuiTaobaoLikeOf") fun getYouhuiTaobaoLike() = youhuiTaobaoLike
-    @JvmName("youhuiShowOf") fun getYouhuiShow() = youhuiShow
-    @JvmName("youhuiNewUserZeroOf") fun getYouhuiNewUserZero() = youhuiNewUserZero
-    @JvmName("searchListsOf") fun getSearchLists() = searchLists
-    @JvmName("collectAddOf") fun getCollectAdd() = collectAdd
-    @JvmName("browseListsOf") fun getBrowseLists() = browseLists
-    @JvmName("browseDeleteOf") fun getBrowseDelete() = browseDelete
-    @JvmName("youhuiListsOf") fun getYouhuiLists() = youhuiLists
-    @JvmName("youhuiThreeNineOf") fun getYouhuiThreeNine() = youhuiThreeNine
 }

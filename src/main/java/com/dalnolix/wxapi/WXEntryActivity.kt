@@ -91,7 +91,7 @@ open class WXEntryActivity : CYBaseActivity(), IWXAPIEventHandler {
     private fun uploadSubscribeResult(resp: SubscribeMessage.Resp) {
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
-            ApiPaths.UserPaths.getSendServiceMessage(),
+            ApiPaths.UserPaths.sendServiceMessage,
             DefaultResponseCallback(),
             ParseJsonUtils.gson.toJsonTree(resp).asJsonObject.apply {
                 // The runtime class decides the type. The subclass in com.dalnolix.test.wxapi
@@ -108,7 +108,7 @@ open class WXEntryActivity : CYBaseActivity(), IWXAPIEventHandler {
     private fun uploadAuthCode(code: String) {
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
-            ApiPaths.UserPaths.getWeixinLogin(),
+            ApiPaths.UserPaths.weixinLogin,
             WeixinLoginCallback(this),
             JsonObject().apply {
                 addProperty("code", code)

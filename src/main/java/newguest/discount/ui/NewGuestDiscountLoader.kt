@@ -31,7 +31,7 @@ internal class NewGuestDiscountLoader(
 ) : PagedListBusiness<ProductDiscountList, ProductDiscountItem>(
     baseActivity, layout, adapter
 ) {
-    override fun getUrlPath(): String = ApiPaths.getYouhuiNewUserZero()
+    override fun getUrlPath(): String = ApiPaths.youhuiNewUserZero
     override fun getRequestMethod(): String = BaseApiManager.RequestMethod.POST
     /**
      * Adds category and tab filter to the base paging params, then hands the finished object to

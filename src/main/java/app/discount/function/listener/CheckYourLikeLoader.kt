@@ -31,6 +31,6 @@ class CheckYourLikeLoader(
 
     override fun getUrlPath(): String {
         // Uses the same path as TaobaoEntryLoader, so both lists show the same feed.
-        return ApiPaths.getYouhuiTaobaoLike()
+        return ApiPaths.youhuiTaobaoLike
     }
 }

@@ -28,7 +28,7 @@ class TaobaoEntryLoader(
     }
 
     override fun getUrlPath(): String {
-        return ApiPaths.getYouhuiTaobaoLike()
+        return ApiPaths.youhuiTaobaoLike
     }
 
     override fun handleNetMessagePost(t: NetResponse<ProductDiscountList>) {

@@ -164,7 +164,7 @@ class MainActivity : CYBaseActivity() {
         }
         ApiManager.instance.sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
-            ApiPaths.CommonPaths.getChannelFeature(),
+            ApiPaths.CommonPaths.channelFeature,
             ChannelFlagCallback(this),
             JsonObject().apply {
                 addProperty("feature",DApplication.getInstance().channelName)
@@ -295,7 +295,7 @@ class MainActivity : CYBaseActivity() {
 
     private fun loadCachedTabList() {
         val tabListJson =
-            BaseApiDBManager.getInstance().queryMessageRaw(ApiPaths.CommonPaths.getMainMenu(), 48*60*60*1000L)
+            BaseApiDBManager.getInstance().queryMessageRaw(ApiPaths.CommonPaths.mainMenu, 48*60*60*1000L)
         val applied = tabListJson?.let {
             val type = TypeToken.getParameterized(
                 NetResponse::class.java,
@@ -372,7 +372,7 @@ class MainActivity : CYBaseActivity() {
         // The loading dialog is shown only when no cached menu was applied; applyTabList (or the
         // error) hides it.
         if (showLoading) showLoadingDialog()
-        val uri = ApiPaths.CommonPaths.getMainMenu()
+        val uri = ApiPaths.CommonPaths.mainMenu
         val callback = MainMenuCallback(this, showLoading, uri)
         ApiManager.instance.sendHttpRequest(
             BaseApiManager.RequestMethod.POST,

@@ -124,7 +124,7 @@ class NewGuestBusinessActivity : CYBaseActivity() {
         ApiManager.getInstance()
             .sendHttpRequest(
                 BaseApiManager.RequestMethod.GET,
-                ApiPaths.CommonPaths.getSetting(),
+                ApiPaths.CommonPaths.setting,
                 RedEnvelopeResponseHandler(this)
             )
     }
@@ -141,7 +141,7 @@ class NewGuestBusinessActivity : CYBaseActivity() {
     private fun loadNewGuestInfo() {
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
-            ApiPaths.getCategory(),
+            ApiPaths.category,
             CategoryResponseHandler(this),
             JsonObject().apply { addProperty("type", "new_guest") }.toString()
         )

@@ -90,7 +90,7 @@ class SearchResultActivity : BaseTopBarActivity() {
 
     private fun loadSearchTabs() {
         val callback = SearchTabCallback(this)
-        ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.POST, ApiPaths.CommonPaths.getSearchTab(), callback)
+        ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.POST, ApiPaths.CommonPaths.searchTab, callback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -335,7 +335,7 @@ class SearchResultActivity : BaseTopBarActivity() {
         }
 
         override fun getPageKey(): String {
-            return ApiPaths.getSearchLists()
+            return ApiPaths.searchLists
         }
 
         fun needsSearch(): Boolean {

@@ -133,7 +133,7 @@ class SplashActivity : CYBaseActivity() {
         val observer = LaunchInfoObserver(this, callback)
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.GET,
-            ApiPaths.CommonPaths.getLaunch(),
+            ApiPaths.CommonPaths.launch,
             observer
         )
     }

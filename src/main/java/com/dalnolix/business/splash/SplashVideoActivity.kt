@@ -64,7 +64,7 @@ class SplashVideoActivity : CYBaseActivity() {
         val loader = SplashVideoLoader(this)
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.GET,
-            ApiPaths.CommonPaths.getSetting(),
+            ApiPaths.CommonPaths.setting,
             loader
         )
     }

@@ -393,7 +393,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
             }
         }
         ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.POST,
-            ApiPaths.getYouhuiShow(),callBack,requestBody.toString())
+            ApiPaths.youhuiShow,callBack,requestBody.toString())
     }
 
 
@@ -407,7 +407,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
         }
 
         ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.POST,
-            ApiPaths.getCollectAdd(),callBack,requestBody.toString())
+            ApiPaths.collectAdd,callBack,requestBody.toString())
     }
 
 
@@ -417,7 +417,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
             addProperty("id", getProductId())
         }
         ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.POST,
-            ApiPaths.getYouhuiTaobaoLike(), callBack, body.toString())
+            ApiPaths.youhuiTaobaoLike, callBack, body.toString())
     }
 
     // The helper classes in app.discount.product and the dialogs reach the activity through these.

@@ -43,7 +43,7 @@ class NineSaleGenerateActivity : BaseTopBarActivity() {
         val threeNineDataCallback = NineSaleDataCallback(this)
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.GET,
-            ApiPaths.getYouhuiThreeNine(), threeNineDataCallback
+            ApiPaths.youhuiThreeNine, threeNineDataCallback
         )
     }
 

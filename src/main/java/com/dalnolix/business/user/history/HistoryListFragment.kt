@@ -9,14 +9,14 @@ import app.network.api.ApiManager
 import app.network.api.ApiPaths
 
 class HistoryListFragment : BaseCollectAndHistoryFragment() {
-    override fun getListApi(): String = ApiPaths.getBrowseLists()
+    override fun getListApi(): String = ApiPaths.browseLists
 
     override fun deleteItems(list: List<Long>) {
         // An empty selection sends no request and shows no loading dialog.
         if (list.isEmpty()) return
         thisActivity?.showLoadingDialog(true)
         ApiManager.getInstance().sendHttpRequest(
-            BaseApiManager.RequestMethod.POST, ApiPaths.getBrowseDelete(), DeleteCallback(this),
+            BaseApiManager.RequestMethod.POST, ApiPaths.browseDelete, DeleteCallback(this),
             JsonObject().apply {
                 add("delete_id", JsonArray().apply {
                     // map is used only to add each id to the array, e.g. [3, 7] becomes

@@ -43,7 +43,7 @@ class SettingActivity : BaseTopBarActivity() {
     fun requestLogout() {
         getThisActivity().showLoadingDialog(false, "auto")
         ApiManager.getInstance()
-            .sendHttpRequest(BaseApiManager.RequestMethod.POST, ApiPaths.UserPaths.getLogout(), LogoutCallback(this), with(JsonObject()) {
+            .sendHttpRequest(BaseApiManager.RequestMethod.POST, ApiPaths.UserPaths.logout, LogoutCallback(this), with(JsonObject()) {
                 addProperty("token", UserInfoStore.getUserInfo().token)
                 toString()
             })

@@ -426,7 +426,7 @@ class UserCenterFragment : CYBaseFragment() {
         // The callback gets the container directly so it can put its result into this layout.
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.GET,
-            ApiPaths.UserPaths.getFreeBuyStatusPath,
+            ApiPaths.UserPaths.freeBuyStatus,
             OrderBuyStatusCallback(this, userCenterList)
         )
     }
@@ -441,7 +441,7 @@ class UserCenterFragment : CYBaseFragment() {
         mQuestionContent.removeAllViews()
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
-            ApiPaths.CommonPaths.getMenuPath,
+            ApiPaths.CommonPaths.meMenu,
             UserMenuListCallback(this)
         )
     }

@@ -298,7 +298,7 @@ open class BaseDiscountListFragment : RefreshListFragment() {
     }
 
     open fun getPageKey(): String {
-        return ApiPaths.getYouhuiLists()
+        return ApiPaths.youhuiLists
     }
 
     open val preloadLayoutId: Int
