@@ -59,7 +59,7 @@ class OaidHelper(context: Context) : IIdentifierListener {
         Log.d(OaidHelper::class.java.simpleName, "oaid = $oaid, vaid = $vaid, aaid = $aaid")
         // The same OAID is saved and also set as the API device number.
         SPUtils.getInstance().put("OAID", oaid)
-        ApiManager.getInstance().setDeviceNumber(oaid)
+        ApiManager.getInstance().deviceNumber = oaid
     }
 
     companion object {

@@ -8,7 +8,7 @@ internal class ShareClickListener constructor(private val activity: DiscountProd
     View.OnClickListener {
     override fun onClick(v: View?) {
         // A null product id is sent as 0L, and the share screen still opens.
-        DiscountShareShowActivity.launch(
+        DiscountShareShowActivity.start(
             activity.thisActivity,
             activity.getDetailItem().id ?: 0L
         )

@@ -20,7 +20,7 @@ class DiscountDetailSubscriber(val activity: DiscountShareShowActivity) : Common
         // hide the loading dialog.
         if (e is SocketTimeoutException || e is UnknownHostException) {
             if (activity.thisActivity.isDestroyed) return
-            TimeoutDialog(activity.thisActivity) { activity.requestDetailOf() }.show()
+            TimeoutDialog(activity.thisActivity) { activity.requestDetail() }.show()
         }
     }
 

@@ -9,18 +9,8 @@ import java.util.LinkedHashMap
 
 class ApiManager(private val commonParam: CommonParam) : BaseApiManager<String>(System.getProperty("api.base", "https://api.shop.example/api/v2/")) {
 
-    @set:JvmName("putDeviceNumber")
     var deviceNumber: String = ""
-    @set:JvmName("putToken")
     var token: String = ""
-
-    fun setDeviceNumber(deviceNumber: String) {
-        this.deviceNumber = deviceNumber
-    }
-
-    fun setToken(token: String) {
-        this.token = token
-    }
 
     override fun putAdditionHeader(): MutableMap<String, String> {
         val map = LinkedHashMap<String, String>()
@@ -54,12 +44,10 @@ class ApiManager(private val commonParam: CommonParam) : BaseApiManager<String>(
             return instance
         }
 
-        fun initApiManager(commonParam: CommonParam) {
+        fun init(commonParam: CommonParam) {
             instance = ApiManager(commonParam)
             Log.v("BaseApiManager", "init = $instance")
         }
-
-        fun init(commonParam: CommonParam) = initApiManager(commonParam)
     }
 
     data class CommonParam(var channelName: String = "",

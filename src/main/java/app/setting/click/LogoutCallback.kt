@@ -42,7 +42,7 @@ class LogoutCallback(private val activity: SettingActivity):CommonSubscriber<Net
         activity.sendBroadcast(Intent(LoginActivity.getLoginCloseAction()))
 
         // Empty token so later API calls no longer carry the old one.
-        ApiManager.getInstance().setToken("")
+        ApiManager.getInstance().token = ""
 
         activity.thisActivity.finish()
 

@@ -17,7 +17,7 @@ class QuestionCommendClickListener(
 
     override fun onClick(v: View?) {
         // A null url is passed on as an empty string.
-        WebViewActivity.startWithUrl(activity,item.url ?: "")
+        WebViewActivity.start(activity,item.url ?: "")
     }
 
 }

@@ -162,7 +162,7 @@ class DApplication: BaseApplication() {
         // token unset.
         try {
             val userInfo = UserInfoStore.getUserInfo()
-            ApiManager.getInstance().setToken(userInfo.token ?: "")
+            ApiManager.getInstance().token = userInfo.token ?: ""
         } catch (e: Throwable) {
             e.printStackTrace()
         }

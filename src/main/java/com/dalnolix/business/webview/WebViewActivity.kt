@@ -74,12 +74,7 @@ open class WebViewActivity : CYBaseActivity() {
     }
 
     companion object {
-        /**
-         * The name the page jumps use; same as startWithUrl.
-         */
-        fun start(activity: Activity, url: String) = startWithUrl(activity, url)
-
-        fun startWithUrl(activity: Activity, url: String) {
+        fun start(activity: Activity, url: String) {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", url)
             activity.startActivity(intent)

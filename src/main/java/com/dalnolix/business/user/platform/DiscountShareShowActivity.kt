@@ -79,8 +79,6 @@ class DiscountShareShowActivity : BaseTopBarActivity() {
      * Posts a body such as {"id":42} for product 42; the response goes to
      * DiscountDetailSubscriber, which holds this activity.
      */
-    fun requestDetailOf() = requestDetail()
-
     fun requestDetail() {
         val subscriber = DiscountDetailSubscriber(this)
         ApiManager.getInstance().sendHttpRequest(
@@ -227,7 +225,5 @@ class DiscountShareShowActivity : BaseTopBarActivity() {
             intent.putExtra(productIdKey, productId)
             activity.startActivity(intent)
         }
-
-        fun launch(activity: Activity, productId: Long) = start(activity, productId)
     }
 }
