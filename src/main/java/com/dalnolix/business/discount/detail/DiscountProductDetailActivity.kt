@@ -38,8 +38,6 @@ import app.base.tools.util.DensityUtil
 import app.base.tools.util.ToastUtils
 
 import app.discount.product.ButtonDelegateClickListener
-import app.discount.product.ButtonDelegateClickListenerThree
-import app.discount.product.ButtonDelegateClickListenerTwo
 import app.discount.product.CollectCallback
 import app.discount.product.DelegateClickListener
 import app.discount.product.DiscountDetailSubscriber
@@ -48,8 +46,6 @@ import app.discount.product.HistoryNavClickListener
 import app.discount.product.NotStartedClickListener
 import app.discount.product.PopupClickListener
 import app.discount.product.ProductActionClickListener
-import app.discount.product.ProductActionClickListenerThree
-import app.discount.product.ProductActionClickListenerTwo
 import app.discount.product.ProductListCallback
 import app.discount.product.ProxyClickListener
 import app.discount.product.RefreshRunnable
@@ -177,7 +173,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
                         bottomBarViewHolder.buyButton.apply {
                             text = getString(R.string.come_to_buy)
                             backgroundTintMode = null
-                            setOnClickListener(ProductActionClickListenerTwo(this@DiscountProductDetailActivity))
+                            setOnClickListener(ProductActionClickListener(this@DiscountProductDetailActivity))
                         }
                     }else{
                         bottomBarViewHolder.buyButton.apply {
@@ -198,7 +194,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
         }?:let {
             // This runs only when flash_sale_info is null, because every branch of the when above
             // yields Unit rather than null.
-            bottomBarViewHolder.buyButton.setOnClickListener(ProductActionClickListenerThree(this))
+            bottomBarViewHolder.buyButton.setOnClickListener(ProductActionClickListener(this))
         }
 
 
@@ -216,8 +212,8 @@ class DiscountProductDetailActivity:CYBaseActivity() {
         // The area listeners are attached before binding, so they are in place once the item's
         // data is shown.
         basicInfoViewHolder.getCouponArea().setOnClickListener(ButtonDelegateClickListener(this))
-        basicInfoViewHolder.getSpecialDiscountArea().setOnClickListener(ButtonDelegateClickListenerTwo(this))
-        basicInfoViewHolder.getReturnArea().setOnClickListener(ButtonDelegateClickListenerThree(this))
+        basicInfoViewHolder.getSpecialDiscountArea().setOnClickListener(ButtonDelegateClickListener(this))
+        basicInfoViewHolder.getReturnArea().setOnClickListener(ButtonDelegateClickListener(this))
         basicInfoViewHolder.bind(detailItem)
         shopItemViewHolder.bind(detailItem)
         bindBottomBar()

@@ -169,7 +169,7 @@ abstract class BaseProductViewHolder(itemView: View) : BaseViewHolder(itemView) 
 
     /**
      * One run of the tip and purchase flow: the tip texts are ready, process and finished, in that
-     * order. The ready tip is confirmed first; then the platform's process dialog (its owner) places
+     * order. The ready tip is confirmed first; then the platform's process dialog (its place step) places
      * the order and, once it closes, queues the finished tip.
      */
     class TipFlow(val activity: CYBaseActivity, val item: ProductDiscountItem, tips: List<String>) {
@@ -213,9 +213,9 @@ abstract class BaseProductViewHolder(itemView: View) : BaseViewHolder(itemView) 
     class ConfirmStep(val outer: TipFlow) {
         fun onConfirm(confirmed: Boolean) {
             if (outer.item.user_type == TipFlow.pddUserType) {
-                DiscountDialogOwner(this).showProcessDialog()
+                PddPlaceStep(this).showProcessDialog()
             } else {
-                TipDialogOwner(this).showProcessDialog()
+                OrderPlaceStep(this).showProcessDialog()
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.dalnolix.business.main.fragment.discount.page.viewholder
 
 import app.discount.page.click.CollectSubscriber
-import app.discount.page.click.DiscountDialogDismissListener
+import app.discount.page.click.TipDialogDismissListener
 import app.discount.page.click.PddPlaceSubscriber
 import app.jump.PageJumpUtils
 import app.network.api.ApiManager
@@ -15,10 +15,10 @@ import com.google.gson.JsonObject
  * product's link. A link with a reminder asks first whether to collect the product or buy anyway;
  * buying opens the link in Pinduoduo once the user has authorized it. outer.outer is the flow.
  */
-class DiscountDialogOwner(val outer: BaseProductViewHolder.ConfirmStep) {
+class PddPlaceStep(val outer: BaseProductViewHolder.ConfirmStep) {
 
     fun showProcessDialog() =
-        outer.outer.showProcessDialog(4, ::place, DiscountDialogDismissListener(this))
+        outer.outer.showProcessDialog(4, ::place, TipDialogDismissListener(outer.outer))
 
     private fun place() {
         ApiManager.getApiManager().sendHttpRequest(

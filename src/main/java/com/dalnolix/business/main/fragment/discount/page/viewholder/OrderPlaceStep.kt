@@ -12,10 +12,10 @@ import com.google.gson.JsonObject
  * The order/place step of a tip flow: the process tip shows while order/place gives the product's
  * buy link, which then opens in Taobao. outer.outer is the flow (activity and tip texts).
  */
-class TipDialogOwner(val outer: BaseProductViewHolder.ConfirmStep) {
+class OrderPlaceStep(val outer: BaseProductViewHolder.ConfirmStep) {
 
     fun showProcessDialog() =
-        outer.outer.showProcessDialog(1, ::placeOrder, TipDialogDismissListener(this))
+        outer.outer.showProcessDialog(1, ::placeOrder, TipDialogDismissListener(outer.outer))
 
     private fun placeOrder() {
         val flow = outer.outer
