@@ -50,9 +50,9 @@ class CheckYourLikeActivity : BaseTopBarActivity() {
          * The layout id given to the base adapter must match the one inflated in
          * onCreateDefViewHolder, or rows and holders disagree.
          */
-        class CheckYourLikeRecyclerAdapter : BaseDiscountListAdapter(2131427498) {
+        class CheckYourLikeRecyclerAdapter : BaseDiscountListAdapter(R.layout.recycler_check_your_like_item) {
             override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-                return ProductLineViewHolder(parent.getItemView(2131427498))
+                return ProductLineViewHolder(parent.getItemView(R.layout.recycler_check_your_like_item))
             }
 
             /**

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.dalnolix.R
 import com.youth.banner.adapter.BannerAdapter
 
 /**
@@ -23,8 +24,8 @@ class ProductImageListBannerAdapter(list: List<String>) : BannerAdapter<String, 
             if (!activity.isDestroyed) {
                 Glide.with(activity).applyDefaultRequestOptions(
                     RequestOptions()
-                    .placeholder(2131558519)
-                    .error(2131558519)
+                    .placeholder(R.mipmap.product_default_item_img)
+                    .error(R.mipmap.product_default_item_img)
                 ).load(data)
                     .into(it)
             }

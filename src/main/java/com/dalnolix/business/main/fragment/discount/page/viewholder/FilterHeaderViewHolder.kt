@@ -32,19 +32,19 @@ class FilterHeaderViewHolder constructor(itemView: View) : BaseViewHolder(itemVi
     private val seeCouponImage: ImageView
     
     /**
-     * These ids are literal numbers and must match the header layout this holder is built from.
+     * These ids must be in the header layout this holder is built from.
      */
     init {
-        recommendContainer = itemView.findViewById(2131230939)
-        volumeContainer = itemView.findViewById(2131230941)
-        updateTimeContainer = itemView.findViewById(2131230935)
-        priceContainer = itemView.findViewById(2131230937)
-        recommendText = itemView.findViewById(2131230940)
-        volumeText = itemView.findViewById(2131230942)
-        updateTimeText = itemView.findViewById(2131230936)
-        priceText = itemView.findViewById(2131230938)
-        seeCoupon = itemView.findViewById(2131230943)
-        seeCouponImage = itemView.findViewById(2131230944)
+        recommendContainer = itemView.findViewById(R.id.component_filter_bar_recommend)
+        volumeContainer = itemView.findViewById(R.id.component_filter_bar_sale_number)
+        updateTimeContainer = itemView.findViewById(R.id.component_filter_bar_newest)
+        priceContainer = itemView.findViewById(R.id.component_filter_bar_price)
+        recommendText = itemView.findViewById(R.id.component_filter_bar_recommend_text)
+        volumeText = itemView.findViewById(R.id.component_filter_bar_sale_number_text)
+        updateTimeText = itemView.findViewById(R.id.component_filter_bar_newest_text)
+        priceText = itemView.findViewById(R.id.component_filter_bar_price_text)
+        seeCoupon = itemView.findViewById(R.id.component_filter_bar_see_coupon)
+        seeCouponImage = itemView.findViewById(R.id.component_filter_bar_see_coupon_icon)
     }
     
     /**
@@ -55,7 +55,7 @@ class FilterHeaderViewHolder constructor(itemView: View) : BaseViewHolder(itemVi
         val context = itemView.context
         
         val unSelectedColor = ContextCompat.getColor(context, R.color.white_50)
-        val selectedColor = ContextCompat.getColor(context, 2131034220)
+        val selectedColor = ContextCompat.getColor(context, R.color.filter_tab_selected)
         
         // The reset comes first because a rebound header would otherwise keep the previously
         // selected tab colored.
@@ -65,7 +65,7 @@ class FilterHeaderViewHolder constructor(itemView: View) : BaseViewHolder(itemVi
         priceText.setTextColor(unSelectedColor)
         seeCoupon.setTextColor(unSelectedColor)
         
-        var priceIconResId = 2131165367
+        var priceIconResId = R.drawable.icon_sort_price_default
         
         // The default icon is set before the sort checks, so leaving price sorting restores it.
         // The !! throws if this drawable cannot be loaded.
@@ -89,9 +89,9 @@ class FilterHeaderViewHolder constructor(itemView: View) : BaseViewHolder(itemVi
             priceText.setTextColor(selectedColor)
             // Any order other than asc or desc keeps the default icon id.
             if (sortOrder == DiscountListPostViewModel.SortOrder.asc) {
-                priceIconResId = 2131165368
+                priceIconResId = R.drawable.icon_sort_price_asc
             } else if (sortOrder == DiscountListPostViewModel.SortOrder.desc) {
-                priceIconResId = 2131165369
+                priceIconResId = R.drawable.icon_sort_price_desc
             }
             // 设置图标
             val filterPriceIcon = ContextCompat.getDrawable(context, priceIconResId)
@@ -104,9 +104,9 @@ class FilterHeaderViewHolder constructor(itemView: View) : BaseViewHolder(itemVi
         }
         // Only isCoupon == 1 counts as on. Every other value shows the off image.
         val seeCouponResourceId: Int = if (isCoupon == 1) {
-            2131558462
+            R.mipmap.icon_see_coupon_on
         } else {
-            2131558461
+            R.mipmap.icon_see_coupon_off
         }
         // 设置颜色
         if (isCoupon == 1) {

@@ -3,6 +3,7 @@ package com.dalnolix.business.main.fragment.discount.page.viewholder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.dalnolix.R
 
 /**
  * Maps the views declared by BaseProductViewHolder onto this row layout's views.
@@ -39,15 +40,15 @@ class ProductLineViewHolder constructor(itemView: View) : BaseProductViewHolder(
     private val discountImage: ImageView
 
     init {
-        productImage = itemView.findViewById(2131231432)
-        discountTimes = itemView.findViewById(2131231430)
-        productName = itemView.findViewById(2131231434)
-        price = itemView.findViewById(2131231435)
-        returnPrice = itemView.findViewById(2131231436)
-        coupon = itemView.findViewById(2131231428)
-        discountPrice = itemView.findViewById(2131231431)
-        sale = itemView.findViewById(2131231437)
-        shopTitle = itemView.findViewById(2131231438)
-        discountImage = itemView.findViewById(2131231429)
+        productImage = itemView.findViewById(R.id.recyclerview_product_full_line_image)
+        discountTimes = itemView.findViewById(R.id.recyclerview_product_full_line_discount_ratio)
+        productName = itemView.findViewById(R.id.recyclerview_product_full_line_name)
+        price = itemView.findViewById(R.id.recyclerview_product_full_line_origin_price)
+        returnPrice = itemView.findViewById(R.id.recyclerview_product_full_line_return_amount)
+        coupon = itemView.findViewById(R.id.recyclerview_product_full_line_coupon)
+        discountPrice = itemView.findViewById(R.id.recyclerview_product_full_line_final_price)
+        sale = itemView.findViewById(R.id.recyclerview_product_full_line_sale_number)
+        shopTitle = itemView.findViewById(R.id.recyclerview_product_full_line_tag)
+        discountImage = itemView.findViewById(R.id.recyclerview_product_full_line_discount_img)
     }
 }

@@ -3,26 +3,27 @@ package com.dalnolix.business.main.fragment.discount.page.viewholder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.dalnolix.R
 
 /**
  * Meets the same view contract as ProductLineViewHolder, but it is built on a layout with its own
  * ids.
  */
 class ProductRectViewHolder constructor(itemView: View) : BaseProductViewHolder(itemView) {
-    val productImage: ImageView = itemView.findViewById(2131231463)
-    private val discountTimes: TextView = itemView.findViewById(2131231461)
-    private val productName: TextView = itemView.findViewById(2131231464)
-    private val price: TextView = itemView.findViewById(2131231465)
-    private val returnPrice: TextView = itemView.findViewById(2131231466)
-    private val coupon: TextView = itemView.findViewById(2131231459)
-    private val discountPrice: TextView = itemView.findViewById(2131231462)
-    private val sale: TextView = itemView.findViewById(2131231467)
+    val productImage: ImageView = itemView.findViewById(R.id.recyclerview_product_rect_style_image)
+    private val discountTimes: TextView = itemView.findViewById(R.id.recyclerview_product_rect_style_discount_ratio)
+    private val productName: TextView = itemView.findViewById(R.id.recyclerview_product_rect_style_name)
+    private val price: TextView = itemView.findViewById(R.id.recyclerview_product_rect_style_origin_price)
+    private val returnPrice: TextView = itemView.findViewById(R.id.recyclerview_product_rect_style_return_amount)
+    private val coupon: TextView = itemView.findViewById(R.id.recyclerview_product_rect_style_coupon)
+    private val discountPrice: TextView = itemView.findViewById(R.id.recyclerview_product_rect_style_final_price)
+    private val sale: TextView = itemView.findViewById(R.id.recyclerview_product_rect_style_sale_number)
     /**
      * This is the only nullable lookup, so the layout may lack this id and discountTag then reads
      * as null.
      */
-    private val shopTitle: TextView? = itemView.findViewById(2131231470)
-    private val discountImage: ImageView = itemView.findViewById(2131231460)
+    private val shopTitle: TextView? = itemView.findViewById(R.id.recyclerview_product_rect_style_tag)
+    private val discountImage: ImageView = itemView.findViewById(R.id.recyclerview_product_rect_style_discount_img)
     
     /**
      * These getters only forward to the fields above and keep no state of their own.
