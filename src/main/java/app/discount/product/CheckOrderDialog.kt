@@ -30,10 +30,10 @@ class CheckOrderDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Only a DiscountProductDetailActivity host refreshes its basic info. Other hosts skip this
-        // step.
+        // Only a DiscountProductDetailActivity host stops its order-check button. Other hosts skip
+        // this step.
         if (activity is DiscountProductDetailActivity) {
-            activity.refreshBasicInfo()
+            activity.stopCheckButton()
         }
 
         // The transparent window, status bar and decor, plus zero padding, let the layout draw

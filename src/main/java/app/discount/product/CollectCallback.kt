@@ -19,8 +19,7 @@ internal class CollectCallback(private val activity: DiscountProductDetailActivi
         // Gson parses untyped JSON numbers as Double, so "result" is cast to Double before
         // becoming an Int.
         val status = (gsonMap["result"] as Double).toInt()
-        val msg = netResponse.msg;
-        ToastUtils.showShort(msg)
+        ToastUtils.showShort(netResponse.msg)
         // Store the returned collect status on the item before rebuilding the bottom bar, which
         // reads it.
         activity.detailItem.is_collect = status

@@ -156,7 +156,7 @@ object DiscountProductManager {
         }
     }
 
-    private fun collectProduct(activity: DiscountProductDetailActivity, id: Long?) {
+    private fun requestBuyUrl(activity: DiscountProductDetailActivity, id: Long?) {
         ApiManager.instance.sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
             ApiPaths.orderPlace,
@@ -187,7 +187,7 @@ object DiscountProductManager {
                     ) {
                         // Runs when the process dialog finishes: requests the buy url, which
                         // BuyUrlCallback opens in Taobao.
-                        DiscountProductManager.collectProduct(activity, id)
+                        DiscountProductManager.requestBuyUrl(activity, id)
                     }
                     processDialog.show()
                     val observer = object : LifecycleEventObserver {

@@ -22,12 +22,12 @@ import com.dalnolix.R as AppR
 import com.dalnolix.business.discount.detail.banner.ProductImageListBannerAdapter
 import com.dalnolix.business.discount.detail.model.DiscountProductDetailItem
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
-import com.dalnolix.R as PushR
 import common.util.HexUtils
 import common.util.ToastHelper
 import app.discount.product.ActionRunnable
-import app.discount.product.HolderClickListener
+import app.discount.product.HelpListClickListener
 import app.discount.product.HolderItemRunnable
 import app.discount.product.ShowDialogClickListener
 import app.flashsale.listeners.CountdownTextHelper
@@ -182,7 +182,7 @@ class DiscountDetailBasicInfoViewHolder(
         }
         // A null provcity sets null text, which shows as empty.
         address.text = item.provcity?.joinToString(" ") { it }
-        returnInfo.setOnClickListener(HolderClickListener(this))
+        returnInfo.setOnClickListener(HelpListClickListener(this))
         returnInfo2.setOnClickListener(ShowDialogClickListener(this, item))
         finalPrice.text = BigDecimalUtils.bigDecimalToString(item.zk_commission_price)
         finalPrice.typeface = TypefaceLoader.instance.loadTypeface(activity)
@@ -201,7 +201,7 @@ class DiscountDetailBasicInfoViewHolder(
             specialDiscountDesc.text = item.red_envelopes_title
             specialDiscountAmount.text = BigDecimalUtils.bigDecimalToString(item.red_envelopes_price)
         }
-        returnInfoTitle.text = "${activity.getString(PushR.string.app_name)}到手价约"
+        returnInfoTitle.text = "${activity.getString(AppR.string.app_name)}到手价约"
         //coupon?
         if (item.coupon_can_use == 0) {
             couponArea.isClickable = false
@@ -229,7 +229,7 @@ class DiscountDetailBasicInfoViewHolder(
                 }
             }
             (couponDesc.getChildAt(0) as TextView).text =
-                "${activity.getString(PushR.string.app_name)}专享券"
+                "${activity.getString(AppR.string.app_name)}专享券"
         }
         // A start time of 0 marks a product with no flash sale. The coupon countdown runs only
         // then; in the flash-sale branch the coupon deadline is hidden.
@@ -258,8 +258,8 @@ class DiscountDetailBasicInfoViewHolder(
 
     private fun bindBanner(item: DiscountProductDetailItem) {
         // Null images give an empty banner rather than a crash.
-        val boarderList = item.small_images ?: ArrayList<String>()
-        bannerView.setAdapter(ProductImageListBannerAdapter(boarderList))
+        val imageList = item.small_images ?: ArrayList<String>()
+        bannerView.setAdapter(ProductImageListBannerAdapter(imageList))
             .setIndicator(CircleIndicator(activity))
             .setIndicatorNormalColor(0x80FFFFFF.toInt())
             .setIndicatorSelectedColor(
@@ -268,21 +268,21 @@ class DiscountDetailBasicInfoViewHolder(
                     R.color.white_100
                 )
             )
-            .setIndicatorGravity(2)
+            .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
             .start()
     }
 
-    fun showCheckOrderCountDown(remainSecond: Long) {
+    fun showCheckOrderCountDown(remainMillis: Long) {
         if (!checkingOrder) {
             return
         }
         // The value is counted in milliseconds. For example, 3500 shows 3, 2 and 1 second, then at
         // 500 the button hides and the toast shows.
-        if (remainSecond >= 1000) {
-            checkButton.text = "正在确认订单…（%d秒）".format(remainSecond / 1000)
+        if (remainMillis >= 1000) {
+            checkButton.text = "正在确认订单…（%d秒）".format(remainMillis / 1000)
             GlobalScope.launch(context = Dispatchers.Main) {
                 delay(1000L)
-                showCheckOrderCountDown(remainSecond - 1000)
+                showCheckOrderCountDown(remainMillis - 1000)
             }
         } else {
             hideCheckButton()

@@ -47,9 +47,8 @@ import app.discount.product.NotStartedClickListener
 import app.discount.product.PopupClickListener
 import app.discount.product.ProductActionClickListener
 import app.discount.product.ProductListCallback
-import app.discount.product.ProxyClickListener
-import app.discount.product.RefreshRunnable
-import app.discount.product.ReloadClickListener
+import app.discount.product.BuyClickRunnable
+import app.discount.product.CollectClickListener
 import app.discount.product.ScrollToTopClickListener
 import app.discount.product.SearchClickListener
 import app.discount.product.ShareClickListener
@@ -122,7 +121,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
 
 
          loadProductDetail()
-        if (!isFinishing) requestShopInfo()
+        if (!isFinishing) requestLikeProducts()
     }
 
     override fun onDestroy() {
@@ -149,7 +148,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
 
     fun bindBottomBar(){
         bottomBarViewHolder.contactLayout.setOnClickListener(HistoryNavClickListener(this))
-        bottomBarViewHolder.collectLayout.setOnClickListener(ProxyClickListener(this))
+        bottomBarViewHolder.collectLayout.setOnClickListener(DelegateClickListener(collectButton))
         bottomBarViewHolder.shareLayout.setOnClickListener(ShareClickListener(this))
         bottomBarViewHolder.cartLayout.setOnClickListener(ShopListClickListener(this))
 
@@ -235,13 +234,11 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     private fun getProductId():Long{
         // A deep-link "id" query parameter takes precedence over the intent extra. A link without
         // it, or with a non-numeric value, gives 0.
-        val jdId = if(intent.data!=null){
+        return if(intent.data!=null){
             intent.data?.getQueryParameter("id")?.toLongOrNull()?:0L
         }else{
             intent.getLongExtra(productIdKey, 0)
         }
-
-        return jdId
     }
 
     fun getFlashSaleStartTime():Long{
@@ -251,12 +248,12 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     fun handleBuyClick(){
         val id = detailItem.id
         // If tips are cached, the dialogs show at once. Otherwise they are requested and
-        // RefreshRunnable is posted 2000 ms later to give the request time to answer.
+        // BuyClickRunnable is posted 2000 ms later to give the request time to answer.
         middleTips?.let {
             DiscountProductManager.showTipDialogs(it,this,id)
         }?:let {
             requestMiddleTips()
-            Handler(Looper.getMainLooper()).postDelayed(RefreshRunnable(this),2000)
+            Handler(Looper.getMainLooper()).postDelayed(BuyClickRunnable(this),2000)
         }
     }
     companion object {
@@ -296,9 +293,9 @@ class DiscountProductDetailActivity:CYBaseActivity() {
         val inflater = LayoutInflater.from(getThisActivity())
 
         val searchToolbarItemView = inflater.inflate(R.layout.search_home_toolbar_layout, toolbarComponent.mBar, false)
-        // -1 is MATCH_PARENT. The 36 dp start margin leaves room for the back button, and START_OF
-        // keeps the field clear of the right-side buttons.
-        toolbarComponent.mBar.addView(searchToolbarItemView, RelativeLayout.LayoutParams(-1, -1).apply {
+        // The 36 dp start margin leaves room for the back button, and START_OF keeps the field
+        // clear of the right-side buttons.
+        toolbarComponent.mBar.addView(searchToolbarItemView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT).apply {
             setMargins(DensityUtil.dpToPx(36f), 0, 0, 0)
             addRule(RelativeLayout.START_OF , toolbarComponent.mRightLayout.id)
         })
@@ -337,7 +334,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
 
         collectButton.apply {
             setImageResource(R.mipmap.ic_round_star_24)
-            setOnClickListener(ReloadClickListener(this@DiscountProductDetailActivity))
+            setOnClickListener(CollectClickListener(this@DiscountProductDetailActivity))
         }
 
         shareButton = toolbarComponent.generateImageView().apply {
@@ -369,18 +366,18 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     }
 
     private fun loadProductDetail(){
-        val jdId = getProductId()
+        val productId = getProductId()
 
         // 0 means no product id came from either source.
-        if(jdId == 0L) {
+        if(productId == 0L) {
             ToastUtils.show("无效的产品数据")
             getThisActivity().finish()
             return
         }
 
-        val callBack = DiscountDetailSubscriber(this,jdId)
+        val callBack = DiscountDetailSubscriber(this,productId)
         val requestBody = JsonObject().apply {
-            addProperty("id",jdId)
+            addProperty("id",productId)
             val startTime = getFlashSaleStartTime()
             // flash_sale_start_time is sent only when a start time was passed to start(); 0 means
             // none.
@@ -393,7 +390,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     }
 
 
-    private fun requestBrowseRecord(){
+    private fun requestCollect(){
         // The loading dialog is shown before the collect request is sent.
         getThisActivity().showLoadingDialog(true)
         val callBack = CollectCallback(this)
@@ -407,7 +404,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     }
 
 
-    private fun requestShopInfo() {
+    private fun requestLikeProducts() {
         val callBack = ProductListCallback(this)
         val body = JsonObject().apply {
             addProperty("id", getProductId())
@@ -428,11 +425,9 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     fun refreshData() = bindData()
     fun callRequestMiddleTips() = requestMiddleTips()
     fun callLoadProductDetail() = loadProductDetail()
-    fun callRequestBrowseRecord() = requestBrowseRecord()
-    fun dismissProcessDialog() = setupDismissDialog()
-    fun refreshBasicInfo() = stopCheckButton()
+    fun callRequestCollect() = requestCollect()
 
-    fun setupDismissDialog() {
+    fun dismissProcessDialog() {
         // The dialog is lateinit, so it may not exist yet. It is dismissed only while it is
         // showing.
         if (::detailProcessDialog.isInitialized) {

@@ -5,7 +5,7 @@ import com.dalnolix.business.discount.detail.DiscountProductDetailActivity
 /**
  * Running this calls handleBuyClick, just as ProductActionClickListener does.
  */
-internal class RefreshRunnable constructor(private val activity: DiscountProductDetailActivity) : Runnable {
+internal class BuyClickRunnable constructor(private val activity: DiscountProductDetailActivity) : Runnable {
     override fun run() {
         activity.handleBuyClick()
     }
