@@ -1,12 +1,13 @@
 package app.discount.share
 
 import android.view.View
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 class DialogSessionClickListener(val dialog: ShareSceneDialog): View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Dismisses first, then passes scene 0 to the callback.
+        // Dismisses first, then passes the session scene to the callback.
         dialog.dismiss()
-        dialog.callBack(0)
+        dialog.callBack(SendMessageToWX.Req.WXSceneSession)
     }
 }
