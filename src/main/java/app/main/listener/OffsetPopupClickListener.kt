@@ -1,12 +1,12 @@
 package app.main.listener
 
 import android.view.View
-import com.dalnolix.business.main.fragment.discount.MainViewPagerFragmentBindHomeView6
+import com.dalnolix.business.main.fragment.discount.CategoryPopupHost
 import com.google.android.material.appbar.AppBarLayout
 import com.dalnolix.business.main.fragment.discount.model.CateGoryItem
 
 class OffsetPopupClickListener(private val items: List<CateGoryItem>,
-                               private val bindingCallback: MainViewPagerFragmentBindHomeView6) :
+                               private val bindingCallback: CategoryPopupHost) :
     View.OnClickListener {
     override fun onClick(view: View) {
         val clz: Class<*> = AppBarLayout::class.java

@@ -15,17 +15,17 @@ class SubCateClickListener(
         private val header: NormalDiscountProductAdapter.SubCateHeaderViewHolder,
         private val inflater: LayoutInflater,
         private val activity: CYBaseActivity,
-        private val lambda: (category: CateGoryItem) -> Unit,
+        private val callback: (category: CateGoryItem) -> Unit,
         private val selectedCategory: CateGoryItem?,
         private val selectedTextColor: Int,
-        private val svg: Int
+        private val textColor: Int
 ) : View.OnClickListener {
     /**
-     * Only the label's color is set here; any other selection state is left to the lambda, which
+     * Only the label's color is set here; any other selection state is left to the callback, which
      * runs first.
      */
     override fun onClick(v: View) {
-        lambda(category)
+        callback(category)
         // The color is applied only when a selected category was passed in at construction, not
         // just when this item is clicked.
         selectedCategory?.let {

@@ -43,7 +43,7 @@ class DetailOverPopupWindow(val activity: CYBaseActivity) : PopupWindow(activity
 
         homeButton.setOnClickListener(OpenHomeClickListener(this))
         userCenterButton.setOnClickListener(OpenUserCenterClickListener(this))
-        submitErrorButton.setOnClickListener(ShowDetailPopupClickListener(this))
+        submitErrorButton.setOnClickListener(ShowErrorReportClickListener(this))
     }
 
     // Remembers the anchor so the error popup can be shown at the same place later

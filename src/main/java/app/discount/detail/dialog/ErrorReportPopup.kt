@@ -89,7 +89,7 @@ class ErrorReportPopup(val activity: Activity) : PopupWindow(activity) {
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
             ApiPaths.CommonPaths.errorList,
-            RecordListSubscriber(this)
+            ErrorListSubscriber(this)
         )
     }
 }

@@ -18,11 +18,11 @@ class CheckYourLikeLoader(
     private val adapter: CheckYourLikeActivity.CheckYourLikeFragment.CheckYourLikeRecyclerAdapter,
     activity : CYBaseActivity,
     layout: SmartRefreshLayout,
-    adapter1: BaseQuickAdapter<*, *>
-) : PagedListBusiness<ProductDiscountList, ProductDiscountItem>(activity, layout, adapter1){
+    listAdapter: BaseQuickAdapter<*, *>
+) : PagedListBusiness<ProductDiscountList, ProductDiscountItem>(activity, layout, listAdapter){
 
     /**
-     * Paging, refresh and filling adapter1 stay in PagedListBusiness. This only fixes method and
+     * Paging, refresh and filling listAdapter stay in PagedListBusiness. This only fixes method and
      * path.
      */
     override fun getRequestMethod(): String {

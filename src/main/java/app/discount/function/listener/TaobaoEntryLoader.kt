@@ -18,10 +18,10 @@ class TaobaoEntryLoader(
     private val fragment : TaobaoFunctionEntryActivity.TaobaoFunctionEntryFragment,
     private val activity: CYBaseActivity,
     private val adapter: TaobaoFunctionEntryActivity.TaobaoFunctionEntryFragment.TaobaoFunctionEntryAdapter,
-    activity1 : CYBaseActivity,
+    pageActivity : CYBaseActivity,
     layout: SmartRefreshLayout,
-    adapter1: BaseQuickAdapter<*, *>
-) : PagedListBusiness<ProductDiscountList, ProductDiscountItem>(activity1, layout, adapter1){
+    listAdapter: BaseQuickAdapter<*, *>
+) : PagedListBusiness<ProductDiscountList, ProductDiscountItem>(pageActivity, layout, listAdapter){
 
     override fun getRequestMethod(): String {
         return BaseApiManager.RequestMethod.POST

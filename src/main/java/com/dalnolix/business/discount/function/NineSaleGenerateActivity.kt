@@ -73,8 +73,8 @@ class NineSaleGenerateActivity : BaseTopBarActivity() {
 
         override fun getItem(position: Int): Fragment {
             if (fragments[position] == null) {
-                val oldFragment = list[position]
-                fragments[position] = NineSaleDiscountPageFragment.newInstance(oldFragment)
+                val item = list[position]
+                fragments[position] = NineSaleDiscountPageFragment.newInstance(item)
             }
             return fragments[position]!!
         }

@@ -82,8 +82,8 @@ class DiscountProductListActivity : BaseTopBarActivity() {
         override fun onPageJsonLoaded(pageJson: JsonObject) {
             // Only a JSON object string works here. An empty or non-object string makes
             // asJsonObject throw.
-            val paramJsonStr = JsonParser.parseString(jsonStr2)
-            val paramJson= paramJsonStr.asJsonObject
+            val paramJsonElement = JsonParser.parseString(jsonStr)
+            val paramJson= paramJsonElement.asJsonObject
             val entrySet = paramJson.entrySet()
             entrySet.forEach {
                 // Nested objects, arrays and JSON nulls are skipped. A key already in pageJson is
@@ -93,7 +93,7 @@ class DiscountProductListActivity : BaseTopBarActivity() {
                 }
             }
         }
-        val jsonStr2:String
+        val jsonStr:String
         get(){ arguments?.getString("json_str")?.let {json_str-> return json_str}
             return ""
         }

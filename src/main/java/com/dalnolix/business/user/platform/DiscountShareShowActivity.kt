@@ -150,7 +150,7 @@ class DiscountShareShowActivity : BaseTopBarActivity() {
             descView.text = detailItem.tpwd + "\n" + detailItem.share_download_url
 
             shareButton.setOnClickListener(CopyDiscountTextClickListener(this, detailItem))
-            topButton.setOnClickListener(ShareTextSessionClickListener(this))
+            topButton.setOnClickListener(ShowPictTabClickListener(this))
             // The tag is reset to true on every bind, and TogglePwdClickListener is given the same
             // key, so the two ids must stay equal.
             radioButton.setTag(R.id.item_share_discount_text_radio, true)
@@ -197,7 +197,7 @@ class DiscountShareShowActivity : BaseTopBarActivity() {
 
             // A missing share_pict_url is passed on as an empty string, not null.
             loadImage(detailItem.share_pict_url ?: "")
-            topButton.setOnClickListener(SharePictTimelineClickListener(this))
+            topButton.setOnClickListener(ShowTextTabClickListener(this))
         }
 
         fun loadImage(url: String) {

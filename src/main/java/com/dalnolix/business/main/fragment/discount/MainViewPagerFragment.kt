@@ -56,7 +56,7 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
         override fun onReceive(context: Context, intent: Intent) {
             // A broadcast without the count shows 0.
             val count = intent.getIntExtra("message_count", 0)
-            messageButton.b(count)
+            messageButton.setBadgeNumber(count)
         }
     }
 
@@ -140,7 +140,7 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
         fun onCategory(parentItem: CateGoryItem) {
             parentItem.son?.let {
                 categoryList = it
-                moreButton.setOnClickListener(OffsetPopupClickListener(it, MainViewPagerFragmentBindHomeView6(this, activity)))
+                moreButton.setOnClickListener(OffsetPopupClickListener(it, CategoryPopupHost(this, activity)))
             }//更多的分类数据
             setupPages()
         }
@@ -227,4 +227,4 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
  * What bindHomeView hands to the "more" button's listener: the fragment whose pager and app bar
  * the category dialog drives, and the activity that shows the dialog.
  */
-class MainViewPagerFragmentBindHomeView6(val fragment: MainViewPagerFragment, val activity: CYBaseActivity)
+class CategoryPopupHost(val fragment: MainViewPagerFragment, val activity: CYBaseActivity)

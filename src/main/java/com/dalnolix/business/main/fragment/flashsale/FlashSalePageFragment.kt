@@ -83,7 +83,7 @@ class FlashSalePageFragment : BaseDiscountListFragment() {
 
     }
 
-    override val preloadLayoutId get() = R.drawable.skeleton_flash_sale
+    override val preloadImageId get() = R.drawable.skeleton_flash_sale
 
     companion object {
     }

@@ -235,7 +235,7 @@ open class BaseDiscountListFragment : RefreshListFragment() {
         }
 
         val mPreload = mPreLoadImage
-        mPreload.setImageResource(preloadLayoutId)
+        mPreload.setImageResource(preloadImageId)
         thisActivity?.let {
             mPreload.setBackgroundColor(ContextCompat.getColor(it, com.cy.cy_tools.R.color.white_100))
         }
@@ -301,7 +301,7 @@ open class BaseDiscountListFragment : RefreshListFragment() {
         return ApiPaths.getYouhuiLists()
     }
 
-    open val preloadLayoutId: Int
+    open val preloadImageId: Int
         get() = R.drawable.shape_black_10_transparent_radius_0_border_0_full
 
     open fun addPlaceholderItems(adapter: BaseDiscountListAdapter) {
@@ -343,7 +343,7 @@ open class BaseDiscountListFragment : RefreshListFragment() {
     ) {
         // Skip when the selected filter has not changed
         if (mDiscountListPostViewModel.sortTypeValue == type) {
-            if (mDiscountListPostViewModel.sortTypeValue != DiscountListPostViewModel.SortType.holder) {
+            if (mDiscountListPostViewModel.sortTypeValue != DiscountListPostViewModel.SortType.togglingOrder) {
                 if (mDiscountListPostViewModel.isCouponValue == isCoupon) return
             }
         }

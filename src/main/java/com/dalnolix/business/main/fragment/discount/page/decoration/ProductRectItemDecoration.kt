@@ -28,10 +28,10 @@ class ProductRectItemDecoration : RecyclerView.ItemDecoration() {
         if (currentPostion < count) {
             outRect.set(0, 0, 0, 0)
         } else {
-            val count = currentPostion - count
+            val productIndex = currentPostion - count
             // Even products sit in the left column and odd ones in the right. The 8dp outer
             // margins and 4dp+4dp inner margins give equal 8dp gaps.
-            if (count % 2 == 0) {
+            if (productIndex % 2 == 0) {
                 // 偶数项
                 outRect.set(margin, margin, margin/2, 0)
             } else {

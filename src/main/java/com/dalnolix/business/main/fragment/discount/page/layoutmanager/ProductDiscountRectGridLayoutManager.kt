@@ -24,8 +24,8 @@ class ProductDiscountRectGridLayoutManager constructor(
                 // Counts the items whose androidViewType is above 0. This walks the whole list on
                 // every call, once per position.
                 var count = 0
-                for (productSearchBeanItem in adapter.data){
-                    count+=if (productSearchBeanItem.androidViewType <= 0 ){
+                for (item in adapter.data){
+                    count+=if (item.androidViewType <= 0 ){
                         0
                     } else{
                         1

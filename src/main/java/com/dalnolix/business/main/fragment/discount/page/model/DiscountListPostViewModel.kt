@@ -23,7 +23,7 @@ class DiscountListPostViewModel : ViewModel() {
             /**
              * The sort whose order toggles (price), so choosing it again still reloads.
              */
-            val holder: String = zkFinalPrice
+            val togglingOrder: String = zkFinalPrice
         }
     }
     

@@ -13,11 +13,11 @@ import com.cy.cy_tools.R
 import com.dalnolix.business.main.fragment.discount.page.model.DiscountListPostViewModel
 
 import com.common.ui.util.DensityUtil
-import app.discount.page.click.DiscountPostFilterListener
-import app.discount.page.click.DiscountPostRefreshListener
-import app.discount.page.click.DiscountPostSortListener
-import app.discount.page.click.DiscountPostStatusListener
-import app.discount.page.click.DiscountPostToggleListener
+import app.discount.page.click.VolumeSortClickListener
+import app.discount.page.click.PriceSortClickListener
+import app.discount.page.click.RecommendSortClickListener
+import app.discount.page.click.UpdateTimeSortClickListener
+import app.discount.page.click.CouponToggleClickListener
 
 class FilterHeaderViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
     private val recommendContainer: ViewGroup
@@ -133,14 +133,14 @@ class FilterHeaderViewHolder constructor(itemView: View) : BaseViewHolder(itemVi
             discountListPostModel.isCouponValue
         )
         // 设置点击事件
-        recommendContainer.setOnClickListener(DiscountPostSortListener(filterCallBack, discountListPostModel))
+        recommendContainer.setOnClickListener(RecommendSortClickListener(filterCallBack, discountListPostModel))
         // 销量
-        volumeContainer.setOnClickListener(DiscountPostFilterListener(filterCallBack, discountListPostModel))
-        updateTimeContainer.setOnClickListener(DiscountPostStatusListener(filterCallBack, discountListPostModel))
-        // DiscountPostRefreshListener takes the model first, unlike the other listeners.
-        priceContainer.setOnClickListener(DiscountPostRefreshListener(discountListPostModel, filterCallBack))
+        volumeContainer.setOnClickListener(VolumeSortClickListener(filterCallBack, discountListPostModel))
+        updateTimeContainer.setOnClickListener(UpdateTimeSortClickListener(filterCallBack, discountListPostModel))
+        // PriceSortClickListener takes the model first, unlike the other listeners.
+        priceContainer.setOnClickListener(PriceSortClickListener(discountListPostModel, filterCallBack))
         (seeCoupon.parent as View).setOnClickListener(
-            DiscountPostToggleListener(
+            CouponToggleClickListener(
                 filterCallBack,
                 discountListPostModel
             )

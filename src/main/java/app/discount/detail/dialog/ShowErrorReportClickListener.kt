@@ -3,7 +3,7 @@ package app.discount.detail.dialog
 import android.view.View
 import com.blankj.utilcode.util.SizeUtils
 
-class ShowDetailPopupClickListener(private val dialog: DetailOverPopupWindow) : View.OnClickListener {
+class ShowErrorReportClickListener(private val dialog: DetailOverPopupWindow) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
         // Reuses the anchor and upward offset that DetailOverPopupWindow itself was shown with.

@@ -3,7 +3,7 @@ package app.discount.share
 import android.view.View
 import com.dalnolix.business.user.platform.DiscountShareShowActivity
 
-class ShareTextSessionClickListener(val textFragment: DiscountShareShowActivity.ShareDiscountTextFragment): View.OnClickListener {
+class ShowPictTabClickListener(val textFragment: DiscountShareShowActivity.ShareDiscountTextFragment): View.OnClickListener {
     override fun onClick(v: View?) {
         // Switches to fragment 0; the cast fails unless the host is DiscountShareShowActivity.
         val thisActivity = textFragment.thisActivity ?: return

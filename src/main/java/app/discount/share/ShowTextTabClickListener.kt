@@ -3,7 +3,7 @@ package app.discount.share
 import android.view.View
 import com.dalnolix.business.user.platform.DiscountShareShowActivity
 
-class SharePictTimelineClickListener(val pictFragment: DiscountShareShowActivity.ShareDiscountPictFragment): View.OnClickListener {
+class ShowTextTabClickListener(val pictFragment: DiscountShareShowActivity.ShareDiscountPictFragment): View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Switches to fragment 1; the cast fails unless the host is DiscountShareShowActivity.

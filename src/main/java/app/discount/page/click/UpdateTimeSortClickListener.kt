@@ -4,7 +4,7 @@ import android.view.View
 
 import com.dalnolix.business.main.fragment.discount.page.model.DiscountListPostViewModel
 
-class DiscountPostStatusListener(private val callback : (sortType: String, sortOrder : String, isCoupon  : Int) -> Unit, private val model: DiscountListPostViewModel):
+class UpdateTimeSortClickListener(private val callback : (sortType: String, sortOrder : String, isCoupon  : Int) -> Unit, private val model: DiscountListPostViewModel):
         View.OnClickListener {
     override fun onClick(v: View?) {
         // Always update time, descending; the current coupon flag is carried over unchanged.

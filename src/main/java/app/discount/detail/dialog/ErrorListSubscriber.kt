@@ -6,7 +6,7 @@ import com.cy.cy_tools.network.NetResponse
 import com.cy.cy_tools.network.ParseJsonUtils
 import com.google.gson.internal.LinkedTreeMap
 
-class RecordListSubscriber(val popup: ErrorReportPopup) : CommonSubscriber<Any>() {
+class ErrorListSubscriber(val popup: ErrorReportPopup) : CommonSubscriber<Any>() {
 
     override fun onNext(netResponse: NetResponse<Any>) {
 

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.dalnolix.business.main.fragment.discount.page.model.DiscountListPostViewModel
 
-class DiscountPostRefreshListener(private val model: DiscountListPostViewModel, private val callback : (sortType: String, sortOrder : String, isCoupon  : Int) -> Unit):
+class PriceSortClickListener(private val model: DiscountListPostViewModel, private val callback : (sortType: String, sortOrder : String, isCoupon  : Int) -> Unit):
         View.OnClickListener {
     override fun onClick(v: View?) {
         // Only the order is checked, not the type. After a sales sort in descending order, the
