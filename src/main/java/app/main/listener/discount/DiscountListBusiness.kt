@@ -4,6 +4,7 @@ import android.view.View
 import app.network.api.PagedListBusiness
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cy.cy_tools.network.BaseApiManager
+import com.cy.cy_tools.network.HttpRecyclerListBusiness
 import com.cy.cy_tools.network.NetResponse
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.dalnolix.business.main.fragment.discount.page.BaseDiscountListFragment
@@ -108,7 +109,7 @@ class DiscountListBusiness(private val fragment: BaseDiscountListFragment,
     override fun performRefresh() {
         // While status is 1, the refresh is postponed: a main-thread coroutine re-checks every 500
         // ms until status changes.
-        if (status == 1) {
+        if (status == HttpRecyclerListBusiness.Status.Refreshing) {
             // 状态为 1 时，触发一个延迟刷新的协程，而不是直接刷新
             GlobalScope.launch(Dispatchers.Main) {
                 delay(500)
@@ -117,8 +118,7 @@ class DiscountListBusiness(private val fragment: BaseDiscountListFragment,
         } else {
             // Starts again from page 1 and re-enables load-more before requesting.
             currentPageNumber = 1;
-            val layout = fragment.mRefresh;
-            layout.setEnableLoadMore(true);
+            fragment.mRefresh.setEnableLoadMore(true);
             sendRequestForData(true, false);
         }
     }

@@ -31,7 +31,6 @@ class DiscountProductListActivity : BaseTopBarActivity() {
         mToolbarComponent.mRightButton.setImageResource(R.drawable.ic_baseline_search_grey_24)
         ToolbarComponent.setStatusBarDarkText(activity = this)
         mToolbarComponent.mRightButton.setOnClickListener(SearchClickListener(this))
-        val intent = intent
         val uri = intent.data
 
         // Opened from a link: title and list type come from the URI

@@ -25,7 +25,6 @@ class ShopDiscountListActivity : BaseTopBarActivity() {
 
     // Shop id from the launch extra, or from the "id" query parameter of a link
     fun getShopId():Long{
-        val intent = intent
         // Zero means the extra is absent. A link like "?id=123" then yields 123. A missing id
         // stays 0, and a non-numeric id makes toLong throw.
         var shopId:Long = intent.getLongExtra("shop_id", 0)

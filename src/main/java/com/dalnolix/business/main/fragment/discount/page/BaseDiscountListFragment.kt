@@ -81,7 +81,7 @@ open class BaseDiscountListFragment : RefreshListFragment() {
                 // Load the next page shortly before the end of the list is reached
                 if (::mHttpRecyclerListBusiness.isInitialized && mDataAdapter.data.size > 10
                     && findLastVisibleItemPosition + 6 > mDataAdapter.data.size
-                    && mHttpRecyclerListBusiness.status != 2
+                    && mHttpRecyclerListBusiness.status != HttpRecyclerListBusiness.Status.NoData
                 ) {
                     mHttpRecyclerListBusiness.sendRequestForData(false, false)
                 }
@@ -219,7 +219,6 @@ open class BaseDiscountListFragment : RefreshListFragment() {
         )
 
         // 初始化刷新组件
-        val mRefresh = mRefresh
         mRefresh.setRefreshHeader(ClassicsHeader(thisActivity))
         mRefresh.setRefreshFooter(ClassicsFooter(thisActivity))
 
@@ -234,10 +233,9 @@ open class BaseDiscountListFragment : RefreshListFragment() {
             null
         }
 
-        val mPreload = mPreLoadImage
-        mPreload.setImageResource(preloadImageId)
+        mPreLoadImage.setImageResource(preloadImageId)
         thisActivity?.let {
-            mPreload.setBackgroundColor(ContextCompat.getColor(it, com.cy.cy_tools.R.color.white_100))
+            mPreLoadImage.setBackgroundColor(ContextCompat.getColor(it, com.cy.cy_tools.R.color.white_100))
         }
         return view
     }
@@ -277,9 +275,7 @@ open class BaseDiscountListFragment : RefreshListFragment() {
         // onCreateView. Every other value, including null, uses the grid manager.
         if (listParam?.cateId == -1) {
             adapter.setLayoutResId(R.layout.discount_line_list_cell)
-            val mDataRecyclerView = mDataRecyclerView
-            val context = thisActivity
-            mDataRecyclerView.layoutManager = LinearLayoutManager(context)
+            mDataRecyclerView.layoutManager = LinearLayoutManager(thisActivity)
             mDataRecyclerView.removeItemDecoration(mItemDecoration)
         } else {
             // Without an activity the adapter is stored but never attached and no layout manager

@@ -44,7 +44,7 @@ class NormalDiscountProductAdapter(
     }
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val baseViewHolder = when (viewType) {
+        return when (viewType) {
             // Types 30, 20 and 10 are the shop, filter and sub-category rows; every other type is
             // a product cell.
             30 -> {
@@ -71,7 +71,6 @@ class NormalDiscountProductAdapter(
                 }
             }
         }
-        return baseViewHolder
     }
 
     override fun convert(helper: BaseViewHolder, item: ProductDiscountItem) {
