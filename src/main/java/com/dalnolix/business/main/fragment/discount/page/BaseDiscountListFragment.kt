@@ -258,8 +258,8 @@ open class BaseDiscountListFragment : RefreshListFragment() {
         super.onViewStateRestored(savedInstanceState)
         try {
             // Only a non-null restored value replaces the listParam read from the arguments.
-            val temp = savedInstanceState?.getSerializable("DiscountListParam") as DiscountListParam?
-            temp?.let { listParam = temp }
+            val restoredParam = savedInstanceState?.getSerializable("DiscountListParam") as DiscountListParam?
+            restoredParam?.let { listParam = restoredParam }
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -18,17 +18,17 @@ class ProductRectItemDecoration : RecyclerView.ItemDecoration() {
         val margin = DensityUtil.dp2px(8f)
 
         // A view being removed reports -1, which is below count, so it gets no offsets.
-        val currentPostion = parent.getChildAdapterPosition(view)
+        val currentPosition = parent.getChildAdapterPosition(view)
         // Counts rows with androidViewType > 0 plus header layouts, on the assumption that all of
         // them come before any product. Example: one header layout plus sub-category and filter
         // rows gives 3, so position 3 is product 0.
         val count = adapter.data.fold(0) { acc, productDiscountItem ->
             if (productDiscountItem.androidViewType > 0) acc + 1 else acc + 0
         } + adapter.headerLayoutCount
-        if (currentPostion < count) {
+        if (currentPosition < count) {
             outRect.set(0, 0, 0, 0)
         } else {
-            val productIndex = currentPostion - count
+            val productIndex = currentPosition - count
             // Even products sit in the left column and odd ones in the right. The 8dp outer
             // margins and 4dp+4dp inner margins give equal 8dp gaps.
             if (productIndex % 2 == 0) {

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject
 class PddPlaceStep(val outer: BaseProductViewHolder.ConfirmStep) {
 
     fun showProcessDialog() =
-        outer.outer.showProcessDialog(4, ::place, TipDialogDismissListener(outer.outer))
+        outer.outer.showProcessDialog(BaseProductViewHolder.TipFlow.pddUserType, ::place, TipDialogDismissListener(outer.outer))
 
     private fun place() {
         ApiManager.getApiManager().sendHttpRequest(
