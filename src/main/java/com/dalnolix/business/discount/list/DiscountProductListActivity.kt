@@ -31,7 +31,6 @@ class DiscountProductListActivity : BaseTopBarActivity() {
         mToolbarComponent.mRightButton.setImageResource(R.drawable.ic_baseline_search_grey_24)
         ToolbarComponent.setStatusBarDarkText(activity = this)
         mToolbarComponent.mRightButton.setOnClickListener(SearchClickListener(this))
-        val intent = intent
         val uri = intent.data
 
         // Opened from a link: title and list type come from the URI
@@ -82,8 +81,8 @@ class DiscountProductListActivity : BaseTopBarActivity() {
         override fun onPageJsonLoaded(pageJson: JsonObject) {
             // Only a JSON object string works here. An empty or non-object string makes
             // asJsonObject throw.
-            val paramJsonStr = JsonParser.parseString(jsonStr2)
-            val paramJson= paramJsonStr.asJsonObject
+            val paramJsonElement = JsonParser.parseString(jsonStr)
+            val paramJson= paramJsonElement.asJsonObject
             val entrySet = paramJson.entrySet()
             entrySet.forEach {
                 // Nested objects, arrays and JSON nulls are skipped. A key already in pageJson is
@@ -93,7 +92,7 @@ class DiscountProductListActivity : BaseTopBarActivity() {
                 }
             }
         }
-        val jsonStr2:String
+        val jsonStr:String
         get(){ arguments?.getString("json_str")?.let {json_str-> return json_str}
             return ""
         }
