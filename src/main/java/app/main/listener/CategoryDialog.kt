@@ -67,7 +67,7 @@ public class CategoryDialog : CYDialog {
         placeholderTop.setLayoutParams(lp)
         // click dismiss
         containerView.setOnClickListener(DismissClickListener(this))
-        closeButton.setOnClickListener(CloseClickListener(this))
+        closeButton.setOnClickListener(DismissClickListener(this))
         // bind category
         subCateHeaderViewHolder.bindCategories(activity, cateList, cateList[selectedIndex], { item: CateGoryItem ->
             val index: Int = cateList.indexOf(item)

@@ -3,7 +3,7 @@ package app.main.listener
 import android.view.View
 
 /**
- * Attached to the dialog's container view; any click on it dismisses the dialog.
+ * Attached to the dialog's container view and close button; any click on them dismisses the dialog.
  */
 public class DismissClickListener : View.OnClickListener {
     private val dialog: CategoryDialog

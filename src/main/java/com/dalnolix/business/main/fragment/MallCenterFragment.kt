@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.mall.BackClickListener
+import app.flashsale.listeners.BackClickListener
 import app.ui.mall.CateHeaderClickListener
 import app.ui.mall.CateHideClickListener
 import app.ui.mall.MallCateCallback

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.ui.fragment.FragmentHelper
 import app.ui.mall.EmptyClickListener
 import app.ui.mall.JsonObjectCallback
-import app.ui.mall.SearchResultClickListener
+import app.main.listener.SearchClickListener
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 import com.cy.cy_tools.R
@@ -39,7 +39,7 @@ class SpecialSaleOffFragment: BaseTopBarFragment(), MainActivity.RefreshListener
         mToolbarComponent.mBar.setBackgroundResource(drawable.background_main_nav)
         mToolbarComponent.mLeftLayout.setOnClickListener(EmptyClickListener.INSTANCE)
         mToolbarComponent.mRightButton.setImageResource(R.drawable.ic_baseline_search_white_24)
-        mToolbarComponent.mRightButton.setOnClickListener(SearchResultClickListener(thisActivity))
+        mToolbarComponent.mRightButton.setOnClickListener(SearchClickListener(thisActivity))
 
         // Drops child fragments from an earlier bind so a second content fragment is not stacked
         // under the new one.

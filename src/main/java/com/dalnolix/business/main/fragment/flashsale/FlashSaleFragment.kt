@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import app.flashsale.listeners.BackClickListener
 import app.flashsale.listeners.CountdownTextHelper
 import app.flashsale.listeners.FlashSaleTimeMenuSubscriber
-import app.flashsale.listeners.SearchClickListener
+import app.main.listener.SearchClickListener
 
 /**
  * Flash-sale screen: time tabs over a pager, with a countdown line under the tabs.

@@ -2,7 +2,6 @@ package com.dalnolix.business.main.fragment.flow
 
 import android.view.ViewGroup
 import app.home.flow.listeners.ProductFlashSaleDetailListener
-import app.home.flow.listeners.ProductFlashSaleDetailOpenListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.util.getItemView
 import com.dalnolix.R
@@ -34,7 +33,7 @@ class BindFlashSaleAdapter(
             ProductFlashSaleDetailListener(item, timeItem, data, helper, helper, model, holder, this)
         )
         helper.getImage().setOnClickListener(
-            ProductFlashSaleDetailOpenListener(item, timeItem, data, helper, helper, model, holder, this)
+            ProductFlashSaleDetailListener(item, timeItem, data, helper, helper, model, holder, this)
         )
     }
 }

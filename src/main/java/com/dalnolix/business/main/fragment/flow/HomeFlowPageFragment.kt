@@ -29,7 +29,7 @@ import com.dalnolix.business.main.fragment.flow.model.HomeIndexModel
 import com.google.gson.reflect.TypeToken
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import app.home.flow.listeners.AdBannerHelper
-import app.home.flow.listeners.AdItemClickListener
+import app.home.flow.listeners.AdNullSafeClickListener
 import app.home.flow.listeners.HomeDiscountListRequest
 import app.home.flow.listeners.HomeFlowLoadMoreListener
 import app.home.flow.listeners.HomeFlowRefreshListener
@@ -274,7 +274,7 @@ class HomeFlowPageFragment : RefreshListFragment() {
                 ImageLoader.loadImage(activity, imageUrl, imageView, radiusLoader, R.drawable.icon_flow_ad_default, R.drawable.icon_flow_ad_default)
 
                 helper.itemView.setOnClickListener(
-                    AdItemClickListener(adModel, activity)
+                    AdNullSafeClickListener(adModel, activity)
                 )
             } else if (helper is ProductLineViewHolder) {
                 val jsonElement = ParseJsonUtils.gson.toJsonTree(item.data)

@@ -15,11 +15,8 @@ import app.flashsale.listeners.CountdownTextHelper
 import app.flashsale.listeners.CountdownTextHelper.setTimeTextSpan
 import app.home.flow.listeners.AdvertisementClickListener
 import app.home.flow.listeners.CheckLikeClickListener
-import app.home.flow.listeners.FlashSaleOpenAltListener
 import app.home.flow.listeners.FlashSaleOpenListener
 import app.home.flow.listeners.FlashSaleTimeItemOpenListener
-import app.home.flow.listeners.FlashSaleTimeItemSelectListener
-import app.home.flow.listeners.FlashSaleTimeItemTapListener
 import app.home.flow.listeners.FreshManClickListener
 import app.home.flow.listeners.HomeFlashSaleSubscriber
 import app.home.flow.listeners.LoginClickListener
@@ -125,7 +122,7 @@ class HomeFlowViewHolder(itemView: View) : BaseViewHolder(itemView) {
         flashSaleDetail.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         recommendRecycler.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         recommendHeader.setOnClickListener(CheckLikeClickListener(this))
-        flashSaleHeader.setOnClickListener(FlashSaleOpenAltListener(this))
+        flashSaleHeader.setOnClickListener(FlashSaleOpenListener(this))
         flashSaleSeeAll.setOnClickListener(FlashSaleOpenListener(this))
     }
 
@@ -297,8 +294,8 @@ class HomeFlowViewHolder(itemView: View) : BaseViewHolder(itemView) {
             timeView.setTextColor(color)
             statusView.setTextColor(color)
             timeView.setOnClickListener(FlashSaleTimeItemOpenListener(slot, this, adapter))
-            statusView.setOnClickListener(FlashSaleTimeItemSelectListener(slot, this, adapter))
-            slotView.setOnClickListener(FlashSaleTimeItemTapListener(slot, this, adapter))
+            statusView.setOnClickListener(FlashSaleTimeItemOpenListener(slot, this, adapter))
+            slotView.setOnClickListener(FlashSaleTimeItemOpenListener(slot, this, adapter))
         }
         countDownSlot = current
         showCountDown()
