@@ -57,7 +57,7 @@ class SplashDialog(val activity: CYBaseActivity) : CYDialog(activity, android.R.
 		super.onCreate(savedInstanceState)
 		val color = ContextCompat.getColor(activity, android.R.color.transparent)
 		window?.let {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				val decorView = it.decorView
 				decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 			}

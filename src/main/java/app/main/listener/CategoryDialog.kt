@@ -9,6 +9,7 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.cy.cy_tools.ui.dialog.CYDialog
+import com.dalnolix.R
 import com.dalnolix.business.main.fragment.discount.model.CateGoryItem
 import com.dalnolix.business.main.fragment.discount.page.adapter.NormalDiscountProductAdapter
 import com.blankj.utilcode.util.SizeUtils
@@ -28,7 +29,7 @@ public class CategoryDialog : CYDialog {
      * topPadding only adds to the top placeholder height. selectedIndex must be a valid index into
      * cateList, or onCreate throws.
      */
-    constructor(activity: CYBaseActivity, cateList: List<CateGoryItem>, selectedIndex: Int, callBack: Function1<Int, Unit>, topPadding: Int) : super(activity, 2131821297) {
+    constructor(activity: CYBaseActivity, cateList: List<CateGoryItem>, selectedIndex: Int, callBack: Function1<Int, Unit>, topPadding: Int) : super(activity, R.style.CategoryDialog) {
         this.activity = activity
         this.cateList = cateList
         this.selectedIndex = selectedIndex
@@ -53,12 +54,12 @@ public class CategoryDialog : CYDialog {
             attr.width = ViewGroup.LayoutParams.MATCH_PARENT
             setDimAmount(0f)
         }
-        setContentView(2131427430)
+        setContentView(R.layout.dialog_main_flow_cate)
         // Each of these views must exist in the content layout; a missing one throws.
-        containerView = findViewById<View>(2131231089)!!
-        placeholderTop = findViewById<View>(2131230926)!!
-        closeButton = findViewById<View>(2131230925)!!
-        subCateHeaderViewHolder = NormalDiscountProductAdapter.SubCateHeaderViewHolder(findViewById<View>(2131230924)!!)
+        containerView = findViewById<View>(R.id.dialog_main_flow_cate_container)!!
+        placeholderTop = findViewById<View>(R.id.component_cate_placeholder_top)!!
+        closeButton = findViewById<View>(R.id.component_cate_container_close_button)!!
+        subCateHeaderViewHolder = NormalDiscountProductAdapter.SubCateHeaderViewHolder(findViewById<View>(R.id.component_cate_container_cate)!!)
         // set placeholder height based on topPadding
         val lp: ViewGroup.LayoutParams = placeholderTop.getLayoutParams()
         // The height is the three dp2px results plus topPadding; only topPadding varies between

@@ -2,6 +2,7 @@ package app.main.listener
 
 import android.content.DialogInterface
 import android.view.Window
+import android.view.WindowManager
 
 public class FullScreenShowListener : DialogInterface.OnShowListener {
     private val dialog: CategoryDialog
@@ -13,8 +14,8 @@ public class FullScreenShowListener : DialogInterface.OnShowListener {
     public override fun onShow(dialogInterface: DialogInterface?) {
         val window: Window? = dialog.getWindow()
         if (window != null) {
-            // -1 is MATCH_PARENT. This is set again on show so the window fills both dimensions.
-            window.setLayout(-1, -1)
+            // This is set again on show so the window fills both dimensions.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         }
     }
 }

@@ -53,10 +53,10 @@ class PrivacyAgreementDialog(val activity: CYBaseActivity, val callBack: () -> U
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         }
 
-        setContentView(2131427433)
+        setContentView(R.layout.dialog_private_agreement)
 
         // The !! makes a missing view fail here, at creation, rather than later.
-        val contentTv = findViewById<TextView>(2131231098)!!
+        val contentTv = findViewById<TextView>(R.id.dialog_private_agreement_text)!!
 
         val styleSpanText =
             """<p>在您注册成为[${activity.getString(R.string.app_name)}]用户的过程中，您需要完成[${activity.getString(R.string.app_name)}]平台的注册流程，点击同意 <font color='#FD5050'>《用户协议和隐私政策》</font>。<br>请您务必审阅阅读签署协议的全部条款，充分理解条款内容后点击【同意】。<br><br>我们会尽全力保障您个人的营私和信息安全。<p>"""
@@ -65,8 +65,8 @@ class PrivacyAgreementDialog(val activity: CYBaseActivity, val callBack: () -> U
         // The whole text is clickable, not just the coloured title, and opens the agreement page.
         contentTv.setOnClickListener(PrivacyPolicyClickListener(this))
 
-        mPositiveButton = findViewById<TextView>(2131231097)!!
-        mNegativeButton = findViewById<TextView>(2131231096)!!
+        mPositiveButton = findViewById<TextView>(R.id.dialog_private_agreement_positive_button)!!
+        mNegativeButton = findViewById<TextView>(R.id.dialog_private_agreement_negative_button)!!
         mNegativeButton.setOnClickListener(PrivacyRefuseListener(this))
         mPositiveButton.setOnClickListener(PrivacyAgreeListener(this))
 

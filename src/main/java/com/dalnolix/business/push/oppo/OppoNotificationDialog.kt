@@ -51,11 +51,11 @@ class OppoNotificationDialog(val activity: Activity) : CYDialog(activity) {
             lp.height = WindowManager.LayoutParams.MATCH_PARENT
             lp.width = WindowManager.LayoutParams.MATCH_PARENT
         }
-        setContentView(2131427428)
+        setContentView(R.layout.dialog_oppo_notification)
         val contentImage = findViewById<ImageView>(R.id.iv_notification_content)
         val closeImage = findViewById<ImageView>(R.id.iv_close_notification)
         closeImage.setOnClickListener { dismiss() }
-        contentImage.setImageResource(2131558420)
+        contentImage.setImageResource(R.mipmap.ic_notification_prompt)
         // Dismisses first, then opens the notification settings.
         contentImage.setOnClickListener {
             dismiss()
