@@ -25,7 +25,7 @@ internal class DownloadObserver(
 	}
 
 	override fun onNext(value: String) {
-		val builder = NotificationCompat.Builder(context, UpdateManager.channelName2)
+		val builder = NotificationCompat.Builder(context, UpdateManager.channelName)
 		builder.setContentTitle(AppUtils.getAppName())
 		builder.setContentText("正在下载：$value%")
 		builder.setDefaults(0)

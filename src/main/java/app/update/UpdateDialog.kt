@@ -54,7 +54,7 @@ class UpdateDialog(context: Activity, val versionInfo: VersionInfoItem) : CYDial
 		descText.text = versionInfo.description
 		descText2.text = versionInfo.update_log
 		//创建通知渠道
-		UpdateManager.createNotificationChannel2(context)
+		UpdateManager.createNotificationChannel(context)
 		//拼apk名称
 		val fileName = "${System.currentTimeMillis()}.apk"
 		if (versionInfo.force_update == 1) {

@@ -43,12 +43,9 @@ object UpdateManager {
 
 	val notificationId = 12
 
-	private val channelName = "notification_download_channel_name"
+	val channelName = "notification_download_channel_name"
 
-	val channelName2: String
-		get() = channelName
-
-	fun createNotificationChannel2(context: Context) {
+	fun createNotificationChannel(context: Context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			val name: CharSequence = context.getString(R.string.app_name)
 			val description = context.getString(R.string.app_name) + " 领券打折拿返利"

@@ -18,12 +18,6 @@ import common.util.DensityUtil
 object CountdownTextHelper {
 
     /**
-     * The helper itself, for callers that reach it as CountdownTextHelper.instance.
-     */
-    val instance: CountdownTextHelper
-        get() = this
-
-    /**
      * Appends info and the three time badges to builder, in the default colours.
      */
     fun appendTimeSpans(builder: SpannableStringBuilder, info: String, timeSpanInDay: Array<String>) {

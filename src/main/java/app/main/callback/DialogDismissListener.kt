@@ -6,7 +6,7 @@ import com.dalnolix.business.main.MainActivity
 class DialogDismissListener(private val activity: MainActivity) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface?) {
-        // Push intent handling runs only after the dialog is dismissed.
-        MainActivity.handlePushIntentFor(activity)
+        // The focus work (channel feature, ads, push data, update check) runs only after the dialog is dismissed.
+        activity.handleFocusBusiness()
     }
 }

@@ -14,6 +14,6 @@ class MainCountCallback(private val activity: MainActivity) : CommonSubscriber<A
         // Gson decodes untyped numbers as Double; toInt drops any fraction.
         val count = response["count"] as Double
 
-        MainActivity.sendUnreadBroadcastFor(activity, count.toInt())
+        activity.sendUnreadBroadcast(count.toInt())
     }
 }

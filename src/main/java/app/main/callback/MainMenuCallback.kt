@@ -36,7 +36,7 @@ class MainMenuCallback(private val activity: MainActivity, private val refreshFl
             val data = netResponse.data ?: return
 
             // 处理当前tab列表
-            MainActivity.applyTabListFor(activity, data)
+            activity.applyTabList(data)
         }
 
         // 主工具栏配置DB存储

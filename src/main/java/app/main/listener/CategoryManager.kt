@@ -18,14 +18,6 @@ public object CategoryManager {
     public var cachedItem: CateGoryItem? = null
     public var pendingCallbacks: MutableList<Function1<CateGoryItem, Unit>> = ArrayList()
 
-    public fun cacheItem(value: CateGoryItem?): Unit {
-        cachedItem = value
-    }
-
-    public fun notifyCached(item: CateGoryItem): Unit {
-        notifyCallbacks(item)
-    }
-
     /**
      * A cached item answers at once. Otherwise the callback waits until the database or the
      * network delivers an item.

@@ -23,8 +23,8 @@ public class CategoryRequestSubscriber(ref: Ref.ObjectRef<String>) : MySubscribe
     public override fun onNext(obj: NetResponse<CateGoryItem>) {
         val item: CateGoryItem? = obj.getData()
         if (item != null) {
-            CategoryManager.cacheItem(item)
-            CategoryManager.notifyCached(item)
+            CategoryManager.cachedItem = item
+            CategoryManager.notifyCallbacks(item)
         }
         // store the whole response in the local database, keyed by the request url
         GlobalScope.launch {

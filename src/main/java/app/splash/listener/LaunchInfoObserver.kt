@@ -29,7 +29,7 @@ class LaunchInfoObserver(val activity: SplashActivity, val callback: (launchItem
                 return@launch
 
             // on the main thread, as the views it changes need
-            activity.skipToNext()
+            activity.navigateNext()
         }
     }
 

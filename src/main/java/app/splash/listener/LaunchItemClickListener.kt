@@ -9,7 +9,7 @@ class LaunchItemClickListener(val activity: SplashActivity, val item: CommonLaun
     override fun onClick(v: View?) {
         // Clears every pending handler message first so queued splash callbacks do not also fire.
         activity.handler.removeCallbacksAndMessages(null)
-        activity.skipToNext()
+        activity.navigateNext()
 
 
         // Missing action fields fall back to empty strings before the jump.

@@ -8,7 +8,7 @@ import com.dalnolix.business.splash.SplashActivity
  */
 class SplashSkipListener(val activity: SplashActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        activity.skipToNext()
+        activity.navigateNext()
     }
 
 }

@@ -7,7 +7,7 @@ import com.dalnolix.business.splash.SplashActivity
  */
 class SplashTimeoutRunnable(val activity: SplashActivity) : Runnable {
     override fun run() {
-        activity.refreshCountDown()
+        activity.updateCountDown()
     }
 
 }

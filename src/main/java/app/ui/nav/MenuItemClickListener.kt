@@ -23,14 +23,14 @@ public class MenuItemClickListener : View.OnClickListener {
     public override fun onClick(v: View?) {
         val now: Long = System.currentTimeMillis()
         // a second click on the current item within 600 ms counts as a double click
-        if (layout.getCurrentPath() == tag && now - layout.getLastClickTime() < 600L) {
+        if (layout.currentPath == tag && now - layout.lastClickTime < 600L) {
             layout.onClickListener.invoke(menuItem, true)
         } else {
             layout.onClickListener.invoke(menuItem, false)
         }
         layout.refreshColors(tag)
         // Clicks at 1000 and 1500 ms on the current tab report a double click.
-        layout.setLastClickTime(now)
-        layout.setCurrentPath(tag)
+        layout.lastClickTime = now
+        layout.currentPath = tag
     }
 }

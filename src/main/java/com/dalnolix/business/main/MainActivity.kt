@@ -50,7 +50,7 @@ import app.client.business.stats.EventReporter
 import app.network.api.AdvertisementApi
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
-import app.jump.PageJumpUtils as Router
+import app.jump.PageJumpUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.FragmentUtils
@@ -64,18 +64,6 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 
 class MainActivity : CYBaseActivity() {
-    companion object {
-        // The forms the callbacks in app.main.callback call.
-
-        /** The splash dialog is gone: the focus work (channel feature, ads, push data, update check). */
-        fun handlePushIntentFor(activity: MainActivity) = activity.handleFocusBusiness()
-
-        fun sendUnreadBroadcastFor(activity: MainActivity, num: Int) = activity.sendUnreadBroadcast(num)
-
-        fun applyTabListFor(activity: MainActivity, hlp: HttpListPackage<BottomBarLayout.MainMenuItem>) =
-            activity.applyTabList(hlp)
-    }
-
     private lateinit var tabList: ArrayList<BottomBarLayout.MainMenuItem>
     private lateinit var bottomBar: BottomBarLayout
     private var pendingPath: String = ""
@@ -212,7 +200,7 @@ class MainActivity : CYBaseActivity() {
             val jsonObj = JsonParser.parseString(it).asJsonObject
             val type = jsonObj["type"].asString
             val value = jsonObj["value"].asString
-            Router.handleJump(type, value, this)
+            PageJumpUtils.handleJump(type, value, this)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dalnolix.business.push
 
 import app.base.common.util.ActivityTracker
-import com.dalnolix.business.clipboard.ClipBoardDialogBusiness as ClipMatchManager
+import com.dalnolix.business.clipboard.ClipBoardDialogBusiness
 import app.discount.product.CheckOrderDialog
 import app.discount.detail.dialog.MoneyArrivedDialog
 import app.user.login.UserInfoStore
@@ -64,7 +64,7 @@ object CheckOrderHelper {
         // With no tracked activity the request is dropped and not retried.
         if (topActivity != null) {
             // 当前页面在排除列表中时，延迟后重试
-            val isDelay = ClipMatchManager.excludedActivityNames.any { clsName ->
+            val isDelay = ClipBoardDialogBusiness.excludedActivityNames.any { clsName ->
                 topActivity::class.java.name.contains(clsName)
             }
             // Matching is by substring of the class name. Retries every 2 s for as long as an

@@ -56,11 +56,6 @@ class SplashActivity : CYBaseActivity() {
         handler.removeCallbacksAndMessages(null)
     }
 
-    // The forms the splash listeners call.
-    fun skipToNext() = navigateNext()
-
-    fun refreshCountDown() = updateCountDown()
-
     fun navigateNext() {
         // Cancels pending ticks first, so a skip tap and the timeout can't both navigate.
         handler.removeCallbacksAndMessages(null);

@@ -122,8 +122,8 @@ class DiscountDetailBasicInfoViewHolder(
         }
 
         val formatTime = SpannableStringBuilder().apply {
-            CountdownTextHelper.instance.appendTimeSpans(this,"",
-                CountdownTextHelper.instance.formatCountdown(remainMillis / 1000))
+            CountdownTextHelper.appendTimeSpans(this,"",
+                CountdownTextHelper.formatCountdown(remainMillis / 1000))
 
         }
         flashSaleText.text = formatTime

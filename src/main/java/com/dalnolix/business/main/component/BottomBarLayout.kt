@@ -34,16 +34,11 @@ class BottomBarLayout : LinearLayout {
     var currentPath = ""
     var lastClickTime = 0L
 
-    // The forms MainActivity and MenuItemClickListener call.
+    // The form MainActivity calls.
     @JvmName("setOnMenuClickListener")
     fun setOnClickListener(listener: (MainMenuItem, Boolean) -> Unit) {
         onClickListener = listener
     }
-
-    @JvmName("currentPathOf") fun getCurrentPath() = currentPath
-    @JvmName("putCurrentPath") fun setCurrentPath(path: String) { currentPath = path }
-    @JvmName("lastClickTimeOf") fun getLastClickTime() = lastClickTime
-    @JvmName("putLastClickTime") fun setLastClickTime(time: Long) { lastClickTime = time }
 
     annotation class LinkType {
         companion object LinkTypeValues {
