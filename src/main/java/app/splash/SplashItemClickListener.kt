@@ -7,10 +7,10 @@ import app.jump.PageJumpUtils
 /**
  * Description : Splash点击回掉
  */
-internal class SplashItemClickListener(val outer: SplashDialog, val item: CommonLaunchItem) : View.OnClickListener {
+internal class SplashItemClickListener(val dialog: SplashDialog, val item: CommonLaunchItem) : View.OnClickListener {
     override fun onClick(v: View?) {
-        outer.handler.removeCallbacksAndMessages(null)
-        outer.jumpToMain()
-        PageJumpUtils.handleJump(item.action_type ?: "", item.action_value ?: "", outer.activity)
+        dialog.handler.removeCallbacksAndMessages(null)
+        dialog.jumpToMain()
+        PageJumpUtils.handleJump(item.action_type ?: "", item.action_value ?: "", dialog.activity)
     }
 }

@@ -12,7 +12,7 @@ internal class DownloadClickListener(
     private val fileName: String
 ) : View.OnClickListener {
 	override fun onClick(v: View?) {
-		if (updateDialog.downloading) {
+		if (updateDialog.downloaded) {
 			AppUtils.installApk(FileUtils.getDownloadDirectory() + "/" + fileName)
 		} else if (!updateDialog.downloadRunning) {
 			updateDialog.downloadRunning = true

@@ -54,7 +54,7 @@ internal class DownloadObserver(
 	override fun onComplete() {
 		Log.v("downloadFile", "onComplete")
 		updateDialog.updateButton.text = context.getString(R.string.dialog_version_update_install_btn)
-		updateDialog.downloading = true
+		updateDialog.downloaded = true
 		ApkInstaller.cancelNotification(UpdateManager.notificationId)
 		AppUtils.installApk(FileUtils.getDownloadDirectory() + "/" + fileName)
 	}

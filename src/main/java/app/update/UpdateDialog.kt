@@ -21,11 +21,11 @@ class UpdateDialog(context: Activity, val versionInfo: VersionInfoItem) : CYDial
 
 	private lateinit var versionText: TextView
 	private lateinit var descText: TextView
-	private lateinit var descText2: TextView
+	private lateinit var updateLogText: TextView
 	private lateinit var cancelButton: TextView
 	internal lateinit var updateButton: TextView
 
-	internal var downloading = false//是否下载完成
+	internal var downloaded = false//是否下载完成
 	internal var downloadRunning = false//是否正在下载
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,13 +46,13 @@ class UpdateDialog(context: Activity, val versionInfo: VersionInfoItem) : CYDial
 
 		versionText = findViewById(R.id.dialog_version_update_version)
 		descText = findViewById(R.id.dialog_version_update_desc)
-		descText2 = findViewById(R.id.dialog_version_update_desc2)
+		updateLogText = findViewById(R.id.dialog_version_update_desc2)
 		cancelButton = findViewById(R.id.dialog_version_ignore_button)
 		updateButton = findViewById(R.id.dialog_version_update_button)
 
 		versionText.text = versionInfo.version_name
 		descText.text = versionInfo.description
-		descText2.text = versionInfo.update_log
+		updateLogText.text = versionInfo.update_log
 		//创建通知渠道
 		UpdateManager.createNotificationChannel(context)
 		//拼apk名称

@@ -18,11 +18,11 @@ class PushStatusCallback(private val activity: MainActivity) : ICallBackResultSe
 
     override fun onGetNotificationStatus(code: Int, status: Int) {
         // 弹框提示用户开启推送功能
-        if (status != 0 && !OppoNotificationDialog.getValue()) {
+        if (status != 0 && !OppoNotificationDialog.wasShown()) {
             OppoNotificationDialog(activity.thisActivity).show()
         }
 
-        Log.v("HeytapPushManager", "onGetNotificationStatus = p0 = " + code + ", p1 = " + status)
+        Log.v("HeytapPushManager", "onGetNotificationStatus = code = " + code + ", status = " + status)
     }
 
     override fun onRegister(code: Int, registerId: String?) {

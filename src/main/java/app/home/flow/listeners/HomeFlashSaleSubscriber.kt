@@ -12,12 +12,12 @@ class HomeFlashSaleSubscriber(private val holder: HomeFlowViewHolder) : CommonSu
      */
     override fun onError(t: Throwable) {
         super.onError(t)
-        holder.setRecommendRequested(false)
+        holder.setFlashSaleRequested(false)
     }
 
     override fun onNext(netResponse: NetResponse<HomeFlashSaleModel>) {
         holder.flashSaleModel = netResponse.data
         holder.bindFlashSale(holder.flashSaleModel)
-        holder.setRecommendRequested(false)
+        holder.setFlashSaleRequested(false)
     }
 }

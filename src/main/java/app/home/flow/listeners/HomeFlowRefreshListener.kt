@@ -4,9 +4,9 @@ import com.dalnolix.business.main.fragment.flow.HomeFlowPageFragment
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-class HomeFlowRefreshListener(private val f: HomeFlowPageFragment) : OnRefreshListener {
+class HomeFlowRefreshListener(private val fragment: HomeFlowPageFragment) : OnRefreshListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        val data = f.mAdapter.data
+        val data = fragment.mAdapter.data
         // Only the items of view type 40 survive a refresh
         for (idx in (data.size - 1) downTo 0) {
             val item = data[idx]
@@ -15,10 +15,10 @@ class HomeFlowRefreshListener(private val f: HomeFlowPageFragment) : OnRefreshLi
             }
         }
         // The rows went from the adapter's list itself, so the list view is told.
-        f.mAdapter.notifyDataSetChanged()
+        fragment.mAdapter.notifyDataSetChanged()
         // Paging restarts at 1 before the new request is sent.
-        f.mHttpRecyclerListBusiness.currentPageNumber = 1
-        f.requestHomeDiscountList()
-        f.mHttpRecyclerListBusiness.sendRequestForData(false, false)
+        fragment.mHttpRecyclerListBusiness.currentPageNumber = 1
+        fragment.requestHomeDiscountList()
+        fragment.mHttpRecyclerListBusiness.sendRequestForData(false, false)
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * that cache.
  */
 class IndexRequestSubscriber(
-    private val f: HomeFlowPageFragment,
+    private val fragment: HomeFlowPageFragment,
     private val requestUrl: Ref.ObjectRef<String>
 ) : CommonSubscriber<HomeIndexModel>() {
 
@@ -27,14 +27,14 @@ class IndexRequestSubscriber(
         super.onError(e)
         // Without network, fall back to the cached index
         if (e is UnknownHostException || e is SocketTimeoutException) {
-            f.loadCachedIndex()
+            fragment.loadCachedIndex()
         }
     }
 
     override fun onNext(response: NetResponse<HomeIndexModel>) {
         // A response without data is neither shown nor cached.
         val homeIndexModel = response.data ?: return
-        f.displayIndexModel(homeIndexModel)
+        fragment.displayIndexModel(homeIndexModel)
         // Store the response as the cache for this request
         GlobalScope.launch {
             // Serialising and storing run off the main thread; the whole response, not only its
@@ -42,8 +42,8 @@ class IndexRequestSubscriber(
             withContext(Dispatchers.Default) {
                 val instance = BaseApiDBManager.getInstance()
                 val signature = instance.generateSignature(requestUrl.element, "")
-                val jobject = ParseJsonUtils.gson.toJsonTree(response).toString()
-                instance.insertMessage(signature, requestUrl.element, jobject)
+                val json = ParseJsonUtils.gson.toJsonTree(response).toString()
+                instance.insertMessage(signature, requestUrl.element, json)
             }
         }
     }

@@ -10,8 +10,8 @@ import app.user.login.UserInfoStore
 
 class MenuItemClickListener(
     private val item: HomeIndexModel.MenuItem,
-    private val title: String,
-    private val url: String,
+    private val type: String,
+    private val path: String,
     private val holder: HomeFlowViewHolder,
     private val inflater: LayoutInflater
 ) : View.OnClickListener {
@@ -25,7 +25,7 @@ class MenuItemClickListener(
             )
             return
         }
-        PageJumpUtils.handleJump(title, url, holder.activity)
+        PageJumpUtils.handleJump(type, path, holder.activity)
         // The click is reported only after a real jump, never for the login redirect.
         EventReporter.reportMenuClick(
             item.id ?: 0L,

@@ -13,21 +13,21 @@ import com.dalnolix.business.main.fragment.flow.model.HomeFlashSaleModel
  * Click handler for one product in a flash sale row on the home flow.
  */
 class ProductFlashSaleDetailListener(
-    private val data: ProductDiscountItem,
+    private val product: ProductDiscountItem,
     private val timeItem: FlashSaleFragment.TimeMenuItem,
     private val productList: List<ProductDiscountItem>,
-    private val holder: ProductFlashSaleViewHolder,
-    private val holder2: ProductFlashSaleViewHolder,
-    private val item: HomeFlashSaleModel,
-    private val holder3: HomeFlowViewHolder,
+    private val productHolder: ProductFlashSaleViewHolder,
+    private val sameProductHolder: ProductFlashSaleViewHolder,
+    private val model: HomeFlashSaleModel,
+    private val flowHolder: HomeFlowViewHolder,
     private val adapter: BindFlashSaleAdapter
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Opens the product detail at the slot's start time; a missing product id is passed as 0
         // and the launch still happens.
         DiscountProductDetailActivity.start(
-            holder3.activity,
-            data.id ?: 0L,
+            flowHolder.activity,
+            product.id ?: 0L,
             timeItem.start_time_stamp
         )
     }

@@ -169,9 +169,9 @@ class MainActivity : CYBaseActivity() {
             Log.v("BarUtils","NavBarHeight = ${BarUtils.getNavBarHeight()}, ActionBarHeight = ${BarUtils.getActionBarHeight()}, ${BarUtils.isNavBarVisible(getThisActivity())}, ${BarUtils.isSupportNavBar()}, getScreenHeight = ${ScreenUtils.getScreenHeight()},getAppScreenHeight = ${ScreenUtils.getAppScreenHeight()}")
             val height = if (BarUtils.isNavBarVisible(getThisActivity())) ScreenUtils.getAppScreenHeight() else ScreenUtils.getScreenHeight()
             val width = ScreenUtils.getScreenWidth()
-            val l = FrameLayout.LayoutParams((width * (adObj.width ?: 0f)).toInt(),(height * (adObj.height ?: 0f)).toInt())
-            l.setMargins((width * (adObj.left ?: 0f)).toInt(),(height * (adObj.top ?: 0f)).toInt(),0,0)
-            imgView.layoutParams = l
+            val params = FrameLayout.LayoutParams((width * (adObj.width ?: 0f)).toInt(),(height * (adObj.height ?: 0f)).toInt())
+            params.setMargins((width * (adObj.left ?: 0f)).toInt(),(height * (adObj.top ?: 0f)).toInt(),0,0)
+            imgView.layoutParams = params
             imgView.setOnClickListener(FloatAdClickListener(this,adObj))
             floatContainer.addView(imgView)
         }, error = {})

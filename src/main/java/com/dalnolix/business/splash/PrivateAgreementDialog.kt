@@ -37,11 +37,11 @@ class PrivateAgreementDialog(
         val window = window
 
         if (window != null) {
-            val blackColor =
+            val transparentColor =
                 ContextCompat.getColor(activity, android.R.color.transparent)
             // Zero padding and a transparent background leave only the custom layout visible.
             window.decorView.setPadding(0, 0, 0, 0)
-            window.decorView.setBackgroundColor(blackColor)
+            window.decorView.setBackgroundColor(transparentColor)
         }
         setContentView(R.layout.custom_private_agreement)
 

@@ -109,6 +109,6 @@ class PushTest : MainScreenTestBase() {
         PushStatusCallback(main).onGetNotificationStatus(0, 1)
         PushStatusCallback(main).onGetNotificationStatus(0, 1)
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is OppoNotificationDialog })
-        assertTrue(OppoNotificationDialog.getValue())
+        assertTrue(OppoNotificationDialog.wasShown())
     }
 }

@@ -121,9 +121,9 @@ class SpecialSaleOffFragment: BaseTopBarFragment(), MainActivity.RefreshListener
         override fun addPlaceholderItems(adapter: BaseDiscountListAdapter) {
             val noHeaderItem = adapter.data.firstOrNull { it.androidViewType == 20 } == null
             if (noHeaderItem) {
-                val dumpItemt =
+                val headerItem =
                     ProductDiscountItem().apply { androidViewType = 20 }
-                adapter.addData(0, dumpItemt)
+                adapter.addData(0, headerItem)
             }
         }
 

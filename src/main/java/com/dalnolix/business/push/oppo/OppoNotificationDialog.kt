@@ -28,7 +28,7 @@ class OppoNotificationDialog(val activity: Activity) : CYDialog(activity) {
         /**
          * True once the dialog has been shown; false when nothing is stored yet.
          */
-        fun getValue(): Boolean {
+        fun wasShown(): Boolean {
             return SpUtil.getInstance().getBoolean(OPPO_PUSH_INFO_STATUS, false)
         }
     }

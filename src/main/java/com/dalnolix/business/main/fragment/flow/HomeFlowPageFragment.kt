@@ -75,11 +75,10 @@ class HomeFlowPageFragment : RefreshListFragment() {
             mDataRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    // Despite its name, this holds the last visible position. The return button
-                    // shows once position 6 or later is on screen.
-                    val findFirstVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition()
-                    Log.v("findFirstVisible", "findFirstVisibleItemPosition = $findFirstVisibleItemPosition")
-                    if (findFirstVisibleItemPosition > 5) {
+                    // The return button shows once position 6 or later is on screen.
+                    val lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition()
+                    Log.v("findLastVisible", "findLastVisibleItemPosition = $lastVisiblePosition")
+                    if (lastVisiblePosition > 5) {
                         mReturnButton!!.visibility = View.VISIBLE
                     } else {
                         mReturnButton!!.visibility = View.GONE
@@ -88,7 +87,7 @@ class HomeFlowPageFragment : RefreshListFragment() {
                     // request the next page once fewer than six items remain below the visible ones
                     // (page 1 is the refresh's: while only the header is there, a request here would
                     // end the first auto refresh before it ran, and the index would never be asked for)
-                    if (mAdapter.data.size > 1 && findFirstVisibleItemPosition + 6 > mAdapter.data.size) {
+                    if (mAdapter.data.size > 1 && lastVisiblePosition + 6 > mAdapter.data.size) {
                         // With 20 items, last positions 15 and up pass the check (15 + 6 > 20).
                         // Every scroll callback past that point sends a request unless status is
                         // 2.
@@ -97,7 +96,7 @@ class HomeFlowPageFragment : RefreshListFragment() {
                         }
                     }
 
-                    Log.v("addOnScrollListener", "findLastVisibleItemPosition = $findFirstVisibleItemPosition, size = ${mAdapter.data.size}")
+                    Log.v("addOnScrollListener", "findLastVisibleItemPosition = $lastVisiblePosition, size = ${mAdapter.data.size}")
                 }
             })
 

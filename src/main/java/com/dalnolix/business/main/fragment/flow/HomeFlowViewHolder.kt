@@ -126,7 +126,7 @@ class HomeFlowViewHolder(itemView: View) : BaseViewHolder(itemView) {
         flashSaleSeeAll.setOnClickListener(FlashSaleOpenListener(this))
     }
 
-    fun setRecommendRequested(requested: Boolean) {
+    fun setFlashSaleRequested(requested: Boolean) {
         flashSaleRequested = requested
     }
 
@@ -240,7 +240,7 @@ class HomeFlowViewHolder(itemView: View) : BaseViewHolder(itemView) {
         if (flashSaleRequested) {
             return
         }
-        setRecommendRequested(true)
+        setFlashSaleRequested(true)
         val json = JsonObject().apply {
             addProperty("pageNumber", 1)
             addProperty("pageSize", 6)

@@ -67,8 +67,8 @@ open class ProductLineListAdapter(lay : Int)  : BaseQuickAdapter<ProductDiscount
         val originPriceString =  BigDecimalUtils.bigDecimalToString(item.zk_final_price)
         helper.getOriginPrice().text = originPriceString
         // This sets the flags to strike-through alone, replacing any other flags the paint held.
-        val flag:TextPaint = (helper.getOriginPrice().paint)
-        flag.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        val paint: TextPaint = helper.getOriginPrice().paint
+        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 
 
 
