@@ -46,7 +46,7 @@ public object CategoryManager {
         // cached responses are valid for one day
         val cachedJson: String? = BaseApiDBManager.getInstance().queryMessageRaw(ApiPaths.getCategory(), ((60 * 60) * 24 * 1000).toLong())
         if (cachedJson != null) {
-            val type: java.lang.reflect.Type = TypeToken.getParameterized(NetResponse::class.java, CateGoryItem::class.java).getType() as java.lang.reflect.Type
+            val type: java.lang.reflect.Type = TypeToken.getParameterized(NetResponse::class.java, CateGoryItem::class.java).getType()
             val resp: NetResponse<CateGoryItem> = ParseJsonUtils.gson.fromJson(cachedJson, type)
             cachedItem = resp.getData()
             if (cachedItem != null) {

@@ -18,7 +18,7 @@ class SplashVideoLoader(val activity: SplashVideoActivity) : CommonSubscriber<An
     override fun onNext(netResponse: NetResponse<Any>) {
         // Throws if data is not a map or launch_video_url is not a string.
         val responseMap = netResponse.data as LinkedTreeMap<String, *>
-        val videoUrl = (responseMap["launch_video_url"]) as String
+        val videoUrl = responseMap["launch_video_url"] as String
         activity.videoView.loadUrl(videoUrl)
     }
 

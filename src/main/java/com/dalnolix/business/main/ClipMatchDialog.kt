@@ -15,11 +15,9 @@ import com.cy.cy_tools.network.PostModelItem
 /**
  * Shows the title of a ClipSearchItem. The button only shows a toast and closes the dialog.
  */
-class ClipMatchDialog(activity: Activity, clipSearchItem: ClipSearchItem) : AlertDialog(activity) {
+class ClipMatchDialog(private val activity: Activity, private val clipSearchItem: ClipSearchItem) : AlertDialog(activity) {
     private lateinit var mName: TextView
     private lateinit var mButton: View
-    private val clipSearchItem = clipSearchItem
-    private val activity = activity
 
     fun getActivity(): Activity {
         return activity

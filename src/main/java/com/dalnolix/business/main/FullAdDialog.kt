@@ -50,12 +50,11 @@ class FullAdDialog(
             attr.width = WindowManager.LayoutParams.MATCH_PARENT
         }
         setContentView(R.layout.dialog_full_ad)
-        val imguri = adFlowItem.ad_image;
         val closeAd = findViewById<ImageView>(R.id.dialog_full_ad_close)
         val imageView = findViewById<ImageView>(R.id.dialog_full_ad_image)
 
         // The dialog and both views go to the target, which handles the loaded bitmap.
-        Glide.with(activity).asBitmap().load(imguri).into(AdBitmapTarget(this, imageView, closeAd))
+        Glide.with(activity).asBitmap().load(adFlowItem.ad_image).into(AdBitmapTarget(this, imageView, closeAd))
 
     }
 

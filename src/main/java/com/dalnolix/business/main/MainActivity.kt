@@ -404,9 +404,7 @@ class MainActivity : CYBaseActivity() {
 
     private fun handleMenuClick(menuItem: BottomBarLayout.MainMenuItem, clickedAgain: Boolean) {
         //显示当前的fragment
-        val activity = this
-
-        activity.supportFragmentManager.fragments.forEach {
+        supportFragmentManager.fragments.forEach {
             // Fragments that are already state-saved, removing or detached are skipped and only
             // logged.
             if (!it.isStateSaved && !it.isRemoving && !it.isDetached) {

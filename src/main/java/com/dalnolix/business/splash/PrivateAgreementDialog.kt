@@ -34,7 +34,6 @@ class PrivateAgreementDialog(
         super.onCreate(savedInstanceState)
         // Back key and outside taps will not dismiss this dialog.
         setCancelable(false)
-        val window = window
 
         if (window != null) {
             val transparentColor =

@@ -36,7 +36,6 @@ class OppoNotificationDialog(val activity: Activity) : CYDialog(activity) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val mTransColor = ContextCompat.getColor(activity, android.R.color.transparent)
-        val window = window
         // A transparent background, status bar and decor view, zero padding and MATCH_PARENT size
         // make the content cover the screen.
         if (window != null) {

@@ -26,8 +26,7 @@ class VivoPushMessageReceiverImpl : OpenClientPushMessageReceiver() {
         // Malformed or non-object skipContent gives null; the click is still reported, with null
         // content.
         val json = try {
-            val json = JsonParser.parseString(message.skipContent)
-            json.asJsonObject
+            JsonParser.parseString(message.skipContent).asJsonObject
         } catch (e: Throwable) {
             e.printStackTrace()
             null

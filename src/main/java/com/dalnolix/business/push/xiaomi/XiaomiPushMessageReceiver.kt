@@ -15,8 +15,7 @@ class XiaomiPushMessageReceiver : PushMessageReceiver() {
         // Content that is not a JSON object gives null; the message is still reported with null
         // content.
         val json = try {
-            val json = JsonParser.parseString(message.content)
-            json.asJsonObject
+            JsonParser.parseString(message.content).asJsonObject
         } catch (e: Throwable) {
             e.printStackTrace()
             null
@@ -46,8 +45,7 @@ class XiaomiPushMessageReceiver : PushMessageReceiver() {
      */
     override fun onNotificationMessageClicked(context: Context, message: MiPushMessage) {
         val json = try {
-            val json = JsonParser.parseString(message.content)
-            json.asJsonObject
+            JsonParser.parseString(message.content).asJsonObject
         } catch (e: Throwable) {
             e.printStackTrace()
             null
