@@ -30,15 +30,15 @@ object CountdownTextHelper {
      */
     fun formatCountdown(time: Long): Array<String> {
 
-        var sb = arrayOf("", "", "")
+        var parts = arrayOf("", "", "")
         val hour = time / 3600
-        sb[0] = if (hour == 0L) "00" else (if (hour < 10) "0" else "") + hour
+        parts[0] = if (hour == 0L) "00" else (if (hour < 10) "0" else "") + hour
         val minute = time % 3600 / 60
-        sb[1] = if (minute == 0L) "00" else (if (minute < 10) "0" else "") + minute
+        parts[1] = if (minute == 0L) "00" else (if (minute < 10) "0" else "") + minute
         val second = time % 60
-        sb[2] = if (second == 0L) "00" else (if (second < 10) "0" else "") + second
+        parts[2] = if (second == 0L) "00" else (if (second < 10) "0" else "") + second
 
-        return sb
+        return parts
     }
 
     /**

@@ -13,13 +13,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MainMenuCallback(private val activity: MainActivity, private val refreshFlag: Boolean
+class MainMenuCallback(private val activity: MainActivity, private val applyMenu: Boolean
                        , private val key: Ref.ObjectRef<String>) :
         CommonSubscriber<HttpListPackage<BottomBarLayout.MainMenuItem>>() {
 
     // MainActivity passes the path itself
-    constructor(activity: MainActivity, refreshFlag: Boolean, key: String) :
-            this(activity, refreshFlag, Ref.ObjectRef<String>().apply { element = key })
+    constructor(activity: MainActivity, applyMenu: Boolean, key: String) :
+            this(activity, applyMenu, Ref.ObjectRef<String>().apply { element = key })
 
     /**
      * Errors hide the loading dialog; nothing is cached.
@@ -31,7 +31,7 @@ class MainMenuCallback(private val activity: MainActivity, private val refreshFl
     }
 
     override fun onNext(netResponse: NetResponse<HttpListPackage<BottomBarLayout.MainMenuItem>>) {
-        if (refreshFlag) {
+        if (applyMenu) {
             // Null data returns early, skipping the DB write too.
             val data = netResponse.data ?: return
 

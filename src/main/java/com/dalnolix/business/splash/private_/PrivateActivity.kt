@@ -15,7 +15,7 @@ class PrivateActivity : CYBaseActivity() {
 
     /**
      * Runs again from the dialog's callback, so MainActivity opens only once
-     * PrivacyAgreementDialog.callBack is true; until then the dialog is shown again.
+     * PrivacyAgreementDialog.isPrivacyAgreed() is true; until then the dialog is shown again.
      */
     private fun checkPrivateStatus() {
         if (PrivacyAgreementDialog.isPrivacyAgreed()) {
