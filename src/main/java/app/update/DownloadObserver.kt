@@ -25,7 +25,7 @@ internal class DownloadObserver(
 	}
 
 	override fun onNext(value: String) {
-		val builder = NotificationCompat.Builder(context, UpdateManager.channelName2)
+		val builder = NotificationCompat.Builder(context, UpdateManager.channelName)
 		builder.setContentTitle(AppUtils.getAppName())
 		builder.setContentText("正在下载：$value%")
 		builder.setDefaults(0)
@@ -54,7 +54,7 @@ internal class DownloadObserver(
 	override fun onComplete() {
 		Log.v("downloadFile", "onComplete")
 		updateDialog.updateButton.text = context.getString(R.string.dialog_version_update_install_btn)
-		updateDialog.downloading = true
+		updateDialog.downloaded = true
 		ApkInstaller.cancelNotification(UpdateManager.notificationId)
 		AppUtils.installApk(FileUtils.getDownloadDirectory() + "/" + fileName)
 	}

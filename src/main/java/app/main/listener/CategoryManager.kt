@@ -18,14 +18,6 @@ public object CategoryManager {
     public var cachedItem: CateGoryItem? = null
     public var pendingCallbacks: MutableList<Function1<CateGoryItem, Unit>> = ArrayList()
 
-    public fun cacheItem(value: CateGoryItem?): Unit {
-        cachedItem = value
-    }
-
-    public fun notifyCached(item: CateGoryItem): Unit {
-        notifyCallbacks(item)
-    }
-
     /**
      * A cached item answers at once. Otherwise the callback waits until the database or the
      * network delivers an item.
@@ -54,7 +46,7 @@ public object CategoryManager {
         // cached responses are valid for one day
         val cachedJson: String? = BaseApiDBManager.getInstance().queryMessageRaw(ApiPaths.category, ((60 * 60) * 24 * 1000).toLong())
         if (cachedJson != null) {
-            val type: java.lang.reflect.Type = TypeToken.getParameterized(NetResponse::class.java, CateGoryItem::class.java).getType() as java.lang.reflect.Type
+            val type: java.lang.reflect.Type = TypeToken.getParameterized(NetResponse::class.java, CateGoryItem::class.java).getType()
             val resp: NetResponse<CateGoryItem> = ParseJsonUtils.gson.fromJson(cachedJson, type)
             cachedItem = resp.getData()
             if (cachedItem != null) {

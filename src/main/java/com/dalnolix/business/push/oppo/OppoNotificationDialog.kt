@@ -28,7 +28,7 @@ class OppoNotificationDialog(val activity: Activity) : CYDialog(activity) {
         /**
          * True once the dialog has been shown; false when nothing is stored yet.
          */
-        fun getValue(): Boolean {
+        fun wasShown(): Boolean {
             return SpUtil.getInstance().getBoolean(OPPO_PUSH_INFO_STATUS, false)
         }
     }
@@ -36,7 +36,6 @@ class OppoNotificationDialog(val activity: Activity) : CYDialog(activity) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val mTransColor = ContextCompat.getColor(activity, android.R.color.transparent)
-        val window = window
         // A transparent background, status bar and decor view, zero padding and MATCH_PARENT size
         // make the content cover the screen.
         if (window != null) {
@@ -51,11 +50,11 @@ class OppoNotificationDialog(val activity: Activity) : CYDialog(activity) {
             lp.height = WindowManager.LayoutParams.MATCH_PARENT
             lp.width = WindowManager.LayoutParams.MATCH_PARENT
         }
-        setContentView(2131427428)
+        setContentView(R.layout.dialog_oppo_notification)
         val contentImage = findViewById<ImageView>(R.id.iv_notification_content)
         val closeImage = findViewById<ImageView>(R.id.iv_close_notification)
         closeImage.setOnClickListener { dismiss() }
-        contentImage.setImageResource(2131558420)
+        contentImage.setImageResource(R.mipmap.ic_notification_prompt)
         // Dismisses first, then opens the notification settings.
         contentImage.setOnClickListener {
             dismiss()
