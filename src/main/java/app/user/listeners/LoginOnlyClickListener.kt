@@ -14,8 +14,8 @@ class LoginOnlyClickListener(
     private val activity: CYBaseActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Same launch as the redirect listeners, but nothing follows startActivity and no string
-        // is passed to I.b.
+        // Same launch as LoginToUseClickListener and LoginFirstClickListener, but no toast
+        // follows.
         activity.startActivity(
             Intent(
                 fragment.fragment.thisActivity,

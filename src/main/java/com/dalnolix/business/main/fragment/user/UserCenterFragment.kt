@@ -42,17 +42,10 @@ import app.user.listeners.SettingClickListener
 import app.user.listeners.HelperCenterClickListener
 import app.user.listeners.OrderCenterShippedClickListener
 import app.user.listeners.MessageCenterClickListener
-import app.user.listeners.LoginRedirectClickListener
-import app.user.listeners.LoginRedirectAltClickListener
-import app.user.listeners.LoginRedirectClickListener2
-import app.user.listeners.LoginRedirectNoticeClickListener
-import app.user.listeners.LoginRedirectHintClickListener
+import app.user.listeners.LoginToUseClickListener
+import app.user.listeners.LoginFirstClickListener
 import app.user.listeners.LoginOnlyClickListener
-import app.user.listeners.LoginRedirectTipClickListener
-import app.user.listeners.LoginRedirectAltClickListener2
 import app.user.listeners.ActivityCloseClickListener
-import app.user.listeners.LoginRedirectSecondaryClickListener
-import app.user.listeners.LoginRedirectTertiaryClickListener
 import app.user.listeners.NoOpClickListener
 import app.user.listeners.ActivityNavigateClickListener
 import app.user.listeners.ActivityActionClickListener
@@ -284,16 +277,16 @@ class UserCenterFragment : CYBaseFragment() {
                             // 未登录状态
                             mNicknameText.text = getString(R.string.click_login)
                             mAvatarImage.setImageResource(R.drawable.icon_head_default)
-                            mCoinArea.setOnClickListener(LoginRedirectClickListener(this, it))
-                            mBalanceArea.setOnClickListener(LoginRedirectAltClickListener(this,it))
-                            mPredictArea.setOnClickListener(LoginRedirectClickListener2(this, it))
-                            mRedPackageArea.setOnClickListener(LoginRedirectNoticeClickListener(this, it))
-                            mOrderHeader.setOnClickListener(LoginRedirectHintClickListener(this, it))
+                            mCoinArea.setOnClickListener(LoginToUseClickListener(this, it))
+                            mBalanceArea.setOnClickListener(LoginToUseClickListener(this, it))
+                            mPredictArea.setOnClickListener(LoginFirstClickListener(this, it))
+                            mRedPackageArea.setOnClickListener(LoginFirstClickListener(this, it))
+                            mOrderHeader.setOnClickListener(LoginFirstClickListener(this, it))
                             mUserInfoArea.setOnClickListener(LoginOnlyClickListener(this, it))
-                            mAllOrderButton.setOnClickListener(LoginRedirectTipClickListener(this, it))
-                            mProcessingOrderButton.setOnClickListener(LoginRedirectAltClickListener2(this, it))
-                            mFinishOrderButton.setOnClickListener(LoginRedirectSecondaryClickListener(this, it))
-                            mMessageButton.setOnClickListener(LoginRedirectTertiaryClickListener(this,it))
+                            mAllOrderButton.setOnClickListener(LoginFirstClickListener(this, it))
+                            mProcessingOrderButton.setOnClickListener(LoginFirstClickListener(this, it))
+                            mFinishOrderButton.setOnClickListener(LoginFirstClickListener(this, it))
+                            mMessageButton.setOnClickListener(LoginFirstClickListener(this, it))
 
                             // 隐藏最近订单
                             mRecentArea.visibility = View.GONE

@@ -9,15 +9,15 @@ import com.dalnolix.business.user.login.LoginActivity
 import com.blankj.utilcode.util.ToastUtils
 
 /**
- * (未登录状态下) 跳转登录页面
+ * Opens the login page for a logged-out user, then shows common_not_login (请先登录) as a toast.
  */
-class LoginRedirectHintClickListener(
+class LoginFirstClickListener(
     private val fragment: UserCenterFragmentObserver,
     private val activity: CYBaseActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Builds the Intent from the observed fragment's activity but starts it through the passed
-        // activity. The common_not_login string goes to I.b after the launch call.
+        // activity. The common_not_login toast follows the launch call.
         activity.startActivity(
             Intent(
                 fragment.fragment.thisActivity,
