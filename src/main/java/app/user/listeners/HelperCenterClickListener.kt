@@ -8,7 +8,7 @@ import app.client.business.stats.EventReporter
 class HelperCenterClickListener(
     val activity: CYBaseActivity
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Reports helper_center on every click, before the help list opens.
         EventReporter.instance.reportTypeEvent("helper_center")
         PageJumpUtils.openHelpLists(activity)

@@ -10,14 +10,11 @@ class MessageCenterClickListener(
     val callback: UserCenterFragmentObserver,
     val activity: CYBaseActivity
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         activity.also {
             // The intent takes the fragment's activity as its context, while the listener's
             // activity is what starts it.
-            val intent = (Intent(callback.fragment.thisActivity, MessageCenterActivity::class.java))
-            it.startActivity(
-                intent
-            )
+            it.startActivity(Intent(callback.fragment.thisActivity, MessageCenterActivity::class.java))
         }
     }
 

@@ -10,7 +10,4 @@ object NoOpClickListener : View.OnClickListener {
      * Empty body, so every click is ignored without needing a null listener.
      */
     override fun onClick(v: View?) {}
-
-    // the form UserCenterFragment uses
-    val INSTANCE: NoOpClickListener get() = this
 }

@@ -11,7 +11,7 @@ class OrderCenterAllClickListener(
      * Opens the order center with 0, whichever view was clicked.
      */
     override fun onClick(v: View?) {
-        OrderCenterActivity.launcher.start(
+        OrderCenterActivity.start(
             activity, 0
         )
     }

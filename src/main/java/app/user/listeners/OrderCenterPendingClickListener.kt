@@ -11,7 +11,7 @@ class OrderCenterPendingClickListener(
      * Opens the order center with 1; the neighbouring listeners pass 0 and 2.
      */
     override fun onClick(v: View?) {
-        OrderCenterActivity.launcher.start(
+        OrderCenterActivity.start(
             activity, 1
         )
     }

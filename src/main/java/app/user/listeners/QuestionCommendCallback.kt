@@ -20,7 +20,7 @@ class QuestionCommendCallback(
                     // questionContent is never cleared here, so each response appends after the
                     // items already shown.
                     for (item in it) {
-                        val holder = UserCenterFragment.QuestionViewHolder.factory.create(
+                        val holder = UserCenterFragment.QuestionViewHolder.create(
                             activity,
                             fragment.questionContent
                         )

@@ -9,7 +9,7 @@ import app.client.business.stats.EventReporter
 class SettingClickListener(
     val activity: CYBaseActivity
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // The event is reported on every click, before the settings screen starts.
         EventReporter.instance.reportTypeEvent("setting")
         activity.also {

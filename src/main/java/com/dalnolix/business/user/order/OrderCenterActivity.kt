@@ -163,9 +163,6 @@ class OrderCenterActivity: BaseTopBarActivity() {
          */
         val positionKey = "position"
 
-        // the form the user centre's listeners use
-        val launcher: Launcher get() = this
-
         fun start(activity: Activity, position: Int?) {
             Intent(activity, OrderCenterActivity::class.java).also {
                 it.putExtra(positionKey, position)

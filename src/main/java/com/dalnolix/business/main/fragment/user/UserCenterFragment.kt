@@ -29,10 +29,10 @@ import com.dalnolix.business.user.model.UserInfoItem
 import com.google.android.flexbox.FlexboxLayout
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import app.user.listeners.AdvertisementClickListener
 import app.user.listeners.OrderCenterAllClickListener
-import app.user.listeners.OrderCenterAllAltClickListener
 import app.user.listeners.OrderCenterPendingClickListener
 import app.user.listeners.OrderBuyStatusCallback
 import app.user.listeners.UserMenuListCallback
@@ -40,17 +40,16 @@ import app.user.listeners.UserAssetsCallback
 import app.user.listeners.QuestionCommendCallback
 import app.user.listeners.SettingClickListener
 import app.user.listeners.HelperCenterClickListener
-import app.user.listeners.OrderCenterShippedClickListener
+import app.user.listeners.OrderCenterArrivedClickListener
 import app.user.listeners.MessageCenterClickListener
 import app.user.listeners.LoginToUseClickListener
 import app.user.listeners.LoginFirstClickListener
 import app.user.listeners.LoginOnlyClickListener
-import app.user.listeners.ActivityCloseClickListener
+import app.user.listeners.SignPageClickListener
 import app.user.listeners.NoOpClickListener
-import app.user.listeners.ActivityNavigateClickListener
-import app.user.listeners.ActivityActionClickListener
-import app.user.listeners.OrderCenterClickListener
-import app.user.listeners.ActivityDismissClickListener
+import app.user.listeners.CoinPageClickListener
+import app.user.listeners.CashRecordPageClickListener
+import app.user.listeners.RedPacketPageClickListener
 import app.user.login.UserInfoStore
 import app.jump.ImageLoader
 import app.lib.base.util.DensityUtil
@@ -144,7 +143,7 @@ class UserCenterFragment : CYBaseFragment() {
         // "message_count" extra is read as 0.
         override fun onReceive(context: Context, intent: Intent) {
             val count = intent.getIntExtra("message_count", 0)
-            mMessageButton.b(count)
+            mMessageButton.setBadgeNumber(count)
         }
     }
 
@@ -220,7 +219,7 @@ class UserCenterFragment : CYBaseFragment() {
             )
 
             // 加载问题列表
-            loadQuestionHeaderList()
+            loadUserMenu()
             loadRecommendations()
 
             // 加载广告位
@@ -237,7 +236,7 @@ class UserCenterFragment : CYBaseFragment() {
                     getThisActivity()?.let {
                         // The check button gets the same listener whether or not the user is
                         // logged in.
-                        mCheckButton.setOnClickListener(ActivityCloseClickListener(it))
+                        mCheckButton.setOnClickListener(SignPageClickListener(it))
 
                         if (UserInfoStore.isLoggedIn()) {
                             // 已登录状态
@@ -248,15 +247,15 @@ class UserCenterFragment : CYBaseFragment() {
                             mNicknameText.text = userInfo.nickname
 
                             // 设置点击事件
-                            mUserInfoArea.setOnClickListener(NoOpClickListener.INSTANCE)
-                            mCoinArea.setOnClickListener(ActivityNavigateClickListener(it))
-                            mBalanceArea.setOnClickListener(ActivityActionClickListener(it))
-                            mPredictArea.setOnClickListener(OrderCenterClickListener(it))
-                            mRedPackageArea.setOnClickListener(ActivityDismissClickListener(it))
+                            mUserInfoArea.setOnClickListener(NoOpClickListener)
+                            mCoinArea.setOnClickListener(CoinPageClickListener(it))
+                            mBalanceArea.setOnClickListener(CashRecordPageClickListener(it))
+                            mPredictArea.setOnClickListener(OrderCenterPendingClickListener(it))
+                            mRedPackageArea.setOnClickListener(RedPacketPageClickListener(it))
                             mOrderHeader.setOnClickListener(OrderCenterAllClickListener(it))
-                            mAllOrderButton.setOnClickListener(OrderCenterAllAltClickListener(it))
+                            mAllOrderButton.setOnClickListener(OrderCenterAllClickListener(it))
                             mProcessingOrderButton.setOnClickListener(OrderCenterPendingClickListener(it))
-                            mFinishOrderButton.setOnClickListener(OrderCenterShippedClickListener(it))
+                            mFinishOrderButton.setOnClickListener(OrderCenterArrivedClickListener(it))
                             mMessageButton.setOnClickListener(
                                 MessageCenterClickListener(
                                     this,
@@ -266,9 +265,8 @@ class UserCenterFragment : CYBaseFragment() {
 
 
                             //加载最近订单
-                            val activity = getThisActivity() ?: return
                             RecentOrderHelper.refreshRecentOrder(
-                                activity,
+                                it,
                                 mRecentArea,
                                 mRecentCount,
                                 mRecentContainer
@@ -389,7 +387,7 @@ class UserCenterFragment : CYBaseFragment() {
                 mAdBanner.setAdapter(adapter)
                 mAdBanner.setIndicator(CircleIndicator(activity))
                 // 指示器居中
-                mAdBanner.setIndicatorGravity(1)
+                mAdBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 // An ARGB color: alpha 0x80 (128 of 255, about 50%) over white, for the unselected
                 // dots.
                 mAdBanner.setIndicatorNormalColor(0x80FFFFFF.toInt())
@@ -428,7 +426,7 @@ class UserCenterFragment : CYBaseFragment() {
      * This loader and loadRecommendations both empty mQuestionContent before sending their
      * requests.
      */
-    private fun loadQuestionHeaderList() {
+    private fun loadUserMenu() {
         // 清空现有内容
 
         mQuestionContent.removeAllViews()
@@ -470,8 +468,6 @@ class UserCenterFragment : CYBaseFragment() {
         val questionName: TextView = itemView.findViewById(R.id.question_name)
 
         companion object {
-            val factory get() = this
-
             // The view is inflated with attachToRoot false, so the caller must add itemView to the
             // parent itself.
             fun create(activity: Activity, parent: ViewGroup): QuestionViewHolder {

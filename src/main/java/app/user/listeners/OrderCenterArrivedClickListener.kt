@@ -4,15 +4,15 @@ import android.view.View
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.dalnolix.business.user.order.OrderCenterActivity
 
-class OrderCenterAllAltClickListener(
+class OrderCenterArrivedClickListener(
     val activity: CYBaseActivity
 ) : View.OnClickListener {
     /**
-     * Same as OrderCenterAllClickListener: opens the order center with 0.
+     * Opens the order center with 2, whichever view was clicked.
      */
     override fun onClick(v: View?) {
-        OrderCenterActivity.launcher.start(
-            activity, 0
+        OrderCenterActivity.start(
+            activity, 2
         )
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import app.jump.PageJumpUtils
 
-class ActivityActionClickListener(private val activity: CYBaseActivity) : View.OnClickListener {
+class CashRecordPageClickListener(private val activity: CYBaseActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // A click opens the cash record page, and the clicked view is unused.
         PageJumpUtils.openCashRecordPage(activity)

@@ -4,7 +4,7 @@ import android.view.View
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import app.jump.PageJumpUtils
 
-class ActivityCloseClickListener(private val activity: CYBaseActivity) : View.OnClickListener {
+class SignPageClickListener(private val activity: CYBaseActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // A click opens the sign page, and the clicked view is unused.
         PageJumpUtils.openSignPage(activity)
