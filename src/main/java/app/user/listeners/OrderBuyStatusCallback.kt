@@ -26,7 +26,7 @@ class OrderBuyStatusCallback(
 
                 // Without an activity, the view stays added but is neither bound nor clickable.
                 fragment.thisActivity?.also { itt ->
-                    OrderListFragment.bindStatusView(itt, it, holder)
+                    OrderListFragment.bindStatus(itt, it, holder)
                     holder.itemView.setOnClickListener(
                         OrderBuyStatusClickListener(
                             this

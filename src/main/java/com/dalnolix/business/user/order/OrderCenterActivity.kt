@@ -50,11 +50,6 @@ class OrderCenterActivity: BaseTopBarActivity() {
         }
     }
 
-    /**
-     * What the free-buy header image in a list row calls: the red envelope of the tab shown now.
-     */
-    fun onCloseClick() = performClickNewGuestDialog()
-
     override fun setLayoutResourceId(): Int {
         return R.layout.activity_order_center
     }
@@ -111,15 +106,15 @@ class OrderCenterActivity: BaseTopBarActivity() {
                     }
 
                     1 -> {
-                        fragments[position] = OrderListFragment.create(OrderListFragment.OrderStatus.pendingCode())
+                        fragments[position] = OrderListFragment.newInstance(OrderListFragment.OrderStatus.pendingCode())
                     }
 
                     2 -> {
-                        fragments[position] = OrderListFragment.create(OrderListFragment.OrderStatus.arrivedCode())
+                        fragments[position] = OrderListFragment.newInstance(OrderListFragment.OrderStatus.arrivedCode())
                     }
 
                     3 -> {
-                        fragments[position] = OrderListFragment.create(OrderListFragment.OrderStatus.invalidCode())
+                        fragments[position] = OrderListFragment.newInstance(OrderListFragment.OrderStatus.invalidCode())
                     }
                 }
             }

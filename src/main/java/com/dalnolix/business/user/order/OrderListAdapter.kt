@@ -16,8 +16,7 @@ import com.dalnolix.R
 import app.base.util.time.DateFormatter
 import app.jump.ImageLoader
 import app.order.ui.OrderBuyAgainClickListener
-import app.order.ui.OrderCenterCloseClickListener
-import app.order.ui.OrderIdDetailAltClickListener
+import app.order.ui.OrderCenterRedEnvelopeClickListener
 import app.order.ui.OrderIdDetailClickListener
 
 class OrderListAdapter: BaseQuickAdapter<OrderListItem, OrderListAdapter.OrderListViewHolder>(R.layout.recyclerview_order_list) {
@@ -79,7 +78,7 @@ class OrderListAdapter: BaseQuickAdapter<OrderListItem, OrderListAdapter.OrderLi
             helper.depositImage.setImageResource(R.drawable.buy_again)
 
             helper.headerImage.visibility = View.VISIBLE
-            helper.headerImage.setOnClickListener(OrderCenterCloseClickListener(activity))
+            helper.headerImage.setOnClickListener(OrderCenterRedEnvelopeClickListener(activity))
         } else {
             helper.depositImage.visibility = View.GONE
 
@@ -89,7 +88,7 @@ class OrderListAdapter: BaseQuickAdapter<OrderListItem, OrderListAdapter.OrderLi
         // Listeners are replaced on every bind so that a recycled holder acts on its current item.
         helper.buyAgainButton.setOnClickListener(OrderBuyAgainClickListener(item, activity))
         helper.itemView.setOnClickListener(OrderIdDetailClickListener(activity, item))
-        helper.detailButton.setOnClickListener(OrderIdDetailAltClickListener(activity, item))
+        helper.detailButton.setOnClickListener(OrderIdDetailClickListener(activity, item))
     }
 
     /**

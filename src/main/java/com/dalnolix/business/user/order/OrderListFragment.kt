@@ -57,11 +57,6 @@ class OrderListFragment: RefreshListFragment() {
             return enterFragment
         }
 
-        fun create(status: Int): OrderListFragment = newInstance(status)
-
-        fun bindStatusView(activity: CYBaseActivity, data: OrderBuyStatusItem, holder: StatusViewHolder) =
-            bindStatus(activity, data, holder)
-
         fun createProcessDrawable(activity: CYBaseActivity, total: Int?, current: Int?): ShapeDrawable {
             return ShapeDrawable(ProgressStepShape(activity, total, current))
         }

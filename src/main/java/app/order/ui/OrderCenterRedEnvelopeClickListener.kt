@@ -7,8 +7,8 @@ import com.dalnolix.business.user.order.OrderCenterActivity
 /**
  * The activity passed in must be a non-null OrderCenterActivity, or the cast throws.
  */
-class OrderCenterCloseClickListener(val activity : CYBaseActivity?):View.OnClickListener {
+class OrderCenterRedEnvelopeClickListener(val activity : CYBaseActivity?):View.OnClickListener {
     override fun onClick(view: View?) {
-        (activity as OrderCenterActivity).onCloseClick()
+        (activity as OrderCenterActivity).performClickNewGuestDialog()
     }
 }
