@@ -14,7 +14,7 @@ internal class CategoryResponseHandler(
         netResponse.data?.let { data ->
             if (data.id == 14L) {
                 data.son?.let {
-                    activity.setupAdapterOf(it)
+                    activity.setupAdapter(it)
                 }
             }
         }

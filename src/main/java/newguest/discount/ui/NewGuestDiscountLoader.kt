@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cy.cy_tools.network.BaseApiManager
 import com.cy.cy_tools.network.NetResponse
 import com.cy.cy_tools.ui.activity.CYBaseActivity
+import com.dalnolix.R
 import com.dalnolix.business.main.fragment.discount.page.model.ProductDiscountItem
 import com.dalnolix.business.main.fragment.discount.page.model.ProductDiscountList
 import com.dalnolix.business.new_guest.NewGuestBusinessActivity.NewGuestDiscountListFragment
@@ -54,8 +55,7 @@ internal class NewGuestDiscountLoader(
         mAdapter.setNewData(null)
         fragment.mPlaceViewHolder
             .mPlaceholderText.setTextColor(Color.parseColor("#F3E2A4"))
-        // placeholder resource id
-        fragment.mPlaceViewHolder.showEmptyView("当前页面没有内容哦~", 2131558485)
+        fragment.mPlaceViewHolder.showEmptyView("当前页面没有内容哦~", R.mipmap.icon_new_guest_empty)
         fragment.mPreLoadImage.visibility = View.GONE
     }
 

@@ -4,15 +4,15 @@ import android.view.View
 import app.order.ui.RedEnvelopeDialog
 
 internal class RedEnvelopeClickListener(
-    private val holder: RedEnvelopeResponseHandler,
+    private val handler: RedEnvelopeResponseHandler,
     private val redEnvelopes: String
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // queues a factory that creates and shows the dialog
-        holder.activity.thisActivity.addDialogQueue {
+        handler.activity.thisActivity.addDialogQueue {
             // Uses the string captured when the response arrived, so every click shows the same
             // envelopes.
-            val simpleDialog = RedEnvelopeDialog(holder.activity.thisActivity, redEnvelopes)
+            val simpleDialog = RedEnvelopeDialog(handler.activity.thisActivity, redEnvelopes)
             simpleDialog.show()
             simpleDialog
         }

@@ -8,7 +8,7 @@ internal class SearchButtonClickListener(
     private val activity: NewGuestBusinessActivity
 ): View.OnClickListener {
     /**
-     * Opens the search screen; the search entry listener does the same.
+     * Opens the search screen, from the search bar and from the bottom entry button.
      */
     override fun onClick(v: View) {
         SearchResultActivity.startSearch(activity.thisActivity)

@@ -39,7 +39,6 @@ import newguest.discount.ui.NewTabClickListener
 import newguest.discount.ui.PerformClickListener
 import newguest.discount.ui.RedEnvelopeResponseHandler
 import newguest.discount.ui.SearchButtonClickListener
-import newguest.discount.ui.SearchEntryClickListener
 
 class NewGuestBusinessActivity : CYBaseActivity() {
 
@@ -90,7 +89,7 @@ class NewGuestBusinessActivity : CYBaseActivity() {
 
         val bottomEntryButton = findViewById<ImageView>(R.id.activity_new_guest_bottom_button)
         bottomEntryButton.setOnClickListener(
-            SearchEntryClickListener(this)
+            SearchButtonClickListener(this)
         )
 
         val bottomCloseButton = findViewById<ImageView>(R.id.activity_new_guest_bottom_close_button)
@@ -107,9 +106,9 @@ class NewGuestBusinessActivity : CYBaseActivity() {
         // assigns one.
         tabLayout.setupWithViewPager(viewPager)
         // Posts type "new_guest" to the category path. The reply goes to CategoryResponseHandler.
-        loadNewGuestInfo()
-        // Fetches the settings path. The reply goes to RedEnvelopeResponseHandler.
         loadCategories()
+        // Fetches the settings path. The reply goes to RedEnvelopeResponseHandler.
+        loadRedEnvelopes()
     }
 
     lateinit var tabLayout: TabLayout
@@ -120,7 +119,7 @@ class NewGuestBusinessActivity : CYBaseActivity() {
 
     lateinit var toolbar: ToolbarComponent
 
-    private fun loadCategories() {
+    private fun loadRedEnvelopes() {
         ApiManager.getInstance()
             .sendHttpRequest(
                 BaseApiManager.RequestMethod.GET,
@@ -132,13 +131,10 @@ class NewGuestBusinessActivity : CYBaseActivity() {
     fun setupAdapter(categoryList: List<CateGoryItem>) {
         // Each call replaces the pager adapter, so the pages and tabs are rebuilt from this list.
         viewPager.adapter =
-            NewGuestPageFragmentStateAdapter(thisActivity.supportFragmentManager, categoryList)
+            NewGuestPageFragmentAdapter(thisActivity.supportFragmentManager, categoryList)
     }
 
-    // CategoryResponseHandler hands the new-guest categories over in this form.
-    fun setupAdapterOf(categoryList: List<CateGoryItem>) = setupAdapter(categoryList)
-
-    private fun loadNewGuestInfo() {
+    private fun loadCategories() {
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,
             ApiPaths.getCategory(),
@@ -245,7 +241,7 @@ class NewGuestBusinessActivity : CYBaseActivity() {
         }
     }
 
-    class NewGuestPageFragmentStateAdapter constructor(
+    class NewGuestPageFragmentAdapter constructor(
         fm: FragmentManager,
         private val categories: List<CateGoryItem>
     ) : FragmentPagerAdapter(fm) {

@@ -34,7 +34,7 @@ class NewGuestBusinessActivityTest : StubServerTest() {
         launch<NewGuestBusinessActivity>().also { a -> waitFor { a.viewPager.adapter != null } }
 
     private fun page(a: NewGuestBusinessActivity, position: Int) =
-        (a.viewPager.adapter as NewGuestBusinessActivity.NewGuestPageFragmentStateAdapter).getItem(position) as NewGuestDiscountListFragment
+        (a.viewPager.adapter as NewGuestBusinessActivity.NewGuestPageFragmentAdapter).getItem(position) as NewGuestDiscountListFragment
     private fun ids(f: NewGuestDiscountListFragment) = f.dataAdapter.data.map { it.id!! }
     private fun lastRequest() = JsonParser.parseString(server.lastRequest("youhui/new_user_zero")!!.body).asJsonObject
     private fun loaded(f: NewGuestDiscountListFragment, filter: String) = server.lastRequest("youhui/new_user_zero") != null &&
