@@ -6,6 +6,8 @@ import android.view.View
 import com.dalnolix.R
 import com.dalnolix.business.search.SearchPlaceHolderFragment
 
+import app.search.mall.listener.DismissDialogListener
+
 class HistoryClearClickListener(val fragment: SearchPlaceHolderFragment) :
         View.OnClickListener {
     /**
@@ -18,7 +20,7 @@ class HistoryClearClickListener(val fragment: SearchPlaceHolderFragment) :
                 .setMessage(fragment.getString(R.string.alert_selected_favorites_delete))
                 .setPositiveButton(fragment.getString(R.string.positive),
                         HistoryClearConfirmListener(this))
-                .setNegativeButton(fragment.getString(R.string.negative), DialogDismissListener)
+                .setNegativeButton(fragment.getString(R.string.negative), DismissDialogListener)
                 .create()
                 .show()
     }

@@ -9,8 +9,8 @@ class HistoryClearConfirmListener(private val host: HistoryClearClickListener) :
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         // History is cleared before the refresh so the refreshed list shows it empty.
-        SearchPlaceHolderFragment.clearHistory()
-        SearchPlaceHolderFragment.refreshHistory(host.fragment)
+        SearchPlaceHolderFragment.clear()
+        host.fragment.renderHistory()
     }
 
 }

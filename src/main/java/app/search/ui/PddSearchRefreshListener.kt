@@ -10,6 +10,6 @@ class PddSearchRefreshListener(
     /**
      * Every pull-to-refresh re-runs the fragment's HTTP binding.
      */
-    override fun onRefresh(it: RefreshLayout) = fragment.bindRecyclerHttpBusiness()
+    override fun onRefresh(refreshLayout: RefreshLayout) = fragment.bindRecyclerHttpBusiness()
 
 }

@@ -26,8 +26,8 @@ class SearchDataCallback(private val fragment: SearchPlaceHolderFragment) :
         val jsonString = ParseJsonUtils.gson.toJson(result["ad"])
         val advertisement = ParseJsonUtils.gson.fromJson(jsonString,
                 HomeIndexModel.AdvertisementItem::class.java)
-        SearchPlaceHolderFragment.bindHotSearch(fragment, placeItems)
-        SearchPlaceHolderFragment.bindAdvertisement(fragment, advertisement)
+        fragment.bindHotSearch(placeItems)
+        fragment.bindAdvertisement(advertisement)
     }
 
 }

@@ -13,7 +13,7 @@ class SearchEditorActionListener(
         // Only the IME search action is consumed, and returning false leaves other actions to
         // their default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            SearchResultActivity.executeSearchFor(activity)
+            activity.executeSearch()
             return true
         }
         return false

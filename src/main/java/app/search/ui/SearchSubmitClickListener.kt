@@ -9,7 +9,7 @@ class SearchSubmitClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Same search entry point as the keyboard search action.
-        SearchResultActivity.executeSearchFor(activity)
+        activity.executeSearch()
     }
 
 }

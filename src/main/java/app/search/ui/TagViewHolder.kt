@@ -15,9 +15,6 @@ import common.util.DensityUtil
  */
 class TagViewHolder(val itemView: TextView) {
     companion object {
-        // Callers create tags as TagViewHolder.factory.create(activity).
-        val factory get() = this
-
         fun create(activity: Activity):TagViewHolder{
             val hotTagView = TextView(activity)
             val smallMargin = DensityUtil.dp(4f)

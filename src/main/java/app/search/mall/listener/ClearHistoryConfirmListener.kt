@@ -8,8 +8,8 @@ class ClearHistoryConfirmListener(val owner: ClearHistoryDialogListener) : Dialo
         // Dismisses first, then clears stored history and reloads so the fragment shows the
         // emptied list.
         dialog?.dismiss()
-        MallSearchHistoryFragment.clearHistory()
-        owner.fragment.reload()
+        MallSearchHistoryFragment.clear()
+        owner.fragment.refreshHistory()
     }
 
 }

@@ -2,6 +2,7 @@ package app.search.mall.listener
 
 import android.app.AlertDialog
 import android.view.View
+import com.dalnolix.R
 import com.dalnolix.business.search.mall.MallSearchHistoryFragment
 
 class ClearHistoryDialogListener(val fragment: MallSearchHistoryFragment) : View.OnClickListener {
@@ -11,10 +12,10 @@ class ClearHistoryDialogListener(val fragment: MallSearchHistoryFragment) : View
      */
     override fun onClick(v: View?) {
         AlertDialog.Builder(fragment.thisActivity)
-            .setTitle(fragment.getString(2131755217))
-            .setMessage(fragment.getString(2131755147))
-            .setPositiveButton(fragment.getString(2131755274), ClearHistoryConfirmListener(this))
-            .setNegativeButton(fragment.getString(2131755256), DismissDialogListener)
+            .setTitle(fragment.getString(R.string.dialog_help_clear_user_data_title))
+            .setMessage(fragment.getString(R.string.alert_selected_favorites_delete))
+            .setPositiveButton(fragment.getString(R.string.positive), ClearHistoryConfirmListener(this))
+            .setNegativeButton(fragment.getString(R.string.negative), DismissDialogListener)
             .create()
             .show()
 

@@ -18,7 +18,7 @@ class MallSearchTextWatcher(val activity: MallSearchActivity) : TextWatcher {
      * null.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        activity.setKeyword((s ?: "").trim().toString())
+        activity.keyword = (s ?: "").trim().toString()
     }
 
 

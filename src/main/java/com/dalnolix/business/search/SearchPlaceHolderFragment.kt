@@ -110,17 +110,6 @@ class SearchPlaceHolderFragment : CYBaseFragment() {
         fun clear() {
             SPUtils.getInstance().put("search_history_list", "[]")
         }
-
-        // The forms the activity and the listeners call these in.
-        fun saveHistory(word: String) = addWord(word)
-
-        fun clearHistory() = clear()
-
-        fun refreshHistory(fragment: SearchPlaceHolderFragment) = fragment.renderHistory()
-
-        fun bindHotSearch(fragment: SearchPlaceHolderFragment, items: ArrayList<SearchTermItem>?) = fragment.bindHotSearch(items)
-
-        fun bindAdvertisement(fragment: SearchPlaceHolderFragment, bean: HomeIndexModel.AdvertisementItem?) = fragment.bindAdvertisement(bean)
     }
 
     fun renderHistory() {
@@ -138,7 +127,7 @@ class SearchPlaceHolderFragment : CYBaseFragment() {
         // When getThisActivity() returns null, no tags are built and the area stays empty.
         getThisActivity()?.let { activity ->
             for (word in history) {
-                val viewHolderTagView = TagViewHolder.factory.create(activity)
+                val viewHolderTagView = TagViewHolder.create(activity)
                 val text = word.asString
                 viewHolderTagView.itemView.setText(text)
                 mHistoryFlex.addView(viewHolderTagView.itemView)
@@ -168,7 +157,7 @@ class SearchPlaceHolderFragment : CYBaseFragment() {
             mHotFlex.removeAllViews()
             items?.let { words ->
                 for (it in words) {
-                    val viewHolderTagView = TagViewHolder.factory.create(activity)
+                    val viewHolderTagView = TagViewHolder.create(activity)
                     viewHolderTagView.itemView.setText(it.title)
                     mHotFlex.addView(viewHolderTagView.itemView)
                     viewHolderTagView.itemView.setBackgroundResource(R.drawable.shape_button_write_16_ripple)

@@ -56,8 +56,6 @@ class SearchResultActivity : BaseTopBarActivity() {
         }
 
         // The listeners and callbacks reach the activity's search through these.
-        fun executeSearchFor(activity: SearchResultActivity) = activity.executeSearch()
-
         fun setupTabsFor(activity: SearchResultActivity, tabItems: ArrayList<SearchTabItem>) = activity.setupTabs(tabItems)
 
         fun getSearchPostItem(activity: SearchResultActivity): SearchPostItem = activity.mSearchPostItem
@@ -156,7 +154,7 @@ class SearchResultActivity : BaseTopBarActivity() {
         val tpwd = mSearchPostItem.tpwd ?: ""
 
         if (searchWord.isNotEmpty()) {
-            SearchPlaceHolderFragment.saveHistory(searchWord)
+            SearchPlaceHolderFragment.addWord(searchWord)
 
             val searchListFragmentPosition: Int
 

@@ -25,15 +25,6 @@ class MallSearchActivity : BaseTopBarActivity() {
     lateinit var searchEdit: EditText
     var keyword: String = ""
 
-    // The listeners and the result fragment read and set the keyword in these forms.
-    @JvmName("keywordOf")
-    fun getKeyword(): String = keyword
-
-    @JvmName("setKeywordOf")
-    fun setKeyword(value: String) {
-        keyword = value
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mContainer = findViewById(R.id.activity_mall_search_container)
@@ -76,7 +67,7 @@ class MallSearchActivity : BaseTopBarActivity() {
             FragmentUtils.remove(mallSearchHistoryFragment)
         }
         // The word is recorded in history before the request goes out.
-        MallSearchHistoryFragment.addWord(keyword)
+        MallSearchHistoryFragment.saveWord(keyword)
         mallSearchFragment.requestSearch()
     }
     override fun setLayoutResourceId(): Int {

@@ -93,7 +93,7 @@ class MallSearchFragment: RefreshListFragment() {
             MallSearchResultObserver(this),
             JsonObject().apply {
                 // The request body is a JSON object like {"keyword":"shoes"}.
-                addProperty("keyword", activity.getKeyword())
+                addProperty("keyword", activity.keyword)
             }.toString()
         )
     }

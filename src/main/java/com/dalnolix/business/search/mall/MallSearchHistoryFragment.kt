@@ -53,11 +53,6 @@ class MallSearchHistoryFragment: CYBaseFragment() {
         fun clear() {
             SpUtil.getInstance().putString("mall_search_history_list", "[]")
         }
-
-        // The forms the activity and the clear listener call these in.
-        fun addWord(keyword: String) = saveWord(keyword)
-
-        fun clearHistory() = clear()
     }
 
     private lateinit var mHistoryHeader: View
@@ -80,8 +75,6 @@ class MallSearchHistoryFragment: CYBaseFragment() {
         refreshHistory()
     }
 
-    fun reload() = refreshHistory()
-
     fun refreshHistory() {
         // Old tags are removed first so repeated calls, such as after clearing, don't stack
         // duplicates.
@@ -101,7 +94,7 @@ class MallSearchHistoryFragment: CYBaseFragment() {
         // activity.
         val activity = thisActivity ?: return
         history.forEach {
-            val tagHolder = TagViewHolder.factory.create(activity)
+            val tagHolder = TagViewHolder.create(activity)
             val word = it.asString
             tagHolder.itemView.text = word
             mHistoryFlex.addView(tagHolder.itemView)
