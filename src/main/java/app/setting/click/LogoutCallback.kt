@@ -46,7 +46,7 @@ class LogoutCallback(private val activity: SettingActivity):CommonSubscriber<Net
 
         activity.thisActivity.finish()
 
-        // Exactly one logout topic binding runs, chosen by x.d and then x.g in that order.
+        // Exactly one logout topic binding runs: Huawei first, then vivo, else Xiaomi.
         when{
             RomUtils.isHuawei() -> PushBusinessHelper.bindHuaweiTopicForLogout(activity.thisActivity)
             RomUtils.isVivo() -> PushBusinessHelper.bindVivoTopicForLogout(activity.thisActivity)

@@ -9,7 +9,7 @@ class SettingLogoutClick(val activity: SettingActivity) : View.OnClickListener {
         // back to true.
         if (activity.active) {
             activity.active = false
-            activity.logout()
+            activity.requestLogout()
         }
     }
 }

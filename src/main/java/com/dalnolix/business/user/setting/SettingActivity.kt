@@ -14,11 +14,11 @@ import app.network.api.ApiPaths
 import app.setting.click.LogoutCallback
 import app.setting.click.SettingAboutClick
 import app.setting.click.SettingBackClick
-import app.setting.click.SettingClearCacheClick
+import app.setting.click.SettingPushClick
 import app.setting.click.SettingLogoutClick
 import app.setting.click.SettingPermissionClick
-import app.setting.click.SettingPrivacyClick
-import app.setting.click.SettingServiceClick
+import app.setting.click.SettingVersionClick
+import app.setting.click.SettingAgreementClick
 import app.user.login.UserInfoStore
 import com.cy.cy_tools.R
 import com.cy.cy_tools.network.BaseApiManager
@@ -50,9 +50,6 @@ class SettingActivity : BaseTopBarActivity() {
 
     }
 
-    // the form SettingLogoutClick uses
-    fun logout() = requestLogout()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mSettingLayout = findViewById(R.id.activity_setting_list)
@@ -82,7 +79,7 @@ class SettingActivity : BaseTopBarActivity() {
         refreshSettingItems()
     }
 
-    fun areNotificationsEnabled2() = NotificationManagerCompat.from(this).areNotificationsEnabled()
+    fun areNotificationsEnabled() = NotificationManagerCompat.from(this).areNotificationsEnabled()
 
     /**
      * 跳转到通知设置页面
@@ -117,14 +114,14 @@ class SettingActivity : BaseTopBarActivity() {
         // Rows appear in the order they are added here.
         SimpleInfoViewHolder.newInstance(getThisActivity(), mSettingLayout).apply {
             setContent("隐私协议", "")
-            itemView.setOnClickListener(SettingServiceClick(this@SettingActivity))
+            itemView.setOnClickListener(SettingAgreementClick(this@SettingActivity))
             setIcon(R.drawable.ic_baseline_waves_24)
             mSettingLayout.addView(itemView)
         }
 
         SimpleInfoViewHolder.newInstance(getThisActivity(), mSettingLayout).apply {
             setContent("版本号", String.format("V%s", AppUtils.getAppVersionName()))
-            itemView.setOnClickListener(SettingPrivacyClick(this@SettingActivity))
+            itemView.setOnClickListener(SettingVersionClick(this@SettingActivity))
             text.setBackgroundResource(R.drawable.rectangle_3faff_fillx_f14)
             text.setTextColor(ContextCompat.getColor(getThisActivity(), R.color.white_100))
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -142,9 +139,9 @@ class SettingActivity : BaseTopBarActivity() {
         SimpleInfoViewHolder.newInstance(getThisActivity(), mSettingLayout).apply {
             // Reads the notification state at refresh time, giving "开" when enabled and "关"
             // otherwise.
-            setContent("推送设置", if (areNotificationsEnabled2()) "开" else "关")
+            setContent("推送设置", if (areNotificationsEnabled()) "开" else "关")
             setIcon(R.drawable.ic_baseline_waves_24)
-            itemView.setOnClickListener(SettingClearCacheClick(this@SettingActivity))
+            itemView.setOnClickListener(SettingPushClick(this@SettingActivity))
             mSettingLayout.addView(itemView)
         }
 

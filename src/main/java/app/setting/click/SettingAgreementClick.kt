@@ -7,7 +7,7 @@ import com.dalnolix.business.user.setting.SettingActivity
 /**
  * Listener for a settings row; each tap opens the agreement page from the hosting activity.
  */
-class SettingServiceClick(val activity: SettingActivity) : View.OnClickListener {
+class SettingAgreementClick(val activity: SettingActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         PageJumpUtils.openAgreementPage(activity.thisActivity)
     }
