@@ -5,9 +5,9 @@ import com.dalnolix.business.user.model.UserInfoItem
 import app.user.login.UserInfoStore
 import app.network.api.CommonSubscriber
 
-class UserInfoCallback : CommonSubscriber<UserInfoItem.UserInfoPackage2>() {
+class UserInfoCallback : CommonSubscriber<UserInfoItem.InfoPackage>() {
 
-    override fun onNext(netResponse: NetResponse<UserInfoItem.UserInfoPackage2>) {
+    override fun onNext(netResponse: NetResponse<UserInfoItem.InfoPackage>) {
         netResponse.data?.apply {
             info?.let {
                 // Copies the package-level new_people_status onto info before saving; null data or

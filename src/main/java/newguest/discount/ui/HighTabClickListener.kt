@@ -17,7 +17,7 @@ internal class HighTabClickListener(
      * white_63, then asks the fragment to reload.
      */
     override fun onClick(v: View) {
-        fragment.source = "high"
+        fragment.filterType = "high"
         val white97 = ContextCompat.getColor(activity, R.color.white_97)
         val white63 = ContextCompat.getColor(activity, R.color.white_63)
         tabHolder.titleView.setTextColor(white63)

@@ -17,7 +17,7 @@ internal class LowTabClickListener(
      * white_63, then asks the fragment to reload.
      */
     override fun onClick(v: View) {
-        fragment.source = "low"
+        fragment.filterType = "low"
         val white97 = ContextCompat.getColor(activity, R.color.white_97)
         val white63 = ContextCompat.getColor(activity, R.color.white_63)
         tabHolder.titleView.setTextColor(white63)

@@ -41,7 +41,7 @@ internal class NewGuestDiscountLoader(
     override fun buildPageParams(): JsonObject {
         val param = super.buildPageParams()
         param.addProperty("cate_id", fragment.cateId)
-        param.addProperty("filter_type", fragment.source)
+        param.addProperty("filter_type", fragment.filterType)
         fragment.onPageJsonLoaded(param)
         return param
     }

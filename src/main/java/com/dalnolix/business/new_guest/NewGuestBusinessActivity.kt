@@ -159,7 +159,7 @@ class NewGuestBusinessActivity : CYBaseActivity() {
             }
         }
 
-        var source: String = "new"
+        var filterType: String = "new"
 
         override fun bindRecyclerHttpBusiness() {
             thisActivity?.apply {

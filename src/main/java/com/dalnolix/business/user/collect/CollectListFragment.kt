@@ -3,7 +3,7 @@ package com.dalnolix.business.user.collect
 import com.cy.cy_tools.network.BaseApiManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import app.user.collect.listener.CollectListSubscriber as CollectDeleteCallback
+import app.user.collect.listener.CollectDeleteCallback
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 

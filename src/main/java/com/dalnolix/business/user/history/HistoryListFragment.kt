@@ -4,7 +4,7 @@ import com.cy.cy_tools.network.BaseApiManager
 import com.dalnolix.business.user.collect.BaseCollectAndHistoryFragment
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import app.user.history.listener.HistoryListSubscriber as DeleteCallback
+import app.user.history.listener.HistoryDeleteCallback
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 
@@ -16,7 +16,7 @@ class HistoryListFragment : BaseCollectAndHistoryFragment() {
         if (list.isEmpty()) return
         thisActivity?.showLoadingDialog(true)
         ApiManager.getInstance().sendHttpRequest(
-            BaseApiManager.RequestMethod.POST, ApiPaths.getBrowseDelete(), DeleteCallback(this),
+            BaseApiManager.RequestMethod.POST, ApiPaths.getBrowseDelete(), HistoryDeleteCallback(this),
             JsonObject().apply {
                 add("delete_id", JsonArray().apply {
                     // map is used only to add each id to the array, e.g. [3, 7] becomes

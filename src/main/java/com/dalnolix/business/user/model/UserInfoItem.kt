@@ -37,14 +37,14 @@ class UserInfoItem: PostModelItem() {
 
     /**
      * The two wrappers differ only in the key that holds the user: "userinfo" here, "info" in
-     * UserInfoPackage2.
+     * InfoPackage.
      */
     class UserInfoPackage: PostModelItem() {
         var new_people_status: Boolean? = null
         var userinfo: UserInfoItem? = null
     }
 
-    class UserInfoPackage2: PostModelItem() {
+    class InfoPackage: PostModelItem() {
         var new_people_status: Boolean? = null
         var info: UserInfoItem? = null
     }

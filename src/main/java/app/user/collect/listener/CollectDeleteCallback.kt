@@ -7,7 +7,7 @@ import app.network.api.CommonSubscriber
 /**
  * 网络订阅者
  */
-class CollectListSubscriber : CommonSubscriber<NetResponse<*>> {
+class CollectDeleteCallback : CommonSubscriber<NetResponse<*>> {
 
     private val fragment: CollectListFragment
 

@@ -7,7 +7,7 @@ import app.network.api.CommonSubscriber
 /**
  * 获取订阅
  */
-class HistoryListSubscriber : CommonSubscriber<NetResponse<*>> {
+class HistoryDeleteCallback : CommonSubscriber<NetResponse<*>> {
 
     private val fragment: HistoryListFragment
 
