@@ -79,11 +79,11 @@ class GuideHighlightShape(
             2 -> {
                 val statusBarHeight = BarUtils.getStatusBarHeight()
                 val left = padding2 * 2 + statusBarHeight + SizeUtils.dp2px(36f) * 2
-                // top adds left as an offset, so it is z.b()/2.93 plus left.
+                // top adds left as an offset, so it is the screen width / 2.93 plus left.
                 val top = ScreenUtils.getAppScreenWidth() / 2.93f + left
                 val bottom = top + SizeUtils.dp2px(72f)
-                // right here is a width, not an edge. The rect spans from z.b()-right-8 to
-                // z.b()-8, both measured through g_2.a.
+                // right here is a width, not an edge. The rect spans from screen width - right - 8dp
+                // to screen width - 8dp.
                 val right = (ScreenUtils.getAppScreenWidth() - SizeUtils.dp2px(16f)) / 5
                 val rectRight = ScreenUtils.getAppScreenWidth().toFloat() - SizeUtils.dp2px(8f)
                 val rectLeft = (ScreenUtils.getAppScreenWidth() - right).toFloat() - SizeUtils.dp2px(8f)

@@ -9,8 +9,8 @@ class MallSearchResultObserver(val fragment: MallSearchFragment) : CommonSubscri
     override fun onNext(netResponse: NetResponse<ArrayList<MallItem>>) {
         // A fresh result set restarts paging at page 1; a null payload is handled as an empty
         // list.
-        fragment.httpBusiness.currentPageNumber = 1
-        fragment.httpBusiness.handleNetMessage(netResponse.data ?: arrayListOf(), true)
+        fragment.mHttpRecyclerListBusiness.currentPageNumber = 1
+        fragment.mHttpRecyclerListBusiness.handleNetMessage(netResponse.data ?: arrayListOf(), true)
         // Ends the pull-to-refresh animation only after the list has been handed the data.
         fragment.mRefresh.finishRefresh()
     }

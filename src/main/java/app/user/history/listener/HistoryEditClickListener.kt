@@ -18,7 +18,7 @@ class HistoryEditClickListener : View.OnClickListener {
      * Flips multi-select state; postValue hands it to observers later on the main thread.
      */
     override fun onClick(v: View?) {
-        activity.multiSelectStatusViewModel.multiSelectStatusLiveData().postValue(!activity.multiSelectStatusViewModel.isMultiSelectStatus())
+        activity.multiSelectStatusViewModel.multiSelectLiveData.postValue(!activity.multiSelectStatusViewModel.isMultiSelect)
     }
 
 }

@@ -25,9 +25,6 @@ class MallSearchFragment: RefreshListFragment() {
 
     lateinit var mHttpRecyclerListBusiness: HttpRecyclerListBusiness<ArrayList<MallItem>, MallItem>
 
-    val httpBusiness: HttpRecyclerListBusiness<ArrayList<MallItem>, MallItem>
-        get() = mHttpRecyclerListBusiness
-
     class MallSearchRecyclerAdapter: BaseQuickAdapter<MallItem, MallSearchViewHolder>(R.layout.recycler_mall_list) {
         @SuppressLint("SetTextI18n")
         override fun convert(helper: MallSearchViewHolder, item: MallItem) {

@@ -125,8 +125,8 @@ abstract class BaseCollectAndHistoryFragment : RefreshListFragment() {
                 )
                 helper.name.text = it
             }
-            helper.mOriginPrice.text = BigDecimalUtils.bigDecimalToString(item.zk_final_price)
-            helper.mOriginPrice.paintFlags = helper.mOriginPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            helper.originPrice.text = BigDecimalUtils.bigDecimalToString(item.zk_final_price)
+            helper.originPrice.paintFlags = helper.originPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             if (item.coupon_can_use == 1) {
                 helper.coupon.visibility = View.VISIBLE
                 helper.coupon.text = String.format(

@@ -29,8 +29,6 @@ class HistoryOrCollectViewHolder(
 
     val originPrice: TextView = itemView.findViewById(R.id.recyclerview_product_simple_style_origin_price)
 
-    val mOriginPrice: TextView get() = originPrice
-
     val returnAmount: TextView = itemView.findViewById(R.id.recyclerview_product_simple_style_return_amount)
 
     val time: TextView = itemView.findViewById(R.id.recyclerview_product_simple_style_time)

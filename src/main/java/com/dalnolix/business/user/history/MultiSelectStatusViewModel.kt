@@ -12,8 +12,4 @@ class MultiSelectStatusViewModel : ViewModel() {
      */
     val isMultiSelect: Boolean get() = multiSelectLiveData.value ?: false
 
-    // the forms the edit buttons use
-    fun multiSelectStatusLiveData() = multiSelectLiveData
-    fun isMultiSelectStatus() = isMultiSelect
-
 }

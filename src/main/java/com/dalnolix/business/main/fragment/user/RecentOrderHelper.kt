@@ -60,9 +60,8 @@ object RecentOrderHelper {
     class RecentOrderViewHolder private constructor(val view: View) {
         companion object {
             fun create(activity: CYBaseActivity, parent: ViewGroup): RecentOrderViewHolder {
-                // layout resource of the recent order component
                 val view = LayoutInflater.from(activity).inflate(
-                    2131427395,
+                    R.layout.component_recent_order,
                     parent,
                     false
                 )
