@@ -29,10 +29,10 @@ import com.dalnolix.business.user.model.UserInfoItem
 import com.google.android.flexbox.FlexboxLayout
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import app.user.listeners.AdvertisementClickListener
 import app.user.listeners.OrderCenterAllClickListener
-import app.user.listeners.OrderCenterAllAltClickListener
 import app.user.listeners.OrderCenterPendingClickListener
 import app.user.listeners.OrderBuyStatusCallback
 import app.user.listeners.UserMenuListCallback
@@ -40,24 +40,16 @@ import app.user.listeners.UserAssetsCallback
 import app.user.listeners.QuestionCommendCallback
 import app.user.listeners.SettingClickListener
 import app.user.listeners.HelperCenterClickListener
-import app.user.listeners.OrderCenterShippedClickListener
+import app.user.listeners.OrderCenterArrivedClickListener
 import app.user.listeners.MessageCenterClickListener
-import app.user.listeners.LoginRedirectClickListener
-import app.user.listeners.LoginRedirectAltClickListener
-import app.user.listeners.LoginRedirectClickListener2
-import app.user.listeners.LoginRedirectNoticeClickListener
-import app.user.listeners.LoginRedirectHintClickListener
+import app.user.listeners.LoginToUseClickListener
+import app.user.listeners.LoginFirstClickListener
 import app.user.listeners.LoginOnlyClickListener
-import app.user.listeners.LoginRedirectTipClickListener
-import app.user.listeners.LoginRedirectAltClickListener2
-import app.user.listeners.ActivityCloseClickListener
-import app.user.listeners.LoginRedirectSecondaryClickListener
-import app.user.listeners.LoginRedirectTertiaryClickListener
+import app.user.listeners.SignPageClickListener
 import app.user.listeners.NoOpClickListener
-import app.user.listeners.ActivityNavigateClickListener
-import app.user.listeners.ActivityActionClickListener
-import app.user.listeners.OrderCenterClickListener
-import app.user.listeners.ActivityDismissClickListener
+import app.user.listeners.CoinPageClickListener
+import app.user.listeners.CashRecordPageClickListener
+import app.user.listeners.RedPacketPageClickListener
 import app.user.login.UserInfoStore
 import app.jump.ImageLoader
 import common.util.DensityUtil
@@ -227,7 +219,7 @@ class UserCenterFragment : CYBaseFragment() {
             )
 
             // 加载问题列表
-            loadQuestionHeaderList()
+            loadUserMenu()
             loadRecommendations()
 
             // 加载广告位
@@ -244,7 +236,7 @@ class UserCenterFragment : CYBaseFragment() {
                     getThisActivity()?.let {
                         // The check button gets the same listener whether or not the user is
                         // logged in.
-                        mCheckButton.setOnClickListener(ActivityCloseClickListener(it))
+                        mCheckButton.setOnClickListener(SignPageClickListener(it))
 
                         if (UserInfoStore.isLoggedIn()) {
                             // 已登录状态
@@ -255,15 +247,15 @@ class UserCenterFragment : CYBaseFragment() {
                             mNicknameText.text = userInfo.nickname
 
                             // 设置点击事件
-                            mUserInfoArea.setOnClickListener(NoOpClickListener.INSTANCE)
-                            mCoinArea.setOnClickListener(ActivityNavigateClickListener(it))
-                            mBalanceArea.setOnClickListener(ActivityActionClickListener(it))
-                            mPredictArea.setOnClickListener(OrderCenterClickListener(it))
-                            mRedPackageArea.setOnClickListener(ActivityDismissClickListener(it))
+                            mUserInfoArea.setOnClickListener(NoOpClickListener)
+                            mCoinArea.setOnClickListener(CoinPageClickListener(it))
+                            mBalanceArea.setOnClickListener(CashRecordPageClickListener(it))
+                            mPredictArea.setOnClickListener(OrderCenterPendingClickListener(it))
+                            mRedPackageArea.setOnClickListener(RedPacketPageClickListener(it))
                             mOrderHeader.setOnClickListener(OrderCenterAllClickListener(it))
-                            mAllOrderButton.setOnClickListener(OrderCenterAllAltClickListener(it))
+                            mAllOrderButton.setOnClickListener(OrderCenterAllClickListener(it))
                             mProcessingOrderButton.setOnClickListener(OrderCenterPendingClickListener(it))
-                            mFinishOrderButton.setOnClickListener(OrderCenterShippedClickListener(it))
+                            mFinishOrderButton.setOnClickListener(OrderCenterArrivedClickListener(it))
                             mMessageButton.setOnClickListener(
                                 MessageCenterClickListener(
                                     this,
@@ -273,9 +265,8 @@ class UserCenterFragment : CYBaseFragment() {
 
 
                             //加载最近订单
-                            val activity = getThisActivity() ?: return
                             RecentOrderHelper.refreshRecentOrder(
-                                activity,
+                                it,
                                 mRecentArea,
                                 mRecentCount,
                                 mRecentContainer
@@ -284,16 +275,16 @@ class UserCenterFragment : CYBaseFragment() {
                             // 未登录状态
                             mNicknameText.text = getString(R.string.click_login)
                             mAvatarImage.setImageResource(R.drawable.icon_head_default)
-                            mCoinArea.setOnClickListener(LoginRedirectClickListener(this, it))
-                            mBalanceArea.setOnClickListener(LoginRedirectAltClickListener(this,it))
-                            mPredictArea.setOnClickListener(LoginRedirectClickListener2(this, it))
-                            mRedPackageArea.setOnClickListener(LoginRedirectNoticeClickListener(this, it))
-                            mOrderHeader.setOnClickListener(LoginRedirectHintClickListener(this, it))
+                            mCoinArea.setOnClickListener(LoginToUseClickListener(this, it))
+                            mBalanceArea.setOnClickListener(LoginToUseClickListener(this, it))
+                            mPredictArea.setOnClickListener(LoginFirstClickListener(this, it))
+                            mRedPackageArea.setOnClickListener(LoginFirstClickListener(this, it))
+                            mOrderHeader.setOnClickListener(LoginFirstClickListener(this, it))
                             mUserInfoArea.setOnClickListener(LoginOnlyClickListener(this, it))
-                            mAllOrderButton.setOnClickListener(LoginRedirectTipClickListener(this, it))
-                            mProcessingOrderButton.setOnClickListener(LoginRedirectAltClickListener2(this, it))
-                            mFinishOrderButton.setOnClickListener(LoginRedirectSecondaryClickListener(this, it))
-                            mMessageButton.setOnClickListener(LoginRedirectTertiaryClickListener(this,it))
+                            mAllOrderButton.setOnClickListener(LoginFirstClickListener(this, it))
+                            mProcessingOrderButton.setOnClickListener(LoginFirstClickListener(this, it))
+                            mFinishOrderButton.setOnClickListener(LoginFirstClickListener(this, it))
+                            mMessageButton.setOnClickListener(LoginFirstClickListener(this, it))
 
                             // 隐藏最近订单
                             mRecentArea.visibility = View.GONE
@@ -396,7 +387,7 @@ class UserCenterFragment : CYBaseFragment() {
                 mAdBanner.setAdapter(adapter)
                 mAdBanner.setIndicator(CircleIndicator(activity))
                 // 指示器居中
-                mAdBanner.setIndicatorGravity(1)
+                mAdBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 // An ARGB color: alpha 0x80 (128 of 255, about 50%) over white, for the unselected
                 // dots.
                 mAdBanner.setIndicatorNormalColor(0x80FFFFFF.toInt())
@@ -435,7 +426,7 @@ class UserCenterFragment : CYBaseFragment() {
      * This loader and loadRecommendations both empty mQuestionContent before sending their
      * requests.
      */
-    private fun loadQuestionHeaderList() {
+    private fun loadUserMenu() {
         // 清空现有内容
 
         mQuestionContent.removeAllViews()
@@ -477,8 +468,6 @@ class UserCenterFragment : CYBaseFragment() {
         val questionName: TextView = itemView.findViewById(R.id.question_name)
 
         companion object {
-            val factory get() = this
-
             // The view is inflated with attachToRoot false, so the caller must add itemView to the
             // parent itself.
             fun create(activity: Activity, parent: ViewGroup): QuestionViewHolder {
