@@ -1,8 +1,8 @@
-package com.meituan.android.walle
+package com.cy.cy_tools.ui
 
+import android.content.Context
 import com.dalnolix.testing.StubServerTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import java.io.ByteArrayOutputStream
@@ -12,7 +12,15 @@ import java.nio.ByteOrder
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-class WalleChannelReaderTest : StubServerTest() {
+class BaseApplicationTest : StubServerTest() {
+
+    /** The base application on the test's context, started as the system starts one. */
+    private class StartedApplication(base: Context) : BaseApplication() {
+        init {
+            attachBaseContext(base)
+            onCreate()
+        }
+    }
 
     /** A package whose signing block (before the central directory) carries [channelJson]. */
     private fun apk(channelJson: String?): File {
@@ -34,13 +42,11 @@ class WalleChannelReaderTest : StubServerTest() {
     }
 
     @Test
-    fun theChannelWrittenIntoThePackageIsReadAndAPackageWithoutOneHasNone() {
+    fun theChannelNameIsTheOneWrittenIntoThePackage_elseDev() {
         val app = RuntimeEnvironment.getApplication()
         app.applicationInfo.sourceDir = apk("""{"channel":"huawei","campaign":"spring"}""").path
-        val info = WalleChannelReader.getChannelInfo(app)!!
-        assertEquals("huawei", info.channel)
-        assertEquals(mapOf("campaign" to "spring"), info.extraInfo)
+        assertEquals("huawei", StartedApplication(app).channelName)
         app.applicationInfo.sourceDir = apk(null).path
-        assertNull(WalleChannelReader.getChannelInfo(app))
+        assertEquals("dev", StartedApplication(app).channelName)
     }
 }
