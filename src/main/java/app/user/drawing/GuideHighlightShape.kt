@@ -58,7 +58,7 @@ class GuideHighlightShape(
                 paint.xfermode = null
                 paint.pathEffect = dashStyle
                 paint.style = Paint.Style.STROKE
-                canvas.drawPath(fragment.createRoundedPathFor(left, top, right, bottom, radius), paint)
+                canvas.drawPath(fragment.createRoundRectPath(left, top, right, bottom, radius), paint)
                 paint.pathEffect = null
                 paint.style = Paint.Style.FILL_AND_STROKE
             }
@@ -72,7 +72,7 @@ class GuideHighlightShape(
                 paint.xfermode = null
                 paint.pathEffect = dashStyle
                 paint.style = Paint.Style.STROKE
-                canvas.drawPath(fragment.createRoundedPathFor(left, top, right, bottom, radius), paint)
+                canvas.drawPath(fragment.createRoundRectPath(left, top, right, bottom, radius), paint)
                 paint.pathEffect = null
                 paint.style = Paint.Style.FILL_AND_STROKE
             }
@@ -92,7 +92,7 @@ class GuideHighlightShape(
                 paint.xfermode = null
                 paint.pathEffect = dashStyle
                 paint.style = Paint.Style.STROKE
-                canvas.drawPath(fragment.createRoundedPathFor(rectLeft, top, rectRight, bottom, radius), paint)
+                canvas.drawPath(fragment.createRoundRectPath(rectLeft, top, rectRight, bottom, radius), paint)
                 paint.pathEffect = null
                 paint.style = Paint.Style.FILL_AND_STROKE
             }
@@ -105,7 +105,7 @@ class GuideHighlightShape(
                 val bottom = height - padding / 2
                 paint.style = Paint.Style.STROKE
                 paint.pathEffect = dashStyle
-                canvas.drawPath(fragment.createRoundedPathFor(left, top, right, bottom, radius), paint)
+                canvas.drawPath(fragment.createRoundRectPath(left, top, right, bottom, radius), paint)
                 paint.pathEffect = null
                 paint.style = Paint.Style.FILL_AND_STROKE
                 paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)

@@ -20,7 +20,7 @@ import app.user.drawing.ResourceCallbackTarget
 
 class GuideManualFragment : CYBaseFragment() {
 
-    private lateinit var imageView: ImageView
+    lateinit var imageView: ImageView
 
     private lateinit var rootView: View
 
@@ -74,7 +74,7 @@ class GuideManualFragment : CYBaseFragment() {
                 }
             }
         }
-        imageView.setOnClickListener(GuideNextClickListener(RefreshSource(this)))
+        imageView.setOnClickListener(GuideNextClickListener(this))
     }
 
     private fun setupBackground() {
@@ -124,26 +124,7 @@ class GuideManualFragment : CYBaseFragment() {
         return path
     }
 
-    /** What the next-step listener works on: the fragment whose guide moves on. */
-    class RefreshSource(val fragment: GuideManualFragment)
-
-    // the form GuideHighlightShape calls
-    fun createRoundedPathFor(left: Float, top: Float, right: Float, bottom: Float, radius: Float): Path =
-        createRoundRectPath(left, top, right, bottom, radius)
-
     companion object {
-        // the forms GuideNextClickListener calls
-        fun imageView(fragment: GuideManualFragment): ImageView = fragment.imageView
-
-        fun index(fragment: GuideManualFragment): Int = fragment.index
-
-        fun index(fragment: GuideManualFragment, value: Int) {
-            fragment.index = value
-        }
-
-        fun showGuideOf(fragment: GuideManualFragment) = fragment.showGuide()
-
-
         // 标记引导已经显示过了
         fun markGuideShown() {
             // The flag is persisted under this key. showGuide writes it once the last image is
