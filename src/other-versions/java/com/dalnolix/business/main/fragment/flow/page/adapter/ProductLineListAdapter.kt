@@ -2,7 +2,7 @@ package com.dalnolix.business.main.fragment.flow.page.adapter
 
 import app.business.image.ImageLoader
 import app.business.main.model.product.ProductConstants
-import app.common.ui.util.DisplayUtils
+import com.blankj.utilcode.util.SizeUtils
 
 import android.graphics.Paint
 import android.text.Spannable
@@ -39,7 +39,7 @@ open class ProductLineListAdapter(lay : Int)  : BaseQuickAdapter<ProductDiscount
 
 
         //图片
-        item!!.pict_url?.let { ImageLoader.loadImage(context, it,helper.getImage(),DisplayUtils.dp2px(6f)) }
+        item!!.pict_url?.let { ImageLoader.loadImage(context, it,helper.getImage(),SizeUtils.dp2px(6f)) }
 
         //折扣
         val discount:String? = item!!.discount

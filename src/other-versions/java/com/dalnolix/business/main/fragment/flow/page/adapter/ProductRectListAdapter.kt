@@ -1,7 +1,7 @@
 package com.dalnolix.business.main.fragment.flow.page.adapter
 
 import app.business.image.ImageLoader
-import app.common.ui.util.DisplayUtils
+import com.blankj.utilcode.util.SizeUtils
 
 import android.content.Context
 import android.text.TextUtils
@@ -209,7 +209,7 @@ public class ProductRectListAdapter(item: CateGoryItem?,discountListPostModel: D
                     ContextCompat.getDrawable(context, R.mipmap.discount_list_sort_normal_icon)
             // setCompoundDrawables uses preset bounds: 8x12 dp for the normal icon, and 12x12 dp
             // once commission is selected.
-            drawable!!.setBounds(0, 0, DisplayUtils.dp2px(8f), DisplayUtils.dp2px(12f))
+            drawable!!.setBounds(0, 0, SizeUtils.dp2px(8f), SizeUtils.dp2px(12f))
             sortCommission.setCompoundDrawables(null, null, drawable, null)
             if (TextUtils.equals(sortType, DiscountListPostViewModel.SearchSortType.defaultValue.general())) { //综合
                 sortDefault.setTextColor(selectColor)
@@ -228,7 +228,7 @@ public class ProductRectListAdapter(item: CateGoryItem?,discountListPostModel: D
                 else {
                     drawable = ContextCompat.getDrawable(context, R.mipmap.discount_list_sort_normal_icon)
                 }
-                drawable?.setBounds(0, 0, DisplayUtils.dp2px(12f), DisplayUtils.dp2px(12f))
+                drawable?.setBounds(0, 0, SizeUtils.dp2px(12f), SizeUtils.dp2px(12f))
                 sortCommission.setCompoundDrawables(null, null, drawable, null)
             }
         }

@@ -1,6 +1,6 @@
 package com.dalnolix.business.main.fragment.flow.page.adapter
 
-import app.common.ui.util.DisplayUtils
+import com.blankj.utilcode.util.SizeUtils
 
 import android.graphics.Rect
 import android.view.View
@@ -83,7 +83,7 @@ public class  ProductRectViewHolder : BaseProductViewHolder {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val adapter = parent.adapter
             val hasHeader: Boolean = (adapter as BaseQuickAdapter<*, *>).hasHeaderLayout()
-            val space = DisplayUtils.dp2px(12f)
+            val space = SizeUtils.dp2px(12f)
             val itemPosition = parent.getChildAdapterPosition(view)
             if (itemPosition < 2) {
                 outRect.set(0, 0,  0, 0)
