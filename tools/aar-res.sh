@@ -9,7 +9,7 @@
 #  2. runs aapt once over src/main/res + every AAR's res/ to make R.java (app package, the extra
 #     packages and each library's package) and the resources APK that Robolectric loads;
 #  3. writes the manifest with the package's version, and com.dalnolix.BuildConfig beside R.java
-#     (from the BUILD_TYPE, VERSION_CODE, VERSION_NAME and WX_APP_ID variables that the pom passes);
+#     (from the BUILD_TYPE, FLAVOR, VERSION_CODE, VERSION_NAME and WX_APP_ID variables that the pom passes);
 #  4. writes com/android/tools/test_config.properties into target/test-classes.
 # Usage: aar-res.sh <project basedir> <build dir> <app package> <extra packages, colon-separated>
 set -euo pipefail
@@ -110,6 +110,7 @@ public final class BuildConfig {
   public static final boolean DEBUG = $([ "${BUILD_TYPE:-release}" = debug ] && echo true || echo false);
   public static final String APPLICATION_ID = "$PKG";
   public static final String BUILD_TYPE = "${BUILD_TYPE:-release}";
+  public static final String FLAVOR = "${FLAVOR:-dalnolix}";
   public static final int VERSION_CODE = ${VERSION_CODE:-1};
   public static final String VERSION_NAME = "${VERSION_NAME:-1.0}";
   public static final String WX_APP_ID = "${WX_APP_ID:-}";

@@ -1,6 +1,7 @@
 package com.dalnolix.business.push
 
 import android.content.Context
+import com.dalnolix.BuildConfig
 import app.user.login.UserInfoStore
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
@@ -36,10 +37,8 @@ object PushBusinessHelper {
             // and errors thrown inside are caught by the inner handler.
             GlobalScope.launch {
                 try {
-                    // The selector and the first branch are the same value, so that branch always
-                    // runs and the else never throws.
-                    val token: String = when ("dalnolix".hashCode()) {
-                        "dalnolix".hashCode() -> {
+                    val token: String = when (BuildConfig.FLAVOR) {
+                        "dalnolix" -> {
                             // 通过instanceId的getToken方法获取到token
                             HmsInstanceId.getInstance(context)
                                 .getToken("YOUR_HUAWEI_APP_ID", "HCM")

@@ -2,6 +2,7 @@ package com.dalnolix.business.push
 
 import android.app.Application
 import android.content.Context
+import com.dalnolix.BuildConfig
 import android.util.Log
 import app.user.login.UserInfoStore
 import com.google.gson.JsonObject
@@ -100,9 +101,8 @@ object PushConfigHelper {
                 PushBusinessHelper.bindXiaomiTopicForLogout(application)
             }
 
-            // The selector always equals the branch value, so registerPush always runs.
-            when ("dalnolix".hashCode()) {
-                "dalnolix".hashCode() -> {
+            when (BuildConfig.FLAVOR) {
+                "dalnolix" -> {
                     MiPushClient.registerPush(application, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY")
                 }
             }
@@ -117,14 +117,14 @@ object PushConfigHelper {
     fun setHmsPushConfig(application: Application) {
         AGConnectServicesConfig.fromContext(application).overlayWith(object : LazyInputStream(application) {
             override fun get(context: Context?): ByteArrayInputStream? {
-                val arcgw: JsonObject = JsonObject().apply {
+                val agcgw: JsonObject = JsonObject().apply {
                     addProperty("backurl", "connect-drcn.dbankcloud.cn")
                     addProperty("url", "connect-drcn.hispace.hicloud.com")
                 }
                 val client: JsonObject = JsonObject().apply {
                     addProperty("cp_id", "YOUR_HUAWEI_CP_ID")
-                    when ("dalnolix".hashCode()) {
-                        "dalnolix".hashCode() -> {
+                    when (BuildConfig.FLAVOR) {
+                        "dalnolix" -> {
                             addProperty("product_id", "YOUR_HUAWEI_PRODUCT_ID")
                             addProperty("client_id", "YOUR_HUAWEI_CLIENT_ID")
                             addProperty("client_secret", "YOUR_HUAWEI_CLIENT_SECRET")
@@ -150,7 +150,7 @@ object PushConfigHelper {
                 // Top-level keys are agcgw, client and service, plus region "CN" and
                 // configuration_version "1.0". The result is serialized as UTF-8 bytes.
                 return JsonObject().apply {
-                    add("agcgw", arcgw)
+                    add("agcgw", agcgw)
                     add("client", client)
                     add("service", service)
                     addProperty("region", "CN")
