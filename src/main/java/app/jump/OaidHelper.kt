@@ -68,7 +68,7 @@ class OaidHelper(context: Context) : IIdentifierListener {
          * The application context keeps any activity out of this long-lived instance.
          */
         val instance =
-            OaidHelper(DApplication.getInstance().applicationContext)
+            OaidHelper(DApplication.instance.applicationContext)
 
         val storedOaid: String
             get() {

@@ -35,7 +35,7 @@ object UpdateManager {
 	private fun requestVersion(showErrors: Boolean, callback: (versionInfo: VersionInfoItem) -> Unit) {
 		val subscriber = UpdateCheckSubscriber(callback, showErrors)
 		val obj = JsonObject()
-		obj.addProperty("channel_name", DApplication.getInstance().getChannelName())
+		obj.addProperty("channel_name", DApplication.instance.channelName)
         obj.addProperty("version_code", AppUtils.getVersionCode())
 		val content = obj.toString()
 		ApiManager.getInstance().sendHttpRequest(BaseApiManager.RequestMethod.POST, ApiPaths.CommonPaths.version, subscriber, content)

@@ -22,7 +22,7 @@ object SubscribeMessageHandler : BridgeHandler {
             message.scene = scene
             message.templateID = templateId
             message.reserved = reserved
-            DApplication.getInstance().wxApi.sendReq(message)
+            DApplication.instance.wxApi.sendReq(message)
         } catch (t: Throwable) {
             t.printStackTrace()
         }

@@ -39,7 +39,7 @@ class WebFloatDialog(activity: CYBaseActivity, private val chatItem: WebViewActi
         // These headers go with this first load only; later navigations inside the WebView do not
         // carry them.
         val headerParams = HashMap<String, String>()
-        headerParams["channelName"] = DApplication.getInstance().channelName
+        headerParams["channelName"] = DApplication.instance.channelName
         headerParams["android-version"] = DeviceUtils.getSDKVersionName()
         headerParams["dalnolix-version"] = AppUtils.getAppVersionCode().toString()
         // app-id is always sent as the fixed value 1.

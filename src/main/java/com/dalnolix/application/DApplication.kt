@@ -7,7 +7,6 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback
 import com.baidu.mobstat.StatService
 import com.blankj.utilcode.util.ProcessUtils
 import com.blankj.utilcode.util.RomUtils
-import com.cy.cy_tools.network.BaseApiManager
 import com.cy.cy_tools.network.BaseApiDBManager
 import com.cy.cy_tools.ui.BaseApplication
 import com.dalnolix.BuildConfig
@@ -39,13 +38,8 @@ class DApplication: BaseApplication() {
         /**
          * Assigned in onCreate; reading it earlier throws UninitializedPropertyAccessException.
          */
-        lateinit var application: DApplication
+        lateinit var instance: DApplication
             private set
-
-        // The names the callers use for the same instance.
-        @get:JvmName("instanceOf")
-        val instance: DApplication get() = application
-        fun getInstance(): DApplication = application
     }
 
     var startTime = 0L
@@ -53,15 +47,6 @@ class DApplication: BaseApplication() {
     var status = 1
     lateinit var wxApi: IWXAPI
         private set
-
-    // The call forms used here and in UpdateManager for BaseApplication's properties.
-    @JvmName("channelNameOf")
-    fun getChannelName(): String = channelName
-
-    @JvmName("putApiManager")
-    fun setApiManager(manager: BaseApiManager<*>) {
-        apiManager = manager
-    }
 
     /**
      * Runs before onCreate, so push config is in place before any init there; failures are
@@ -97,13 +82,13 @@ class DApplication: BaseApplication() {
 
     fun initApiManager() {
         val param = ApiManager.CommonParam()
-        param.channelName = getChannelName()
+        param.channelName = channelName
         param.appId = 1.toString()
         ApiManager.init(param)
         ApiManager.getInstance().httpBusinessErrorListener = UnauthorizedErrorHandler()
         BaseApiDBManager.getInstance(this)
         // Only after ApiManager.init, so the base class receives a configured instance.
-        setApiManager(ApiManager.getInstance())
+        apiManager = ApiManager.getInstance()
     }
 
     fun initStatistics() {
@@ -114,7 +99,7 @@ class DApplication: BaseApplication() {
             StatService.autoTrace(this)
             StatService.setAuthorizedState(this, true)
             StatService.setAppChannel(this,
-                getChannelName(),
+                channelName,
                 true)
             if (OaidHelper.getOaid().isNotEmpty()) {
                 StatService.setOaid(this, OaidHelper.getOaid())
@@ -128,7 +113,7 @@ class DApplication: BaseApplication() {
         Beta.upgradeDialogLayoutId = R.layout.activity_beat_info
         Beta.upgradeDialogLifecycleListener = BetaUpgradeViewListener()
         Bugly.init(this, "YOUR_BUGLY_APP_ID", false)
-        Bugly.setAppChannel(this, getChannelName())
+        Bugly.setAppChannel(this, channelName)
     }
 
     fun initKepler() {
@@ -147,8 +132,8 @@ class DApplication: BaseApplication() {
         // Set first so Rx errors raised by the init calls below are logged instead of crashing.
         RxJavaPlugins.setErrorHandler(ErrorLogConsumer.instance)
         startTime = System.currentTimeMillis()
-        // Assigned before the init calls so code they reach can read DApplication.application.
-        application = this
+        // Assigned before the init calls so code they reach can read DApplication.instance.
+        instance = this
         initBugly()
         initApiManager()
         initOaid()

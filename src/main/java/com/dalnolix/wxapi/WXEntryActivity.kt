@@ -34,12 +34,12 @@ open class WXEntryActivity : CYBaseActivity(), IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
         // handleIntent runs here and again in onNewIntent, because a reused instance gets its
         // callback intent there.
-        DApplication.getInstance().wxApi.handleIntent(intent, this)
+        DApplication.instance.wxApi.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        DApplication.getInstance().wxApi.handleIntent(intent, this)
+        DApplication.instance.wxApi.handleIntent(intent, this)
     }
 
     override fun onReq(req: BaseReq) {
@@ -72,8 +72,8 @@ open class WXEntryActivity : CYBaseActivity(), IWXAPIEventHandler {
                     }
                     val intent = Intent("weixinShare")
                     // setPackage limits the broadcast to receivers in this app.
-                    intent.setPackage(DApplication.getInstance().packageName)
-                    DApplication.getInstance().sendBroadcast(intent)
+                    intent.setPackage(DApplication.instance.packageName)
+                    DApplication.instance.sendBroadcast(intent)
                 }
             }
             is SubscribeMessage.Resp -> {
@@ -134,9 +134,9 @@ open class WXEntryActivity : CYBaseActivity(), IWXAPIEventHandler {
             GlobalScope.launch(Dispatchers.Main) {
                 delay(500)
                 val intent = Intent("weixinLogin")
-                intent.setPackage(DApplication.getInstance().packageName)
+                intent.setPackage(DApplication.instance.packageName)
                 intent.putExtra("data", user)
-                DApplication.getInstance().sendBroadcast(intent)
+                DApplication.instance.sendBroadcast(intent)
                 ToastUtils.showShort("登录成功")
             }
         }

@@ -38,7 +38,7 @@ object ClipBoardDialogBusiness : Application.ActivityLifecycleCallbacks {
     private val handler = Handler(Looper.getMainLooper())
 
     fun registerCallbacks() {
-        DApplication.application.registerActivityLifecycleCallbacks(this)
+        DApplication.instance.registerActivityLifecycleCallbacks(this)
     }
 
     override fun onActivityResumed(activity: Activity) {

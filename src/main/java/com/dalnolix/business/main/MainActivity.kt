@@ -123,12 +123,12 @@ class MainActivity : CYBaseActivity() {
 
 
     private fun requestHomeAdvertisement() {
-        val showAdDialogFlag = DApplication.getInstance().status
-        Log.v("HomeAdvertisement","showAdDialogFlag = ${showAdDialogFlag},packageName = ${DApplication.getInstance().packageName}")
+        val showAdDialogFlag = DApplication.instance.status
+        Log.v("HomeAdvertisement","showAdDialogFlag = ${showAdDialogFlag},packageName = ${DApplication.instance.packageName}")
         if (showAdDialogFlag == 1) {
             // The flag is reset before the request, so later calls skip the home advertisement
             // until status is set back to 1.
-            DApplication.getInstance().status = 0
+            DApplication.instance.status = 0
             // 请求广告
             AdvertisementApi.loadAdvertisements("home", success = {
                 it.forEach {
@@ -155,7 +155,7 @@ class MainActivity : CYBaseActivity() {
             ApiPaths.CommonPaths.channelFeature,
             ChannelFlagCallback(this),
             JsonObject().apply {
-                addProperty("feature",DApplication.getInstance().channelName)
+                addProperty("feature",DApplication.instance.channelName)
             }.toString()
         )
     }
@@ -211,7 +211,7 @@ class MainActivity : CYBaseActivity() {
         }
         // The permission check is skipped during the first 30 s after the app's recorded start
         // time.
-        if (System.currentTimeMillis() - DApplication.getInstance().startTime < 30000) {
+        if (System.currentTimeMillis() - DApplication.instance.startTime < 30000) {
             return
         }
         // isSupportPush may throw. Any Throwable ends the check without setting a callback.

@@ -43,7 +43,7 @@ class MainActivityTest : MainScreenTestBase() {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, launcher.component!!.className)
         // DApplication's start-up: channel (none in the package), API, crash reporter, push, WeChat
-        assertSame(app, DApplication.getInstance())
+        assertSame(app, DApplication.instance)
         assertEquals("dev", app.channelName)
         assertTrue(api.httpBusinessErrorListener is UnauthorizedErrorHandler)
         assertEquals(R.layout.activity_beat_info, Beta.upgradeDialogLayoutId)
