@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 fun StubServer.product(id: Long): JsonObject? = data.array("products").objects().firstOrNull { it.long("id") == id }
 
 /**
- * The product detail and its share screen (issue 6): a product with the user's collect state (and,
+ * The product detail and its share screen: a product with the user's collect state (and,
  * for a flash-sale slot, its flash_sale_info), the collect toggle, the feedback reasons and the
  * reports sent, the share material.
  * Data: products.json, detail.json (the feedback reasons).

@@ -3,7 +3,7 @@ package stubserver
 import com.google.gson.JsonObject
 
 /**
- * The shared parts (issue 3): the Taobao and Pinduoduo authorisation of a user, the buy link of a
+ * The shared parts: the Taobao and Pinduoduo authorisation of a user, the buy link of a
  * product, the Pinduoduo CPS link and the behaviour statistics. (common/check_platform is in
  * BaseRoutes; mall/get_mall_tips and adspace/place in HomeRoutes.)
  * Per user: tb_bind_status in the user's info (0 none, 1 refused, 2 authorised), "pdd_bind",

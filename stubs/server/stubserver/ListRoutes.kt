@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import java.net.URLDecoder
 
 /**
- * Product lists (issue 5): the discount list with its filters and sorts, list parameters by type,
+ * Product lists: the discount list with its filters and sorts, list parameters by type,
  * shops, "guess you like", the 9.9 tabs and the Pinduoduo order link.
  * Data: products.json (each product with every field the cells and the detail page read, plus
  * cate_ids [tab, sub-category], tag_ids, is_today_tj and update_time for the filters; item_url and

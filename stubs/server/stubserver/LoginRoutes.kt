@@ -7,7 +7,7 @@ import java.util.WeakHashMap
 
 /**
  * WeChat login, the user's info, the service-message binding (WeChat subscribe answers and push
- * tokens) and the web view's image upload (issue 4).
+ * tokens) and the web view's image upload.
  */
 object LoginRoutes : RouteGroup {
 

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement
 import java.net.URLDecoder
 
 /**
- * Search, mall search and the new-guest page (issue 8): the search tabs, the hot words with the
+ * Search, mall search and the new-guest page: the search tabs, the hot words with the
  * search ad, the keyword search over the products, the keyword search over the malls, the
  * new-guest categories and their products, and the settings (the red-envelope tutorial page).
  * Data: search.json (tabs with the product user_types each covers, hot words, the ad place, the

@@ -6,7 +6,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * The start (issue 10): the bottom menu, the splash picture, the channel feature, the bind-Taobao
+ * The start: the bottom menu, the splash picture, the channel feature, the bind-Taobao
  * banner, the order check of a push, the clipboard match, and the update's APK download.
  * Data: start.json (menu, launch pictures with their time window, channel features, banner, APK),
  * products.json; the orders are UserRoutes.orders, the Taobao authorisation page JumpRoutes'.

@@ -6,7 +6,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 /**
- * The user pages (issue 9): the user centre's menu, questions, amounts, free-buy status and recent
+ * The user pages: the user centre's menu, questions, amounts, free-buy status and recent
  * orders; the orders by status; the collect and browse lists with their deletes; the messages;
  * logout; the version check.
  * Data: user.json (menu, questions, the orders and messages a new user starts with, free-buy rule,
