@@ -11,6 +11,7 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.net.SocketTimeoutException
 import kotlin.annotation.AnnotationRetention
+import com.cy.cy_tools.ui.dialog.SimpleLoadingDialog
 
 /**
  * 错误简单的处理
@@ -40,7 +41,7 @@ abstract class HttpRecyclerListBusiness<Package, Item> constructor(
     var currentPageNumber: Int = 1
     var lastPageNumber: Int = -1
     var currentPageSize: Int = 20
-    open fun sendRequestForData(clearBefore: Boolean, isShowDialog:Boolean = true, cancelableStrategy:String="always_show") {
+    open fun sendRequestForData(clearBefore: Boolean, isShowDialog:Boolean = true, cancelableStrategy:String=SimpleLoadingDialog.CancelableStrategy.AlwaysShow) {
         // Only one request runs at a time. Status stays Refreshing until onNext or onError sets it
         // back to Normal.
         if (status == Status.Refreshing) {
@@ -196,7 +197,7 @@ abstract class HttpRecyclerListBusiness<Package, Item> constructor(
         currentPageNumber = 1
         // Re-enabled because an earlier empty page may have disabled load-more.
         mRefresh.setEnableLoadMore(true)
-        sendRequestForData(true, true, "auto")
+        sendRequestForData(true, true, SimpleLoadingDialog.CancelableStrategy.Auto)
     }
     fun bind(refreshNow: Boolean) {
         mRefresh.setEnableRefresh(true)

@@ -142,7 +142,7 @@ open class WebViewFragment : BaseTopBarFragment() {
         settings.loadWithOverviewMode = true
         settings.builtInZoomControls = true
         settings.setSupportZoom(true)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
     }

@@ -121,7 +121,7 @@ open class CYBaseActivity: AppCompatActivity() {
         return resources
     }
 
-    fun showLoadingDialog(isDim: Boolean = false, cancelableStrategy: String = "always_show") {
+    fun showLoadingDialog(isDim: Boolean = false, cancelableStrategy: String = SimpleLoadingDialog.CancelableStrategy.AlwaysShow) {
         // Repeat calls while a loading dialog is showing are ignored.
         if (this::mLoadingDialog.isInitialized && mLoadingDialog.isShowing) return
         mLoadingDialog = SimpleLoadingDialog(thisActivity, isDim, cancelableStrategy)

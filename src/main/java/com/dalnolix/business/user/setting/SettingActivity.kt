@@ -28,6 +28,7 @@ import com.cy.cy_tools.widget.ToolbarComponent
 import com.google.gson.JsonObject
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SizeUtils
+import com.cy.cy_tools.ui.dialog.SimpleLoadingDialog
 
 class SettingActivity : BaseTopBarActivity() {
     private lateinit var mSettingLayout: ViewGroup
@@ -41,7 +42,7 @@ class SettingActivity : BaseTopBarActivity() {
      * the request goes out.
      */
     fun requestLogout() {
-        getThisActivity().showLoadingDialog(false, "auto")
+        getThisActivity().showLoadingDialog(false, SimpleLoadingDialog.CancelableStrategy.Auto)
         ApiManager.getInstance()
             .sendHttpRequest(BaseApiManager.RequestMethod.POST, ApiPaths.UserPaths.logout, LogoutCallback(this), with(JsonObject()) {
                 addProperty("token", UserInfoStore.getUserInfo().token)
