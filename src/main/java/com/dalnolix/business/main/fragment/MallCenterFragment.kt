@@ -32,6 +32,7 @@ import com.dalnolix.R.layout
 import com.dalnolix.business.discount.function.MallCenterActivity
 import com.dalnolix.business.search.mall.MallCateItem
 import com.dalnolix.business.search.mall.MallItem
+import com.cy.cy_tools.ui.dialog.SimpleLoadingDialog
 
 /**
  * Mall screen with a category list in headerRecycler and the malls of a category in
@@ -104,7 +105,7 @@ class MallCenterFragment : BaseTopBarFragment() {
 
     fun loadCategories() {
         // Without an activity no dialog is shown, but the request is still sent.
-        thisActivity?.showLoadingDialog(cancelableStrategy = "cancelable")
+        thisActivity?.showLoadingDialog(cancelableStrategy = SimpleLoadingDialog.CancelableStrategy.Cancelable)
         val callback = MallCateCallback(this)
         ApiManager.getInstance().sendHttpRequest(
             BaseApiManager.RequestMethod.POST,

@@ -90,8 +90,8 @@ class HomeFlowPageFragment : RefreshListFragment() {
                     if (mAdapter.data.size > 1 && lastVisiblePosition + 6 > mAdapter.data.size) {
                         // With 20 items, last positions 15 and up pass the check (15 + 6 > 20).
                         // Every scroll callback past that point sends a request unless status is
-                        // 2.
-                        if (mHttpRecyclerListBusiness.status != 2) {
+                        // NoData.
+                        if (mHttpRecyclerListBusiness.status != HttpRecyclerListBusiness.Status.NoData) {
                             mHttpRecyclerListBusiness.sendRequestForData(false, false)
                         }
                     }
