@@ -13,9 +13,6 @@ import com.dalnolix.R
 
 object ImageLoader {
 
-    /** For the callers that reach it as ImageLoader.instance. */
-    val instance: ImageLoader get() = this
-
     /**
      * A null rank, or any rank outside 1 to 4, falls back to the level one icon.
      */

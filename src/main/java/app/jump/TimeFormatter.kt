@@ -2,9 +2,6 @@ package app.jump
 
 object TimeFormatter {
 
-    /** For the callers that reach it as TimeFormatter.instance. */
-    val instance: TimeFormatter get() = this
-
     /**
      * Duration is in milliseconds and always prints four fields, e.g. 90061000 gives "1天01:01:01".
      * Zero returns just "0", and leftover milliseconds are dropped.

@@ -5,9 +5,6 @@ import android.graphics.Typeface
 
 object TypefaceLoader {
 
-    /** For the callers that reach it as TypefaceLoader.instance. */
-    val instance: TypefaceLoader get() = this
-
     fun loadTypeface(activity: Activity): Typeface {
         // A new Typeface is built from the asset on every call.
         return Typeface.createFromAsset(activity.assets, "Barlow-Bold.ttf")

@@ -7,8 +7,6 @@ import com.blankj.utilcode.util.SPUtils
  */
 object SpUtil {
 
-    fun getInstance(): SpUtil = this
-
     fun getBoolean(key: String, defaultValue: Boolean): Boolean =
         SPUtils.getInstance().getBoolean(key, defaultValue)
 

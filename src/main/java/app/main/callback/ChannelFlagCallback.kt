@@ -20,7 +20,7 @@ class ChannelFlagCallback(private val activity: MainActivity) : CommonSubscriber
             val openStyle = map["open_style"] as String
             val url = map["url"] as String
 
-            SpUtil.getInstance().put("ChannelFeatureFlag", true)
+            SpUtil.put("ChannelFeatureFlag", true)
 
             PageJumpUtils.handleJump(openStyle, url, activity.thisActivity)
         }

@@ -10,7 +10,7 @@ import com.dalnolix.business.splash.PrivateAgreementDialog
 class PositiveClickListener(val dialog: PrivateAgreementDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
-        SpUtil.getInstance().put("privateAgreementFlag", true)
+        SpUtil.put("privateAgreementFlag", true)
         dialog.callBack.invoke()
     }
 }

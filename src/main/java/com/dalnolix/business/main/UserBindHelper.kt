@@ -37,7 +37,7 @@ object UserBindHelper {
         // A null image URL is passed to the loader as an empty string.
         val imageUrl = content.image ?: ""
         Log.v("handleUserBindStatus", "url = $imageUrl")
-        ImageLoader.instance.loadImage(
+        ImageLoader.loadImage(
             activity, imageUrl, image,
             0,
             R.mipmap.placeholder_taobao_logo,

@@ -69,7 +69,7 @@ class PrivateAgreementDialog(
          * Returns false when "privateAgreementFlag" has never been stored.
          */
         fun isPrivateAgreementAccepted(): Boolean =
-            SpUtil.getInstance().getBoolean("privateAgreementFlag", false)
+            SpUtil.getBoolean("privateAgreementFlag", false)
     }
 
 }

@@ -141,7 +141,7 @@ class DiscountDetailBasicInfoViewHolder(
         //origin price
         originPrice.text = BigDecimalUtils.bigDecimalToString(item.zk_final_price)
         originPrice.typeface =
-            TypefaceLoader.instance.loadTypeface(activity)
+            TypefaceLoader.loadTypeface(activity)
 
         //product name
         productName.text = SpannableStringBuilder().apply {
@@ -150,7 +150,7 @@ class DiscountDetailBasicInfoViewHolder(
             append("a ${item.title}")
             setSpan(
                 CenterImageSpan(
-                    ImageLoader.instance.getLevelDrawable(
+                    ImageLoader.getLevelDrawable(
                         activity,
                         item.user_type
                     )
@@ -185,7 +185,7 @@ class DiscountDetailBasicInfoViewHolder(
         returnInfo.setOnClickListener(HelpListClickListener(this))
         returnInfo2.setOnClickListener(ShowDialogClickListener(this, item))
         finalPrice.text = BigDecimalUtils.bigDecimalToString(item.zk_commission_price)
-        finalPrice.typeface = TypefaceLoader.instance.loadTypeface(activity)
+        finalPrice.typeface = TypefaceLoader.loadTypeface(activity)
         if (item.discount.isNullOrEmpty()) {
             discountRatio.visibility = View.GONE
         } else {
@@ -291,7 +291,7 @@ class DiscountDetailBasicInfoViewHolder(
     }
 
     private fun buildCountDownText(endTimeMillis: Long): CharSequence {
-        val formatTime = TimeFormatter.instance.formatDuration(endTimeMillis - System.currentTimeMillis())
+        val formatTime = TimeFormatter.formatDuration(endTimeMillis - System.currentTimeMillis())
         val color = ContextCompat.getColor(activity, R.color.colorPrimary)
         // Only red, green and blue are joined, so the colour's alpha is dropped from the font tag.
         val colorH = HexUtils.toHex(Color.red(color)) + HexUtils.toHex(Color.green(color)) + HexUtils.toHex(Color.blue(color))

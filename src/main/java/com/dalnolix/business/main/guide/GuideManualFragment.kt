@@ -129,7 +129,7 @@ class GuideManualFragment : CYBaseFragment() {
         fun markGuideShown() {
             // The flag is persisted under this key. showGuide writes it once the last image is
             // passed.
-            SpUtil.getInstance().put("guide_manual_flag", true)
+            SpUtil.put("guide_manual_flag", true)
         }
     }
 }

@@ -29,7 +29,7 @@ class OppoNotificationDialog(val activity: Activity) : CYDialog(activity) {
          * True once the dialog has been shown; false when nothing is stored yet.
          */
         fun wasShown(): Boolean {
-            return SpUtil.getInstance().getBoolean(OPPO_PUSH_INFO_STATUS, false)
+            return SpUtil.getBoolean(OPPO_PUSH_INFO_STATUS, false)
         }
     }
 
@@ -66,7 +66,7 @@ class OppoNotificationDialog(val activity: Activity) : CYDialog(activity) {
         super.show()
         // Set on every show, not on dismiss or tap, so the flag means "prompted" rather than
         // "accepted".
-        SpUtil.getInstance().put(OPPO_PUSH_INFO_STATUS, true)
+        SpUtil.put(OPPO_PUSH_INFO_STATUS, true)
     }
 
 }

@@ -35,7 +35,7 @@ class MallSearchFragment: RefreshListFragment() {
             helper.mName.text = item.title
 
             helper.mSearchRatio.text = item.max_rebate?.let { "$it%" } ?: ""
-            helper.mSearchRatio.typeface = TypefaceLoader.instance.loadTypeface(activity)
+            helper.mSearchRatio.typeface = TypefaceLoader.loadTypeface(activity)
 
             // The listener is set on every bind because holders are recycled, so a click must
             // target the item bound now.

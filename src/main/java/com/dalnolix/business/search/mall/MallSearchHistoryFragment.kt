@@ -17,7 +17,7 @@ class MallSearchHistoryFragment: CYBaseFragment() {
     companion object SearchHistory {
         fun getHistory(): JsonArray {
             // The "[]" default makes a missing entry parse as an empty array, never null.
-            return JsonParser.parseString(SpUtil.getInstance().getString("mall_search_history_list", "[]"))
+            return JsonParser.parseString(SpUtil.getString("mall_search_history_list", "[]"))
                 .asJsonArray
         }
 
@@ -47,11 +47,11 @@ class MallSearchHistoryFragment: CYBaseFragment() {
                 }
             }
 
-            SpUtil.getInstance().putString("mall_search_history_list", newList.toString())
+            SpUtil.putString("mall_search_history_list", newList.toString())
         }
 
         fun clear() {
-            SpUtil.getInstance().putString("mall_search_history_list", "[]")
+            SpUtil.putString("mall_search_history_list", "[]")
         }
     }
 
