@@ -74,7 +74,7 @@ class MainActivity : CYBaseActivity() {
     }
 
     private fun setupBottomMenu(){
-        bottomBar.setOnClickListener { menuItem, doubleClicked ->
+        bottomBar.onClickListener = { menuItem, doubleClicked ->
             handleMenuClick(menuItem, doubleClicked)
         }
     }

@@ -34,12 +34,6 @@ class BottomBarLayout : LinearLayout {
     var currentPath = ""
     var lastClickTime = 0L
 
-    // The form MainActivity calls.
-    @JvmName("setOnMenuClickListener")
-    fun setOnClickListener(listener: (MainMenuItem, Boolean) -> Unit) {
-        onClickListener = listener
-    }
-
     annotation class LinkType {
         companion object LinkTypeValues {
             val webview = "webview"
