@@ -47,7 +47,7 @@ class DescViewLayoutRunnable(private val fragment: MainViewPagerFragment) : Runn
             try {
                 // Only an explicit true picks the "not having" text's opposite, "having"; false or
                 // null picks "not having", and any exception falls back to "having".
-                if (UserInfoStore.getUserInfo().new_people_status == true) {
+                if (UserInfoStore.userInfo.new_people_status == true) {
                     descTextView!!.setText(R.string.newpeople_bar_text_for_having)
                 } else {
                     descTextView!!.setText(R.string.newpeople_bar_text_for_not_having)

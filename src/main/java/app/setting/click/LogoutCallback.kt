@@ -22,7 +22,7 @@ class LogoutCallback(private val activity: SettingActivity):CommonSubscriber<Net
         activity.thisActivity.hideLoadingDialog()
 
         // Read before clearUserInfo so the id still belongs to the user being logged out.
-        val userInfo = UserInfoStore.getUserInfo()
+        val userInfo = UserInfoStore.userInfo
 
         MiPushClient.unsetUserAccount(
                 activity.thisActivity,

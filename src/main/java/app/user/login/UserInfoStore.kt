@@ -33,9 +33,6 @@ object UserInfoStore {
             return UserInfoItem.parseJson(userinfoSp)
         }
 
-    @JvmName("userInfoOf")
-    fun getUserInfo(): UserInfoItem = userInfo
-
     /**
      * A missing or empty flag reads as logged out.
      */

@@ -12,7 +12,7 @@ object TokenHandler : BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction) {
         val json = JsonObject()
-        json.addProperty("token", if (UserInfoStore.isLoggedIn()) UserInfoStore.getUserInfo().token else "")
+        json.addProperty("token", if (UserInfoStore.isLoggedIn()) UserInfoStore.userInfo.token else "")
         function.onCallBack(json.toString())
     }
 }

@@ -146,7 +146,7 @@ class DApplication: BaseApplication() {
         // Needs initApiManager to have run; a null token is sent as "", and any failure leaves the
         // token unset.
         try {
-            val userInfo = UserInfoStore.getUserInfo()
+            val userInfo = UserInfoStore.userInfo
             ApiManager.getInstance().token = userInfo.token ?: ""
         } catch (e: Throwable) {
             e.printStackTrace()

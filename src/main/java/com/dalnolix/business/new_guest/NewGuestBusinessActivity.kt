@@ -66,7 +66,7 @@ class NewGuestBusinessActivity : CYBaseActivity() {
         // A missing user counts as not bound, because a null status is not true. Any failure while
         // reading the user info falls back to the bound hint.
         try {
-            if (UserInfoStore.getUserInfo()?.new_people_status == true) {
+            if (UserInfoStore.userInfo?.new_people_status == true) {
                 editText.setHint(R.string.new_guest_badge_notice_bound)
             } else {
                 editText.setHint(R.string.new_guest_badge_notice)

@@ -136,7 +136,7 @@ object PushBusinessHelper {
     }
 
     fun bindXiaomiToken(context: Context) {
-        val user = UserInfoStore.getUserInfo()
+        val user = UserInfoStore.userInfo
 
         // The user id is passed to both calls and is also the token sent to the server.
         MiPushClient.setUserAccount(context, user.id.toString(), null)

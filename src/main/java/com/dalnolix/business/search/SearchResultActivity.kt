@@ -109,7 +109,7 @@ class SearchResultActivity : BaseTopBarActivity() {
         searchButton = searchBar.findViewById(R.id.component_search_bar_button)
         try {
             // If the user info can't be read, the new-user hint is used.
-            if (UserInfoStore.getUserInfo().new_people_status == true) {
+            if (UserInfoStore.userInfo.new_people_status == true) {
                 searchEdit.setHint(R.string.SearchBarFilterNewUser)
             } else {
                 searchEdit.setHint(R.string.SearchBarFilter)

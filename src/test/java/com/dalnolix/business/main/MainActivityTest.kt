@@ -186,7 +186,7 @@ class MainActivityTest : MainScreenTestBase() {
         }, IntentFilter("message_unread_changed"))
         user.info.addProperty("nickname", "小丁二号")
         controller.pause().stop().restart().resume()
-        waitFor { count >= 0 && UserInfoStore.getUserInfo().nickname == "小丁二号" }
+        waitFor { count >= 0 && UserInfoStore.userInfo.nickname == "小丁二号" }
 
         // a login elsewhere reloads the menu and the float ad
         server.requests.clear()

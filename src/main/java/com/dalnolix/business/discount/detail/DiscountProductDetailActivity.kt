@@ -310,7 +310,7 @@ class DiscountProductDetailActivity:CYBaseActivity() {
         try {
             // A null new_people_status counts as not new. Any exception from reading user info
             // falls back to the new_buy hint.
-            if(UserInfoStore.getUserInfo().new_people_status==true) {
+            if(UserInfoStore.userInfo.new_people_status==true) {
                 editText.setHint(R.string.new_buy)
             }else{
                 editText.setHint(R.string.goto_buy)

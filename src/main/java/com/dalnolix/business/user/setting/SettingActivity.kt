@@ -45,7 +45,7 @@ class SettingActivity : BaseTopBarActivity() {
         getThisActivity().showLoadingDialog(false, SimpleLoadingDialog.CancelableStrategy.Auto)
         ApiManager.getInstance()
             .sendHttpRequest(BaseApiManager.RequestMethod.POST, ApiPaths.UserPaths.logout, LogoutCallback(this), with(JsonObject()) {
-                addProperty("token", UserInfoStore.getUserInfo().token)
+                addProperty("token", UserInfoStore.userInfo.token)
                 toString()
             })
 

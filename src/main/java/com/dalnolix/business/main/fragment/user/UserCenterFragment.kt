@@ -240,7 +240,7 @@ class UserCenterFragment : CYBaseFragment() {
 
                         if (UserInfoStore.isLoggedIn()) {
                             // 已登录状态
-                            val userInfo: UserInfoItem = UserInfoStore.getUserInfo()
+                            val userInfo: UserInfoItem = UserInfoStore.userInfo
                             // A missing avatar is passed to the loader as an empty URL instead of
                             // null.
                             ImageLoader.loadImage(it, userInfo.avatar ?: "", mAvatarImage)
