@@ -9,6 +9,6 @@ import com.dalnolix.business.user.order.OrderCenterActivity
  */
 class OrderCenterRedEnvelopeClickListener(val activity : CYBaseActivity?):View.OnClickListener {
     override fun onClick(view: View?) {
-        (activity as OrderCenterActivity).performClickNewGuestDialog()
+        (activity as OrderCenterActivity).showRedEnvelopeDialog()
     }
 }

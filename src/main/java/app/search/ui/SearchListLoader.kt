@@ -52,7 +52,7 @@ class SearchListLoader(
             val listItems = netResponse.data?.list
             if (listItems != null && listItems.any()) {
                 fragment.addPlaceholderItems(
-                        SearchResultActivity.SearchListFragment.getDiscountAdapter(fragment))
+                        fragment.dataAdapter)
             }
         }
         fragment.mPlaceViewHolder.itemView.visibility = View.GONE

@@ -6,6 +6,7 @@ import app.network.api.ApiPaths
 import app.network.api.PagedListBusiness
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cy.cy_tools.network.BaseApiManager
+import com.cy.cy_tools.network.HttpRecyclerListBusiness
 import com.cy.cy_tools.network.NetResponse
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.dalnolix.R
@@ -80,9 +81,9 @@ internal class NewGuestDiscountLoader(
     }
 
     override fun performRefresh() {
-        // While status is 1 the call re-runs itself on the main thread every 500 ms until status
+        // While status is Refreshing it re-runs itself on the main thread every 500 ms until status
         // changes.
-        if (status == 1) {
+        if (status == HttpRecyclerListBusiness.Status.Refreshing) {
             GlobalScope.launch(Dispatchers.Main) {
                 delay(500L)
                 performRefresh()

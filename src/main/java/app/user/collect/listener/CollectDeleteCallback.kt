@@ -35,7 +35,7 @@ class CollectDeleteCallback : CommonSubscriber<NetResponse<*>> {
         if (thisActivity != null) {
             thisActivity.hideLoadingDialog()
         }
-        fragment.adapter.setNewData(null)
-        fragment.httpRecyclerListBusiness.performRefresh()
+        fragment.mAdapter.setNewData(null)
+        fragment.mHttpRecyclerListBusiness.performRefresh()
     }
 }

@@ -21,16 +21,16 @@ class CollectSelectionObserver : Observer<Boolean> {
      */
     override fun onChanged(t: Boolean?) {
         if (t!!) {
-            for (historyCollectInfoItem in fragment.adapter.data) {
+            for (historyCollectInfoItem in fragment.mAdapter.data) {
                 historyCollectInfoItem.isSelected = false
             }
         } else {
-            val selectList: List<HistoryCollectInfoItem> = fragment.adapter.data
+            val selectList: List<HistoryCollectInfoItem> = fragment.mAdapter.data
                     .filter { historyCollectInfoItem -> historyCollectInfoItem.isSelected }
             fragment.deleteItems(selectList.map { historyCollectInfoItem -> historyCollectInfoItem.id ?: 0L })
         }
         // Redraws all rows so the boxes match the new state.
-        fragment.adapter.notifyDataSetChanged()
+        fragment.mAdapter.notifyDataSetChanged()
 
     }
 }

@@ -34,6 +34,6 @@ class HistoryDeleteCallback : CommonSubscriber<NetResponse<*>> {
         if (thisActivity != null) {
             thisActivity.hideLoadingDialog()
         }
-        fragment.httpRecyclerListBusiness.performRefresh()
+        fragment.mHttpRecyclerListBusiness.performRefresh()
     }
 }

@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import app.discount.product.DelegateClickListener
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 import app.user.login.UserInfoStore
@@ -36,7 +37,6 @@ import newguest.discount.ui.HighTabClickListener
 import newguest.discount.ui.LowTabClickListener
 import newguest.discount.ui.NewGuestDiscountLoader
 import newguest.discount.ui.NewTabClickListener
-import newguest.discount.ui.PerformClickListener
 import newguest.discount.ui.RedEnvelopeResponseHandler
 import newguest.discount.ui.SearchButtonClickListener
 
@@ -79,7 +79,7 @@ class NewGuestBusinessActivity : CYBaseActivity() {
         editText.isFocusable = false
         editText.isFocusableInTouchMode = false
         editText.setOnClickListener(
-            PerformClickListener(
+            DelegateClickListener(
                 childSearchLayout
             )
         )

@@ -314,8 +314,6 @@ class SearchResultActivity : BaseTopBarActivity() {
                 fragment.arguments = args
                 return fragment
             }
-
-            fun getDiscountAdapter(fragment: SearchListFragment) = fragment.dataAdapter
         }
 
         override fun bindAdapter() {

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.TimeUtils
 import app.user.collect.listener.CollectCheckedNoOpListener
 import app.user.collect.listener.CollectClickNoOpListener
 import app.user.collect.listener.CollectDiscountClickListener
-import app.user.collect.listener.CollectHistoryBusiness as CollectHttpListBusiness
+import app.user.collect.listener.CollectHistoryBusiness
 import app.user.collect.listener.CollectItemCheckedListener
 import app.user.collect.listener.CollectSelectionObserver
 import app.jump.ImageLoader
@@ -49,7 +49,7 @@ abstract class BaseCollectAndHistoryFragment : RefreshListFragment() {
             mAdapter = HistoryAdapter(multiSelectStatusViewModel)
             mDataRecyclerView.layoutManager = LinearLayoutManager(it)
             mDataRecyclerView.adapter = mAdapter
-            mHttpRecyclerListBusiness = CollectHttpListBusiness(this, it, it, mRefresh, mAdapter)
+            mHttpRecyclerListBusiness = CollectHistoryBusiness(this, it, it, mRefresh, mAdapter)
             mHttpRecyclerListBusiness.bind()
             multiSelectStatusViewModel.multiSelectLiveData.observe(it, CollectSelectionObserver(this))
         }
@@ -58,10 +58,6 @@ abstract class BaseCollectAndHistoryFragment : RefreshListFragment() {
     }
 
     lateinit var mHttpRecyclerListBusiness: HttpRecyclerListBusiness<HistoryList, HistoryCollectInfoItem>
-
-    // the forms the delete callbacks and the selection observer use
-    val adapter: HistoryAdapter get() = mAdapter
-    val httpRecyclerListBusiness: HttpRecyclerListBusiness<HistoryList, HistoryCollectInfoItem> get() = mHttpRecyclerListBusiness
 
     class HistoryList : PostModelItem(), HttpListInterface {
         var total: Long? = null

@@ -43,7 +43,7 @@ class OrderCenterActivity: BaseTopBarActivity() {
      * of the tab now shown, and a null URL is passed as an empty string. The dialog goes through
      * addDialogQueue instead of being shown directly.
      */
-    fun performClickNewGuestDialog() {
+    fun showRedEnvelopeDialog() {
         val fragment = orderListFragmentAdapter.getItem(mViewPager.currentItem) as OrderListFragment
         addDialogQueue {
             RedEnvelopeDialog(this, fragment.orderBuyStatusItem.red_envelopes_url ?: "").also { it.show() }
@@ -84,7 +84,7 @@ class OrderCenterActivity: BaseTopBarActivity() {
     /**
      * Each fragment is cached in the array, so getItem returns the same instance for a position
      * every time, and instantiateItem puts a page that the fragment manager restored in its place.
-     * performClickNewGuestDialog relies on that to read the page's loaded orderBuyStatusItem.
+     * showRedEnvelopeDialog relies on that to read the page's loaded orderBuyStatusItem.
      */
     class OrderListFragmentAdapter(activity: OrderCenterActivity): FragmentPagerAdapter(activity.supportFragmentManager) {
 

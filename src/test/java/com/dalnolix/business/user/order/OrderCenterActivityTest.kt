@@ -145,7 +145,7 @@ class OrderCenterActivityTest : StubServerTest() {
         val centre = controller.get()
         val page = centre.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.activity_order_center_view_pager}:0") as OrderListFragment
         waitFor { page.orderListAdapter.headerLayoutCount == 1 }
-        centre.performClickNewGuestDialog()
+        centre.showRedEnvelopeDialog()
         idle()
         assertEquals("https://api.shop.example/index/fanli/my/red_envelope", (ShadowDialog.getLatestDialog() as? RedEnvelopeDialog)?.redEnvelopeUrl)
     }

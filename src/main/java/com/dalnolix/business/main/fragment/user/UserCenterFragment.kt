@@ -218,7 +218,7 @@ class UserCenterFragment : CYBaseFragment() {
                 IntentFilter("message_unread_changed")
             )
 
-            // 加载问题列表
+            // 加载菜单和问题列表
             loadUserMenu()
             loadRecommendations()
 
