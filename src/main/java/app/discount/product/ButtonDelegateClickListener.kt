@@ -7,7 +7,7 @@ internal class ButtonDelegateClickListener constructor(private val activity: Dis
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Replays the click on the bottom bar button, running its current listener.
-        activity.getBottomBarViewHolder().getButton().performClick()
+        activity.getBottomBarViewHolder().buyButton.performClick()
     }
 
 }

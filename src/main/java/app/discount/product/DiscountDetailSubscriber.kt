@@ -40,13 +40,13 @@ internal class DiscountDetailSubscriber constructor(
         // callRequestMiddleTips.
         netResponse.data?.let {
             // The item must be set first, because refreshData and the event report read it back.
-            activity.setDetailItem(it)
+            activity.detailItem = it
             activity.refreshData()
             activity.setIsLoaded(true)
             EventReporter.reportDiscountDetail(
                 productId,
-                activity.getDetailItem().title ?: "",
-                activity.getDetailItem().user_type
+                activity.detailItem.title ?: "",
+                activity.detailItem.user_type
             )
             activity.getPerLoadImage().visibility = View.GONE
         } ?: run {

@@ -7,6 +7,6 @@ import com.dalnolix.business.discount.detail.DiscountDetailBasicInfoViewHolder
 internal class HelpListClickListener constructor(private val holder: DiscountDetailBasicInfoViewHolder) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        PageJumpUtils.openHelpLists(holder.getActivity())
+        PageJumpUtils.openHelpLists(holder.activity)
     }
 }

@@ -10,7 +10,7 @@ internal class ShareClickListener constructor(private val activity: DiscountProd
         // A null product id is sent as 0L, and the share screen still opens.
         DiscountShareShowActivity.start(
             activity.thisActivity,
-            activity.getDetailItem().id ?: 0L
+            activity.detailItem.id ?: 0L
         )
     }
 

@@ -10,7 +10,7 @@ internal class ShopListClickListener constructor(private val activity: DiscountP
         // A null shop_id is sent as 0L, and the shop list still opens.
         ShopDiscountListActivity.launch(
             activity.thisActivity,
-            activity.getDetailItem().shop_id ?: 0L
+            activity.detailItem.shop_id ?: 0L
         )
     }
 

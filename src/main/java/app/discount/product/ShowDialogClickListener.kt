@@ -12,8 +12,8 @@ internal class ShowDialogClickListener constructor(
     override fun onClick(v: View?) {
         // The dialog is built inside the lambda given to the queue. The lambda returns it after
         // calling show().
-        holder.getActivity().addDialogQueue {
-            val dialog = RebateDetailDialog(holder.getActivity(), item, false)
+        holder.activity.addDialogQueue {
+            val dialog = RebateDetailDialog(holder.activity, item, false)
             dialog.setCallBack { }
             dialog.show()
             dialog

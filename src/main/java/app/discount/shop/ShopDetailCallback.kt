@@ -18,7 +18,7 @@ class ShopDetailCallback(private val activity: ShopDiscountListActivity) : Commo
             activity.mToolbarComponent.setTitle(shop_title ?: "")
 
             val param = BaseDiscountListFragment.DiscountListParam().also {
-                it.shopId = activity.shopId
+                it.shopId = activity.getShopId()
             }
 
             // Inside apply, this is the detail item, passed to the fragment alongside the shop

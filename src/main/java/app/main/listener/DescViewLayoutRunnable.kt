@@ -10,18 +10,18 @@ import com.blankj.utilcode.util.SizeUtils
 class DescViewLayoutRunnable(private val fragment: MainViewPagerFragment) : Runnable {
     override fun run() {
         // Does nothing unless the measured height equals SizeUtils.dp2px(36f).
-        if (fragment.mDescView.getMeasuredHeight() != SizeUtils.dp2px(36f)) {
+        if (fragment.descView.getMeasuredHeight() != SizeUtils.dp2px(36f)) {
             return
         }
         // 按宽度缩放图片并垂直居中
-        val inner_width = (fragment.mDescView.getMeasuredWidth() - fragment.mDescView.getPaddingStart()
-            - fragment.mDescView.getPaddingEnd()).toFloat()
-        val inner_height = (fragment.mDescView.getMeasuredHeight() - fragment.mDescView.getPaddingTop()
-                - fragment.mDescView.getPaddingBottom()).toFloat()
-        val drawable = fragment.mDescView.getDrawable()
+        val inner_width = (fragment.descView.getMeasuredWidth() - fragment.descView.getPaddingStart()
+            - fragment.descView.getPaddingEnd()).toFloat()
+        val inner_height = (fragment.descView.getMeasuredHeight() - fragment.descView.getPaddingTop()
+                - fragment.descView.getPaddingBottom()).toFloat()
+        val drawable = fragment.descView.getDrawable()
         val img_width = drawable.getIntrinsicWidth()
         val img_height = drawable.getIntrinsicHeight()
-        val imageView = fragment.mDescView
+        val imageView = fragment.descView
         imageView.setImageMatrix(null)
         val mScaleMatrix = Matrix()
         var mScale: Float

@@ -11,13 +11,12 @@ class PreLoadImageRunnable(private val fragment: BaseDiscountListFragment) : Run
         val img_width = drawable.getIntrinsicWidth()
 
         fragment.mPreLoadImage.setImageMatrix(null)
-        val imageView = fragment.mPreLoadImage
         val mScaleMatrix = Matrix()
         // Scales to the full measured width, with no padding and no vertical offset; for
         // example, a 1080-wide view and a 540-wide image give a scale of 2.
         val mScale = inner_width / img_width
         mScaleMatrix.setScale(mScale, mScale)
-        imageView.setImageMatrix(mScaleMatrix)
+        fragment.mPreLoadImage.setImageMatrix(mScaleMatrix)
     }
 
 }

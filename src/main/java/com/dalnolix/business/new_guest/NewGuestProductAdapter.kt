@@ -35,13 +35,13 @@ class NewGuestProductAdapter : BaseDiscountListAdapter(0) {
             // A null or empty image hides the tag. Visibility is set in both branches because
             // holders are recycled.
             if (TextUtils.isEmpty(item.discount_img ?: "")) {
-                mDiscountTagImg.visibility = View.GONE
+                getDiscountTagImg().visibility = View.GONE
             } else {
-                mDiscountTagImg.visibility = View.VISIBLE
+                getDiscountTagImg().visibility = View.VISIBLE
                 Glide.with(activity)
                     .load(item.discount_img)
                     .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
-                    .into(mDiscountTagImg)
+                    .into(getDiscountTagImg())
 
             }
         }

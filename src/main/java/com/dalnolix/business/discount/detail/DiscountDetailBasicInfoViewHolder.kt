@@ -79,11 +79,6 @@ class DiscountDetailBasicInfoViewHolder(
     val couponButton = itemView.findViewById(AppR.id.component_product_detail_simple_info_coupon_button) as View
     val checkButton = itemView.findViewById(AppR.id.component_product_detail_simple_info_check_button) as TextView
     private val handler = Handler(Looper.getMainLooper())
-    // The activity and its helper listeners call these getters.
-    @JvmName("activityOf") fun getActivity() = activity
-    @JvmName("couponAreaOf") fun getCouponArea() = couponArea
-    @JvmName("specialDiscountAreaOf") fun getSpecialDiscountArea() = specialDiscountArea
-    @JvmName("returnAreaOf") fun getReturnArea() = returnArea
     var checkingOrder = false
 
     /**

@@ -210,9 +210,9 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     private fun bindData(){
         // The area listeners are attached before binding, so they are in place once the item's
         // data is shown.
-        basicInfoViewHolder.getCouponArea().setOnClickListener(ButtonDelegateClickListener(this))
-        basicInfoViewHolder.getSpecialDiscountArea().setOnClickListener(ButtonDelegateClickListener(this))
-        basicInfoViewHolder.getReturnArea().setOnClickListener(ButtonDelegateClickListener(this))
+        basicInfoViewHolder.couponArea.setOnClickListener(ButtonDelegateClickListener(this))
+        basicInfoViewHolder.specialDiscountArea.setOnClickListener(ButtonDelegateClickListener(this))
+        basicInfoViewHolder.returnArea.setOnClickListener(ButtonDelegateClickListener(this))
         basicInfoViewHolder.bind(detailItem)
         shopItemViewHolder.bind(detailItem)
         bindBottomBar()
@@ -228,7 +228,6 @@ class DiscountProductDetailActivity:CYBaseActivity() {
         val contactLayout: View = itemView.findViewById(R.id.bottom_bar_contact_container)
 
     val buyButton: TextView = itemView.findViewById(R.id.bottom_bar_buy)
-        fun getButton() = buyButton
 
     }
     private fun getProductId():Long{
@@ -414,8 +413,6 @@ class DiscountProductDetailActivity:CYBaseActivity() {
     }
 
     // The helper classes in app.discount.product and the dialogs reach the activity through these.
-    @JvmName("detailItemOf") fun getDetailItem() = detailItem
-    @JvmName("setDetailItemOf") fun setDetailItem(item: DiscountProductDetailItem) { detailItem = item }
     fun getBottomBarViewHolder() = bottomBarViewHolder
     fun getRecyclerView() = recyclerView
     val discountDetailRecyclerAdapter get() = adapter

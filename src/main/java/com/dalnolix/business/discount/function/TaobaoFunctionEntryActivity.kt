@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.discount.function.listener.FlashSaleClickListener
-import app.discount.function.listener.SearchClickListener
+import app.main.listener.SearchClickListener
 import app.discount.function.listener.SpecialSaleNineClickListener
 import app.discount.function.listener.TaobaoEntryBackListener
 import app.discount.function.listener.TaobaoEntryLoader

@@ -35,9 +35,6 @@ class ShopDiscountListActivity : BaseTopBarActivity() {
 
     }
 
-    @get:JvmName("shopIdOf")
-    val shopId: Long
-        get() = getShopId()
     fun loadShopDiscounts(){
         val callback = ShopDetailCallback(this)
         val postData = JsonObject().apply {

@@ -48,9 +48,6 @@ class MainViewPagerFragment : CYBaseFragment() , MainActivity.RefreshListener {
     lateinit var descView: ImageView
     lateinit var searchView: View
     lateinit var searchButton: View
-    // DescViewLayoutRunnable reads the description image under this name.
-    val mDescView: ImageView
-        get() = descView
 
     private val messageBoardReceiver = object : BroadcastReceiver(){
         override fun onReceive(context: Context, intent: Intent) {

@@ -56,9 +56,6 @@ abstract class BaseProductViewHolder(itemView: View) : BaseViewHolder(itemView) 
 
     abstract fun getDiscountTagImg(): ImageView
 
-    val mDiscountTagImg: ImageView
-        get() = getDiscountTagImg()
-
     open fun bind(item: ProductDiscountItem) {
         // Cells are always inflated in a CYBaseActivity (the lists' hosts).
         val activity = itemView.context as CYBaseActivity
