@@ -43,10 +43,10 @@ class DiscountListBusiness(private val fragment: BaseDiscountListFragment,
             }
         }
         // 执行筛选，获取对应的数据
-        data.addProperty("q", URLEncoder.encode(fragment.getPostViewModel().getKeyword(), "UTF-8"))
-        data.addProperty("sort", fragment.getPostViewModel().getSort())
-        data.addProperty("order", fragment.getPostViewModel().getOrder())
-        data.addProperty("iscoupon", fragment.getPostViewModel().getIsCoupon())
+        data.addProperty("q", URLEncoder.encode(fragment.getPostViewModel().searchStringValue, "UTF-8"))
+        data.addProperty("sort", fragment.getPostViewModel().sortTypeValue)
+        data.addProperty("order", fragment.getPostViewModel().sortOrderValue)
+        data.addProperty("iscoupon", fragment.getPostViewModel().isCouponValue)
         fragment.onPageJsonLoaded(data)
         return data;
     }
@@ -85,9 +85,9 @@ class DiscountListBusiness(private val fragment: BaseDiscountListFragment,
         // filter view, but only if that holder exists.
         if(fragment.hasOutFilterViewHolder) {
             fragment.requireOutFilterViewHolder().applyFilter(
-                fragment.getPostViewModel().getSort(),
-                fragment.getPostViewModel().getOrder(),
-                fragment.getPostViewModel().getIsCoupon()
+                fragment.getPostViewModel().sortTypeValue,
+                fragment.getPostViewModel().sortOrderValue,
+                fragment.getPostViewModel().isCouponValue
             )
         }
         fragment.mPlaceViewHolder.itemView.setVisibility(View.GONE);

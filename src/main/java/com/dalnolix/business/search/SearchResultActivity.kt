@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
 import com.cy.cy_tools.network.BaseApiManager
 import com.cy.cy_tools.ui.activity.BaseTopBarActivity
@@ -339,8 +338,8 @@ class SearchResultActivity : BaseTopBarActivity() {
             val postItem = (activity as SearchResultActivity).mSearchPostItem
             val searchWord = postItem.searchWord
             // An empty word never triggers a search, nor does the word already held as keyword.
-            if (searchWord.isNotEmpty() && postViewModel.keyword.value != searchWord) {
-                (postViewModel.keyword as MutableLiveData<String>).value = searchWord
+            if (searchWord.isNotEmpty() && postViewModel.searchString.value != searchWord) {
+                postViewModel.searchString.value = searchWord
 
                 KeyboardUtil.hideKeyboard(activity)
                 return true

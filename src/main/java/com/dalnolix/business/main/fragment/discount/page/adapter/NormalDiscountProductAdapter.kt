@@ -89,9 +89,9 @@ class NormalDiscountProductAdapter(
             is FilterHeaderViewHolder -> {
                 helper.bind(postViewModel, filterCallback)
                 helper.bindSortState(
-                    postViewModel.getSortTypeValue(),
-                    postViewModel.getSortOrderValue(),
-                    postViewModel.getIsCouponValue()
+                    postViewModel.sortTypeValue,
+                    postViewModel.sortOrderValue,
+                    postViewModel.isCouponValue
                 )
             }
             is ShopItemViewHolder -> {

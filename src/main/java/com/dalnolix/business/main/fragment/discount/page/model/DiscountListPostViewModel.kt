@@ -56,46 +56,4 @@ class DiscountListPostViewModel : ViewModel() {
      */
     val isCouponValue: Int
         get() = isCoupon.value ?: 0
-
-    /**
-     * The same values under the names the search pages use.
-     */
-    val keyword: MutableLiveData<String>
-        get() = searchString
-
-    val searchWord: String
-        get() = searchStringValue
-
-    val sort: String
-        get() = sortTypeValue
-
-    val order: String
-        get() = sortOrderValue
-
-    val couponFlag: Int
-        get() = isCouponValue
-
-    /**
-     * The same values as functions, the form the list's requests read them in (the JVM names keep
-     * them apart from the properties' getters).
-     */
-    @JvmName("keywordOf")
-    fun getKeyword(): String = searchStringValue
-
-    @JvmName("sortOf")
-    fun getSort(): String = sortTypeValue
-
-    @JvmName("orderOf")
-    fun getOrder(): String = sortOrderValue
-
-    fun getIsCoupon(): Int = isCouponValue
-
-    @JvmName("sortTypeValueOf")
-    fun getSortTypeValue(): String = sortTypeValue
-
-    @JvmName("sortOrderValueOf")
-    fun getSortOrderValue(): String = sortOrderValue
-
-    @JvmName("isCouponValueOf")
-    fun getIsCouponValue(): Int = isCouponValue
 }
