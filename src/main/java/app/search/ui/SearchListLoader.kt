@@ -35,10 +35,10 @@ class SearchListLoader(
     override fun buildPageParams(): JsonObject {
         return super.buildPageParams().apply {
             // The word is URL-encoded inside the JSON, so "a b&c" is sent as "a+b%26c".
-            this.addProperty("q", URLEncoder.encode(fragment.postViewModel.searchStringValue, "UTF-8"))
-            this.addProperty("sort", fragment.postViewModel.sortTypeValue)
-            this.addProperty("order", fragment.postViewModel.sortOrderValue)
-            this.addProperty("iscoupon", fragment.postViewModel.isCouponValue)
+            this.addProperty("q", URLEncoder.encode(fragment.mDiscountListPostViewModel.searchStringValue, "UTF-8"))
+            this.addProperty("sort", fragment.mDiscountListPostViewModel.sortTypeValue)
+            this.addProperty("order", fragment.mDiscountListPostViewModel.sortOrderValue)
+            this.addProperty("iscoupon", fragment.mDiscountListPostViewModel.isCouponValue)
             // The fragment runs last, so it can add to or override the standard properties.
             fragment.onPageJsonLoaded(this)
         }
@@ -52,7 +52,7 @@ class SearchListLoader(
             val listItems = netResponse.data?.list
             if (listItems != null && listItems.any()) {
                 fragment.addPlaceholderItems(
-                        fragment.dataAdapter)
+                        fragment.mDataAdapter)
             }
         }
         fragment.mPlaceViewHolder.itemView.visibility = View.GONE
@@ -70,7 +70,7 @@ class SearchListLoader(
 
     override fun performRefresh() {
         // An empty search word skips both the refresh and the scroll to the top.
-        if (fragment.postViewModel.searchStringValue.isNotEmpty()) {
+        if (fragment.mDiscountListPostViewModel.searchStringValue.isNotEmpty()) {
             super.performRefresh()
             fragment.mDataRecyclerView.scrollToPosition(0)
         }

@@ -65,7 +65,7 @@ internal class NewGuestDiscountLoader(
         // Placeholder items are added only while on the first two pages and only when the response
         // carries list items.
         if (currentPageNumber<=2 && !netResponse.data?.list.isNullOrEmpty()) {
-            fragment.addPlaceholderItems(fragment.listAdapter)
+            fragment.addPlaceholderItems(fragment.mDataAdapter)
         }
         fragment.mPlaceViewHolder.itemView.visibility = View.GONE
         // The preload image gives way to the list only once the adapter holds at least one item.

@@ -30,23 +30,23 @@ class DiscountListBusiness(private val fragment: BaseDiscountListFragment,
      */
     override fun buildPageParams(): JsonObject {
         val data = super.buildPageParams()
-        if (fragment.getListParam() != null) {
-            val cateId = fragment.getListParam()?.cateId
+        if (fragment.listParam != null) {
+            val cateId = fragment.listParam?.cateId
             // A cateId of -1 sends only is_today_tj=1 instead of cid, is_tag and shop_id; nothing
-            // category-related is added when getListParam() is null.
+            // category-related is added when listParam is null.
             if (cateId != -1) {
-                data.addProperty("cid", fragment.getListParam()?.cateId)
-                data.addProperty("is_tag", fragment.getListParam()?.is_tag)
-                data.addProperty("shop_id", fragment.getListParam()?.shopId)
+                data.addProperty("cid", fragment.listParam?.cateId)
+                data.addProperty("is_tag", fragment.listParam?.is_tag)
+                data.addProperty("shop_id", fragment.listParam?.shopId)
             } else {
                 data.addProperty("is_today_tj", 1)
             }
         }
         // 执行筛选，获取对应的数据
-        data.addProperty("q", URLEncoder.encode(fragment.getPostViewModel().searchStringValue, "UTF-8"))
-        data.addProperty("sort", fragment.getPostViewModel().sortTypeValue)
-        data.addProperty("order", fragment.getPostViewModel().sortOrderValue)
-        data.addProperty("iscoupon", fragment.getPostViewModel().isCouponValue)
+        data.addProperty("q", URLEncoder.encode(fragment.mDiscountListPostViewModel.searchStringValue, "UTF-8"))
+        data.addProperty("sort", fragment.mDiscountListPostViewModel.sortTypeValue)
+        data.addProperty("order", fragment.mDiscountListPostViewModel.sortOrderValue)
+        data.addProperty("iscoupon", fragment.mDiscountListPostViewModel.isCouponValue)
         fragment.onPageJsonLoaded(data)
         return data;
     }
@@ -77,7 +77,7 @@ class DiscountListBusiness(private val fragment: BaseDiscountListFragment,
         if (currentPageNumber <= 2) {
             val list = netResponse.data?.list
             if (list != null && !list.isEmpty()) {
-                fragment.addPlaceholderItems(fragment.getDataAdapter())
+                fragment.addPlaceholderItems(fragment.mDataAdapter)
             }
         }
 
@@ -85,9 +85,9 @@ class DiscountListBusiness(private val fragment: BaseDiscountListFragment,
         // filter view, but only if that holder exists.
         if(fragment.hasOutFilterViewHolder) {
             fragment.requireOutFilterViewHolder().applyFilter(
-                fragment.getPostViewModel().sortTypeValue,
-                fragment.getPostViewModel().sortOrderValue,
-                fragment.getPostViewModel().isCouponValue
+                fragment.mDiscountListPostViewModel.sortTypeValue,
+                fragment.mDiscountListPostViewModel.sortOrderValue,
+                fragment.mDiscountListPostViewModel.isCouponValue
             )
         }
         fragment.mPlaceViewHolder.itemView.setVisibility(View.GONE);

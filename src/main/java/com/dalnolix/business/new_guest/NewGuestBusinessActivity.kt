@@ -163,15 +163,15 @@ class NewGuestBusinessActivity : CYBaseActivity() {
 
         override fun bindRecyclerHttpBusiness() {
             thisActivity?.apply {
-                httpBusiness =
+                mHttpRecyclerListBusiness =
                     NewGuestDiscountLoader(
                         this@NewGuestDiscountListFragment,
                         this,
                         this,
                         mRefresh,
-                        dataAdapter
+                        mDataAdapter
                     )
-                httpBusiness.bind()
+                mHttpRecyclerListBusiness.bind()
             }
         }
 
@@ -228,15 +228,15 @@ class NewGuestBusinessActivity : CYBaseActivity() {
         override fun bindAdapter() {
             // If there is no activity, nothing is bound and headerView stays uninitialized.
             thisActivity?.apply {
-                dataAdapter = NewGuestProductAdapter()
-                mDataRecyclerView.layoutManager = ProductDiscountRectGridLayoutManager(this, dataAdapter)
-                mDataRecyclerView.adapter = dataAdapter
+                mDataAdapter = NewGuestProductAdapter()
+                mDataRecyclerView.layoutManager = ProductDiscountRectGridLayoutManager(this, mDataAdapter)
+                mDataRecyclerView.adapter = mDataAdapter
 
-                // The header must be built after dataAdapter exists. Removing existing headers
+                // The header must be built after mDataAdapter exists. Removing existing headers
                 // first keeps repeated binds from stacking copies.
                 addHeaderView()
-                dataAdapter.removeAllHeaderView()
-                dataAdapter.addHeaderView(headerView)
+                mDataAdapter.removeAllHeaderView()
+                mDataAdapter.addHeaderView(headerView)
             }
         }
     }

@@ -325,8 +325,8 @@ class SearchResultActivity : BaseTopBarActivity() {
 
         override fun bindRecyclerHttpBusiness() {
             val activity = this.thisActivity ?: return
-            httpBusiness = SearchListLoader(this, activity, activity, mRefresh, dataAdapter)
-            httpBusiness.bind()
+            mHttpRecyclerListBusiness = SearchListLoader(this, activity, activity, mRefresh, mDataAdapter)
+            mHttpRecyclerListBusiness.bind()
         }
 
         override fun getPageKey(): String {
@@ -338,8 +338,8 @@ class SearchResultActivity : BaseTopBarActivity() {
             val postItem = (activity as SearchResultActivity).mSearchPostItem
             val searchWord = postItem.searchWord
             // An empty word never triggers a search, nor does the word already held as keyword.
-            if (searchWord.isNotEmpty() && postViewModel.searchString.value != searchWord) {
-                postViewModel.searchString.value = searchWord
+            if (searchWord.isNotEmpty() && mDiscountListPostViewModel.searchString.value != searchWord) {
+                mDiscountListPostViewModel.searchString.value = searchWord
 
                 KeyboardUtil.hideKeyboard(activity)
                 return true
@@ -394,10 +394,10 @@ class SearchResultActivity : BaseTopBarActivity() {
                     mRefresh.finishRefresh()
                     if (isAuth) {
                         // Once authorized, the authorization header image is taken off.
-                        dataAdapter.removeAllHeaderView()
+                        mDataAdapter.removeAllHeaderView()
                         try {
                             // 账号授权过
-                            httpBusiness.currentPageNumber
+                            mHttpRecyclerListBusiness.currentPageNumber
                         } catch (ignore: Throwable) {
                             // 取页码失败时走默认的绑定
                             super.bindRecyclerHttpBusiness()
@@ -412,7 +412,7 @@ class SearchResultActivity : BaseTopBarActivity() {
                         mHeaderView.setOnClickListener(BrowserOrLoginClickListener(this, url))
                         // The header is added only when none is present, so repeated binds don't
                         // stack headers.
-                        if (dataAdapter.headerLayoutCount == 0) dataAdapter.addHeaderView(mHeaderView)
+                        if (mDataAdapter.headerLayoutCount == 0) mDataAdapter.addHeaderView(mHeaderView)
                     }
                 }
                 // For logged-in users this listener replaces the one set by the default binding.
@@ -421,8 +421,8 @@ class SearchResultActivity : BaseTopBarActivity() {
                 if (!::mHeaderView.isInitialized) {
                     addHeaderImage(null)
                 }
-                if (dataAdapter.headerLayoutCount == 0) {
-                    dataAdapter.addHeaderView(mHeaderView)
+                if (mDataAdapter.headerLayoutCount == 0) {
+                    mDataAdapter.addHeaderView(mHeaderView)
                     mPreLoadImage.visibility = View.GONE
                 }
             }

@@ -35,10 +35,10 @@ class NewGuestBusinessActivityTest : StubServerTest() {
 
     private fun page(a: NewGuestBusinessActivity, position: Int) =
         (a.viewPager.adapter as NewGuestBusinessActivity.NewGuestPageFragmentAdapter).getItem(position) as NewGuestDiscountListFragment
-    private fun ids(f: NewGuestDiscountListFragment) = f.dataAdapter.data.map { it.id!! }
+    private fun ids(f: NewGuestDiscountListFragment) = f.mDataAdapter.data.map { it.id!! }
     private fun lastRequest() = JsonParser.parseString(server.lastRequest("youhui/new_user_zero")!!.body).asJsonObject
     private fun loaded(f: NewGuestDiscountListFragment, filter: String) = server.lastRequest("youhui/new_user_zero") != null &&
-        lastRequest().get("filter_type").asString == filter && f.httpBusiness.status == HttpRecyclerListBusiness.Status.Normal && ids(f).isNotEmpty()
+        lastRequest().get("filter_type").asString == filter && f.mHttpRecyclerListBusiness.status == HttpRecyclerListBusiness.Status.Normal && ids(f).isNotEmpty()
 
     @Test
     fun tabsListAndTheFiltersReorder() {

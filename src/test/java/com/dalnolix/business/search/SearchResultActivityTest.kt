@@ -53,12 +53,12 @@ class SearchResultActivityTest : StubServerTest() {
         (pager(a).adapter as SearchResultActivity.SearchPageAdapter).getItem(position) as SearchListFragment
     private fun placeholder(a: SearchResultActivity) =
         a.supportFragmentManager.fragments.filterIsInstance<SearchPlaceHolderFragment>().firstOrNull()
-    private fun ids(f: SearchListFragment) = f.dataAdapter.data.filter { it.androidViewType == 0 }.map { it.id!! }
+    private fun ids(f: SearchListFragment) = f.mDataAdapter.data.filter { it.androidViewType == 0 }.map { it.id!! }
     private fun lastSearch(): JsonObject = JsonParser.parseString(server.lastRequest("search/lists")!!.body).asJsonObject
     private fun words(flex: FlexboxLayout) = (0 until flex.childCount).map { (flex.getChildAt(it) as TextView).text.toString() }
     private fun edit(a: SearchResultActivity) = a.findViewById<EditText>(R.id.component_search_bar_edit)
     private fun loaded(f: SearchListFragment) = server.lastRequest("search/lists") != null &&
-        f.httpBusiness.status != HttpRecyclerListBusiness.Status.Refreshing && ids(f).isNotEmpty()
+        f.mHttpRecyclerListBusiness.status != HttpRecyclerListBusiness.Status.Refreshing && ids(f).isNotEmpty()
 
     @Test
     fun startSearchOpensThisActivityByItsLink() {
@@ -169,7 +169,7 @@ class SearchResultActivityTest : StubServerTest() {
         val list = tab(a, 0)
         waitFor { loaded(list) }
         assertEquals(20, ids(list).size)
-        list.mDataRecyclerView.measureAndScrollTo(list.dataAdapter.data.size - 1)
+        list.mDataRecyclerView.measureAndScrollTo(list.mDataAdapter.data.size - 1)
         val all = products.values.count { it.int("user_type") in listOf(1, 2) }
         waitFor { ids(list).size == all }
         assertEquals(2, lastSearch().get("pageNumber").asInt)
@@ -241,14 +241,14 @@ class SearchResultActivityTest : StubServerTest() {
         // the tab binds when it is first shown; logged out, its header asks to log in
         pager(a).currentItem = 1
         val pdd = tab(a, 1)
-        waitFor { pdd.isBind && pdd.dataAdapter.headerLayoutCount == 1 }
-        pdd.dataAdapter.headerLayout!!.getChildAt(0).performClick()
+        waitFor { pdd.isBind && pdd.mDataAdapter.headerLayoutCount == 1 }
+        pdd.mDataAdapter.headerLayout!!.getChildAt(0).performClick()
         waitFor { toastText() == a.getString(R.string.alert_please_login) }
         assertEquals(LoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
 
         // logged in, not bound: the header opens the authorisation page
         loginUser()
-        val header = pdd.dataAdapter.headerLayout!!.getChildAt(0)
+        val header = pdd.mDataAdapter.headerLayout!!.getChildAt(0)
         val loggedOutClick = shadowOf(header).onClickListener
         controller.pause().resume()
         waitFor { shadowOf(header).onClickListener !== loggedOutClick }
@@ -260,7 +260,7 @@ class SearchResultActivityTest : StubServerTest() {
         // bound (the page visited): the header goes and the tab lists results
         URL(authUrl).readText()
         controller.pause().resume()
-        waitFor { pdd.dataAdapter.headerLayoutCount == 0 }
+        waitFor { pdd.mDataAdapter.headerLayoutCount == 0 }
         edit(a).setText("零食")
         a.findViewById<View>(R.id.component_search_bar_button).performClick()
         waitFor { loaded(pdd) }

@@ -128,10 +128,10 @@ class NineSaleGenerateActivity : BaseTopBarActivity() {
 
         override fun bindAdapter() {
             super.bindAdapter()
-            (dataAdapter as NormalDiscountProductAdapter).setLayoutResId(R.layout.component_nine_sale_item_layout)
+            (mDataAdapter as NormalDiscountProductAdapter).setLayoutResId(R.layout.component_nine_sale_item_layout)
             mDataRecyclerView.layoutManager = LinearLayoutManager(thisActivity)
             // Items show one per row in a linear list, so the base decoration is removed.
-            mDataRecyclerView.removeItemDecoration(itemDecoration)
+            mDataRecyclerView.removeItemDecoration(mItemDecoration)
         }
 
         private fun getThreeNineItem() = arguments?.get("threeNine") as ThreeNineItem?

@@ -79,7 +79,7 @@ class ShopDiscountListActivity : BaseTopBarActivity() {
         override fun addPlaceholderItems(pageAdapter: BaseDiscountListAdapter) {
             super.addPlaceholderItems(pageAdapter)
             //增加 店铺详情
-            val card = listAdapter.data.find { it.androidViewType == 30 }
+            val card = mDataAdapter.data.find { it.androidViewType == 30 }
             if(card == null){
                 val shopInfoCard = ProductDiscountItem().apply {
                     androidViewType = 30
@@ -87,7 +87,7 @@ class ShopDiscountListActivity : BaseTopBarActivity() {
                     // throws.
                     extra = shopInfo
                 }
-                listAdapter.addData(0, shopInfoCard)
+                mDataAdapter.addData(0, shopInfoCard)
             }
         }
         companion object{

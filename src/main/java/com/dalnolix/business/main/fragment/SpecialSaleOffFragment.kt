@@ -77,15 +77,15 @@ class SpecialSaleOffFragment: BaseTopBarFragment(), MainActivity.RefreshListener
     class SaleOffContentFragment : BaseDiscountListFragment() {
 
         override fun bindAdapter() {
-            mDataRecyclerView.removeItemDecoration(this.itemDecoration)
+            mDataRecyclerView.removeItemDecoration(this.mItemDecoration)
 
-            val adapter = NormalDiscountProductAdapter(listParam, postViewModel) { type, order, view ->
+            val adapter = NormalDiscountProductAdapter(listParam, mDiscountListPostViewModel) { type, order, view ->
                 this.apply {
                     applyFilter(type, order, view)
                 }
             }
             adapter.setLayoutResId(layout.recycler_discount_item)
-            dataAdapter = adapter
+            mDataAdapter = adapter
 
             mDataRecyclerView.layoutManager = LinearLayoutManager(thisActivity)
             mDataRecyclerView.adapter = adapter

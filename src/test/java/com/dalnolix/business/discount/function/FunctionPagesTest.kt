@@ -107,8 +107,8 @@ class FunctionPagesTest : StubServerTest() {
         assertEquals("9.9", lastBody("youhui/lists").get("end_price").asString)
         val content = host.childFragmentManager.fragments.filterIsInstance<BaseDiscountListFragment>().first()
         // the list is on screen: its adapter is the recycler's
-        assertSame(content.dataAdapter, content.mDataRecyclerView.adapter)
+        assertSame(content.mDataAdapter, content.mDataRecyclerView.adapter)
         assertTrue(content.productIds().all { products.getValue(it).double("zk_commission_price") <= 9.9 })
-        assertEquals(20, content.dataAdapter.data.first().androidViewType)
+        assertEquals(20, content.mDataAdapter.data.first().androidViewType)
     }
 }

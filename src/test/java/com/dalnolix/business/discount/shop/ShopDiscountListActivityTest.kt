@@ -32,7 +32,7 @@ class ShopDiscountListActivityTest : StubServerTest() {
         val shopProducts = server.data.array("products").objects().filter { it.long("shop_id") == 9002L }.map { it.long("id") }
         assertEquals(shopProducts.sorted(), fragment.productIds().sorted())
         // the card leads the list; on the shop's own page it has no arrow and opens nothing
-        assertEquals(30, fragment.dataAdapter.data.first().androidViewType)
+        assertEquals(30, fragment.mDataAdapter.data.first().androidViewType)
         val card = fragment.mDataRecyclerView.holderAt(0).itemView
         assertEquals("简约男装店", card.findViewById<TextView>(R.id.nameText).text.toString())
         assertEquals(View.GONE, card.findViewById<View>(R.id.arrowText).visibility)

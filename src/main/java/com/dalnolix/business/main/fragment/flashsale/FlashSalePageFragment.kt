@@ -25,9 +25,9 @@ class FlashSalePageFragment : BaseDiscountListFragment() {
     override fun bindAdapter() {
         // Drops the item decoration added by the base list before switching to a plain vertical
         // LinearLayoutManager.
-        mDataRecyclerView.removeItemDecoration(itemDecoration)
+        mDataRecyclerView.removeItemDecoration(mItemDecoration)
         mDataRecyclerView.layoutManager = LinearLayoutManager(thisActivity)
-        this.dataAdapter = object : FlashSaleRecyclerAdapter(this@FlashSalePageFragment) {
+        this.mDataAdapter = object : FlashSaleRecyclerAdapter(this@FlashSalePageFragment) {
             override fun convert(helper: BaseViewHolder, item: ProductDiscountItem) {
                 super.convert(helper, item)
                 // Only user types 1 and 2 get a click handler
@@ -39,7 +39,7 @@ class FlashSalePageFragment : BaseDiscountListFragment() {
                 helper.itemView.setOnClickListener(DiscountProductClickListener(this, item))
             }
         }
-        mDataRecyclerView.adapter = this.dataAdapter
+        mDataRecyclerView.adapter = this.mDataAdapter
     }
 
     override fun getPageKey(): String {

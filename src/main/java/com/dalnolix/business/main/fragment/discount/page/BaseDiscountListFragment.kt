@@ -159,43 +159,6 @@ open class BaseDiscountListFragment : RefreshListFragment() {
 
     fun requireOutFilterViewHolder(): FilterHeaderViewHolder = outFilterViewHolder
 
-    /**
-     * The list's parts under the names the pages built on this one use.
-     */
-    var dataAdapter: BaseDiscountListAdapter
-        get() = mDataAdapter
-        set(value) {
-            mDataAdapter = value
-        }
-
-    val listAdapter: BaseDiscountListAdapter
-        get() = mDataAdapter
-
-    val postViewModel: DiscountListPostViewModel
-        get() = mDiscountListPostViewModel
-
-    var httpBusiness: HttpRecyclerListBusiness<ProductDiscountList, ProductDiscountItem>
-        get() = mHttpRecyclerListBusiness
-        set(value) {
-            mHttpRecyclerListBusiness = value
-        }
-
-    val itemDecoration: RecyclerView.ItemDecoration
-        get() = mItemDecoration
-
-    /**
-     * The same parts as functions, the form the list's business reads them in (the JVM names keep
-     * them apart from the properties' getters).
-     */
-    @JvmName("listParamOf")
-    fun getListParam(): DiscountListParam? = listParam
-
-    @JvmName("postViewModelOf")
-    fun getPostViewModel(): DiscountListPostViewModel = mDiscountListPostViewModel
-
-    @JvmName("dataAdapterOf")
-    fun getDataAdapter(): BaseDiscountListAdapter = mDataAdapter
-
     companion object {
         fun newInstance(
             discountListParam: DiscountListParam

@@ -47,14 +47,14 @@ class BaseDiscountListFragmentTest : StubServerTest() {
         assertEquals(1, body.get("pageNumber").asInt)
         assertEquals(1, body.get("cid").asInt)
         // the filter header row leads the list
-        assertEquals(20, fragment.dataAdapter.data.first().androidViewType)
+        assertEquals(20, fragment.mDataAdapter.data.first().androidViewType)
 
         // scrolling near the end loads page 2 (the category's last 5), then an empty page 3 ends it
-        fragment.mDataRecyclerView.holderAt(fragment.dataAdapter.data.size - 1)
+        fragment.mDataRecyclerView.holderAt(fragment.mDataAdapter.data.size - 1)
         waitFor { fragment.productIds().size == 25 }
         assertEquals(2, lastListRequest().get("pageNumber").asInt)
-        fragment.mDataRecyclerView.holderAt(fragment.dataAdapter.data.size - 1)
-        waitFor { fragment.httpBusiness.status == HttpRecyclerListBusiness.Status.NoData }
+        fragment.mDataRecyclerView.holderAt(fragment.mDataAdapter.data.size - 1)
+        waitFor { fragment.mHttpRecyclerListBusiness.status == HttpRecyclerListBusiness.Status.NoData }
         assertEquals(products.filter { p -> p.getAsJsonArray("cate_ids").any { it.asInt == 1 } }.map { it.long("id") }.sorted(),
             fragment.productIds().sorted())
     }
@@ -73,7 +73,7 @@ class BaseDiscountListFragmentTest : StubServerTest() {
         val (host, fragment) = openCategory(1, son)
         waitFor { fragment.productIds().isNotEmpty() }
         // row 10 (the sub-categories) comes first, then the filter row
-        assertEquals(listOf(10, 20), fragment.dataAdapter.data.take(2).map { it.androidViewType })
+        assertEquals(listOf(10, 20), fragment.mDataAdapter.data.take(2).map { it.androidViewType })
         val grid = fragment.mDataRecyclerView.holderAt(0).itemView.findViewById<android.view.ViewGroup>(R.id.flexLayout)
         assertEquals(2, grid.childCount)
         grid.getChildAt(1).performClick()
@@ -83,7 +83,7 @@ class BaseDiscountListFragmentTest : StubServerTest() {
 
         // a shop row (row 30) outside the shop's own page opens that shop's list
         val shop = DiscountProductDetailItem().apply { shop_id = 9002; shop_title = "简约男装店"; user_type = 1 }
-        fragment.dataAdapter.addData(0, ProductDiscountItem().apply { androidViewType = 30; extra = shop })
+        fragment.mDataAdapter.addData(0, ProductDiscountItem().apply { androidViewType = 30; extra = shop })
         val holder = fragment.mDataRecyclerView.holderAt(0) as ShopItemViewHolder
         // a holder bound to a row without a shop shows the next row that has one
         holder.bind(DiscountProductDetailItem())
@@ -108,7 +108,7 @@ class BaseDiscountListFragmentTest : StubServerTest() {
             header.findViewById<View>(viewId).performClick()
             waitFor { server.lastRequest("youhui/lists")!!.body.contains("\"sort\":\"$sort\"")
                 && server.lastRequest("youhui/lists")!!.body.contains("\"order\":\"$order\"") && fragment.productIds().isNotEmpty()
-                && fragment.httpBusiness.status == HttpRecyclerListBusiness.Status.Normal }
+                && fragment.mHttpRecyclerListBusiness.status == HttpRecyclerListBusiness.Status.Normal }
             val body = lastListRequest()
             assertEquals(1, body.get("pageNumber").asInt)
             val values = fragment.productIds().map { byId.getValue(it).double(key) }
@@ -127,7 +127,7 @@ class BaseDiscountListFragmentTest : StubServerTest() {
         // the coupon toggle keeps the sort and leaves only products with a usable coupon
         (header.findViewById<View>(R.id.component_filter_bar_see_coupon).parent as View).performClick()
         waitFor { lastListRequest().get("iscoupon").asInt == 1 && fragment.productIds().isNotEmpty()
-            && fragment.httpBusiness.status == HttpRecyclerListBusiness.Status.Normal }
+            && fragment.mHttpRecyclerListBusiness.status == HttpRecyclerListBusiness.Status.Normal }
         assertEquals("zk_final_price", lastListRequest().get("sort").asString)
         assertTrue(fragment.productIds().all { byId.getValue(it).long("coupon_can_use") == 1L })
         assertTrue(fragment.productIds().size < products.count { p -> p.getAsJsonArray("cate_ids").any { it.asInt == 2 } })
@@ -138,8 +138,8 @@ class BaseDiscountListFragmentTest : StubServerTest() {
         loginUser()
         val (host, fragment) = openCategory(1)
         waitFor { fragment.productIds().isNotEmpty() }
-        val position = fragment.dataAdapter.data.indexOfFirst { it.androidViewType == 0 && it.coupon_can_use == 1 }
-        val item = fragment.dataAdapter.data[position]
+        val position = fragment.mDataAdapter.data.indexOfFirst { it.androidViewType == 0 && it.coupon_can_use == 1 }
+        val item = fragment.mDataAdapter.data[position]
         val cell = fragment.mDataRecyclerView.holderAt(position) as BaseProductViewHolder
         assertTrue(cell.getName().text.toString().endsWith(item.title!!))
         assertEquals(BigDecimalUtils.bigDecimalToString(item.zk_commission_price), cell.getFinalPrice().text.toString())

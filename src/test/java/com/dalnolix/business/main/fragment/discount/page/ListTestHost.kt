@@ -33,7 +33,7 @@ inline fun <reified T : Activity> launch(intent: Intent? = null): T =
 
 /** The product ids a list shows, in order (header rows left out). */
 fun BaseDiscountListFragment.productIds(): List<Long> =
-    dataAdapter.data.filter { it.androidViewType == 0 }.map { it.id ?: 0L }
+    mDataAdapter.data.filter { it.androidViewType == 0 }.map { it.id ?: 0L }
 
 fun RecyclerView.holderAt(position: Int): RecyclerView.ViewHolder {
     measureAndScrollTo(position)
