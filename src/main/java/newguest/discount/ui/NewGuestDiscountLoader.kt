@@ -6,6 +6,7 @@ import app.network.api.ApiPaths
 import app.network.api.PagedListBusiness
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cy.cy_tools.network.BaseApiManager
+import com.cy.cy_tools.network.HttpRecyclerListBusiness
 import com.cy.cy_tools.network.NetResponse
 import com.cy.cy_tools.ui.activity.CYBaseActivity
 import com.dalnolix.R
@@ -64,7 +65,7 @@ internal class NewGuestDiscountLoader(
         // Placeholder items are added only while on the first two pages and only when the response
         // carries list items.
         if (currentPageNumber<=2 && !netResponse.data?.list.isNullOrEmpty()) {
-            fragment.addPlaceholderItems(fragment.listAdapter)
+            fragment.addPlaceholderItems(fragment.mDataAdapter)
         }
         fragment.mPlaceViewHolder.itemView.visibility = View.GONE
         // The preload image gives way to the list only once the adapter holds at least one item.
@@ -80,9 +81,9 @@ internal class NewGuestDiscountLoader(
     }
 
     override fun performRefresh() {
-        // While status is 1 the call re-runs itself on the main thread every 500 ms until status
+        // While status is Refreshing it re-runs itself on the main thread every 500 ms until status
         // changes.
-        if (status == 1) {
+        if (status == HttpRecyclerListBusiness.Status.Refreshing) {
             GlobalScope.launch(Dispatchers.Main) {
                 delay(500L)
                 performRefresh()

@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import app.discount.product.DelegateClickListener
 import app.network.api.ApiManager
 import app.network.api.ApiPaths
 import app.user.login.UserInfoStore
@@ -36,7 +37,6 @@ import newguest.discount.ui.HighTabClickListener
 import newguest.discount.ui.LowTabClickListener
 import newguest.discount.ui.NewGuestDiscountLoader
 import newguest.discount.ui.NewTabClickListener
-import newguest.discount.ui.PerformClickListener
 import newguest.discount.ui.RedEnvelopeResponseHandler
 import newguest.discount.ui.SearchButtonClickListener
 
@@ -79,7 +79,7 @@ class NewGuestBusinessActivity : CYBaseActivity() {
         editText.isFocusable = false
         editText.isFocusableInTouchMode = false
         editText.setOnClickListener(
-            PerformClickListener(
+            DelegateClickListener(
                 childSearchLayout
             )
         )
@@ -163,15 +163,15 @@ class NewGuestBusinessActivity : CYBaseActivity() {
 
         override fun bindRecyclerHttpBusiness() {
             thisActivity?.apply {
-                httpBusiness =
+                mHttpRecyclerListBusiness =
                     NewGuestDiscountLoader(
                         this@NewGuestDiscountListFragment,
                         this,
                         this,
                         mRefresh,
-                        dataAdapter
+                        mDataAdapter
                     )
-                httpBusiness.bind()
+                mHttpRecyclerListBusiness.bind()
             }
         }
 
@@ -228,15 +228,15 @@ class NewGuestBusinessActivity : CYBaseActivity() {
         override fun bindAdapter() {
             // If there is no activity, nothing is bound and headerView stays uninitialized.
             thisActivity?.apply {
-                dataAdapter = NewGuestProductAdapter()
-                mDataRecyclerView.layoutManager = ProductDiscountRectGridLayoutManager(this, dataAdapter)
-                mDataRecyclerView.adapter = dataAdapter
+                mDataAdapter = NewGuestProductAdapter()
+                mDataRecyclerView.layoutManager = ProductDiscountRectGridLayoutManager(this, mDataAdapter)
+                mDataRecyclerView.adapter = mDataAdapter
 
-                // The header must be built after dataAdapter exists. Removing existing headers
+                // The header must be built after mDataAdapter exists. Removing existing headers
                 // first keeps repeated binds from stacking copies.
                 addHeaderView()
-                dataAdapter.removeAllHeaderView()
-                dataAdapter.addHeaderView(headerView)
+                mDataAdapter.removeAllHeaderView()
+                mDataAdapter.addHeaderView(headerView)
             }
         }
     }
