@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import app.webview.jsbridge.BrowserOpenBridge
 import app.webview.jsbridge.CloseWindowHandler
 import app.webview.jsbridge.EmptyJsCallback
-import app.webview.jsbridge.NoOpClick
+import app.user.listeners.NoOpClickListener
 import app.webview.jsbridge.ReminderBridge
 import app.webview.jsbridge.SetTitleHandler
 import app.webview.jsbridge.SubscribeMessageHandler
@@ -121,7 +121,7 @@ open class WebViewFragment : BaseTopBarFragment() {
             rightButton.setOnClickListener(WebMoreMenuClick(rightButton, this))
         } else {
             mToolbarComponent.defaultToolbarConfig(activity)
-            mToolbarComponent.mLeftLayout.setOnClickListener(NoOpClick)
+            mToolbarComponent.mLeftLayout.setOnClickListener(NoOpClickListener)
             mToolbarComponent.mTitle.setTextColor(defaultColor)
             mToolbarComponent.mBar.setBackgroundResource(R.drawable.selector_bg_password_visible)
             mToolbarComponent.mLeftLayout.isClickable = false

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import common.util.FragmentHelper
-import app.webview.jsbridge.NoOpClick
+import app.user.listeners.NoOpClickListener
 import app.ui.mall.JsonObjectCallback
 import app.main.listener.SearchClickListener
 import app.network.api.ApiManager
@@ -37,7 +37,7 @@ class SpecialSaleOffFragment: BaseTopBarFragment(), MainActivity.RefreshListener
         val textColor = ContextCompat.getColor(thisActivity, R.color.white_100)
         mToolbarComponent.mTitle.setTextColor(textColor)
         mToolbarComponent.mBar.setBackgroundResource(drawable.background_main_nav)
-        mToolbarComponent.mLeftLayout.setOnClickListener(NoOpClick)
+        mToolbarComponent.mLeftLayout.setOnClickListener(NoOpClickListener)
         mToolbarComponent.mRightButton.setImageResource(R.drawable.ic_baseline_search_white_24)
         mToolbarComponent.mRightButton.setOnClickListener(SearchClickListener(thisActivity))
 
